@@ -1,0 +1,190 @@
+package com.evvitix.liwo.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import com.evvitix.liwo.BaseApplication;
+import com.evvitix.liwo.R;
+import com.evvitix.liwo.model.BaseModel;
+import com.evvitix.liwo.model.SettingSystem;
+import com.evvitix.liwo.model.UserAccount;
+import com.evvitix.liwo.view.CommonTitleBar;
+import com.evvitix.liwo.view.LoadingDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+/**
+ * 所有界面的父类：标题栏、加载框、图片加载、保存的账号和登录信息
+ */
+public class BaseActivity extends FragmentActivity {
+	protected CommonTitleBar titleBar;
+	protected LoadingDialog mDialog;
+	protected ImageView ivNoData;
+
+	/** 注册的几步之间共用 */
+	private static RegisterInfo registerInfo = new RegisterInfo();
+	/** 重发验证码倒计时剩下的秒数，0为没有 */
+	private static volatile int sendingSecond;
+
+	private SMSCallBack smsCallBack;
+	private PayCallBack payCallBack;
+
+	private DisplayImageOptions options;
+	private DisplayImageOptions options2;
+	private DisplayImageOptions roundOptions;
+	private DisplayImageOptions smallRoundOptions;
+	private DisplayImageOptions transparentOptions;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mDialog = new LoadingDialog(this, R.style.loading_dialog, null);
+	}
+
+	public void findTitleBar(int id) {
+		titleBar = (CommonTitleBar) findViewById(id);
+	}
+
+	public ImageLoader getImageLoader() {
+		return ImageLoader.getInstance();
+	}
+
+	/** 商品、图片 */
+	public DisplayImageOptions getOptions() {
+		if (options == null) {
+			options = cached(R.drawable.default_image).build();
+		}
+		return options;
+	}
+
+	/** 广告图，不用渐显 */
+	public DisplayImageOptions getOptions2() {
+		if (options2 == null) {
+			options2 = cached(R.drawable.empty_photo).resetViewBeforeLoading(true).build();
+		}
+		return options2;
+	}
+
+	/** 头像，圆形 */
+	public DisplayImageOptions getRoundOptions() {
+		if (roundOptions == null) {
+			roundOptions = cached(R.drawable.default_avatar).displayer(new RoundedBitmapDisplayer(360)).build();
+		}
+		return roundOptions;
+	}
+
+	/** 礼物盒小图，小圆角 */
+	public DisplayImageOptions getSmallRoundOptions() {
+		if (smallRoundOptions == null) {
+			smallRoundOptions = cached(R.drawable.default_image).displayer(new RoundedBitmapDisplayer(10)).build();
+		}
+		return smallRoundOptions;
+	}
+
+	/** 动态大图，透明占位 */
+	public DisplayImageOptions getTransparentOptions() {
+		if (transparentOptions == null) {
+			transparentOptions = cached(R.drawable.quan_tuo_ming).build();
+		}
+		return transparentOptions;
+	}
+
+	private DisplayImageOptions.Builder cached(int stub) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(stub).showImageForEmptyUri(stub).showImageOnFail(stub)
+				.cacheInMemory(true).cacheOnDisk(true);
+	}
+
+	/** 读出保存的账号，同时设为当前账号 */
+	public UserAccount readUserInfo() {
+		UserAccount account = BaseApplication.getInstance().readUserInfo();
+		BaseApplication.getInstance().setUserAccount(account);
+		return account;
+	}
+
+	public void writeUserInfo(UserAccount u) {
+		BaseApplication.getInstance().writeUserInfo(u);
+	}
+
+	public void clearUserInfo() {
+		BaseApplication.getInstance().writeUserInfo(null);
+	}
+
+	/** 记住的用户名和密码，没有时为空字符串 */
+	public LoginInfo getUserInfo() {
+		SharedPreferences sp = getSharedPreferences("liwologinInfo", Context.MODE_PRIVATE);
+		LoginInfo info = new LoginInfo();
+		info.userName = sp.getString("username", "");
+		info.password = sp.getString("password", "");
+		return info;
+	}
+
+	public void setUserInfo(LoginInfo info) {
+		getSharedPreferences("liwologinInfo", Context.MODE_PRIVATE).edit().putString("username", info.userName)
+				.putString("password", info.password).commit();
+	}
+
+	public RegisterInfo getRegisterInfo() {
+		return registerInfo;
+	}
+
+	public void setRegisterInfo(RegisterInfo info) {
+		registerInfo = info;
+	}
+
+	public void setSMSCallBack(SMSCallBack cb) {
+		smsCallBack = cb;
+	}
+
+	public int readSendingSecond() {
+		return sendingSecond;
+	}
+
+	public void writeSendingSecond(int s) {
+		sendingSecond = s;
+	}
+
+	/** 用户的手势密码，没有时为空字符串 */
+	public String readTouchPwd(String userId) {
+		return getSharedPreferences("TouchPwd_" + userId, Context.MODE_PRIVATE).getString("pwd", "");
+	}
+
+	public void writeTouchPwd(String pwd, String userId) {
+		getSharedPreferences("TouchPwd_" + userId, Context.MODE_PRIVATE).edit().putString("pwd", pwd).commit();
+	}
+
+	/** 匿名状态 */
+	public void setAnonymous(boolean anonymous) {
+		getSharedPreferences("anonymous", Context.MODE_PRIVATE).edit().putBoolean("state", anonymous).commit();
+	}
+
+	public void setSettingSystem(SettingSystem s) {
+		BaseApplication.getInstance().setSettingSystem(s);
+	}
+
+	public void setPayCallBack(PayCallBack cb) {
+		payCallBack = cb;
+	}
+
+	public static class LoginInfo {
+		public String userName;
+		public String password;
+	}
+
+	public static class RegisterInfo {
+		public String phone;
+		public String checkCode;
+		public String password;
+	}
+
+	public interface SMSCallBack {
+		void smsEnd(BaseModel result);
+	}
+
+	public interface PayCallBack {
+		void payEnd(int resultStatus);
+	}
+}
