@@ -46,8 +46,6 @@ import java.util.regex.Pattern;
  * 公共工具方法
  */
 public class SystemUtil {
-	public static final boolean ISDEBUG = true;
-
 	/** @提到的人：@到空白或冒号为止 */
 	private static final Pattern AT_PATTERN = Pattern.compile("@[^\\s:：@]+");
 
@@ -56,9 +54,7 @@ public class SystemUtil {
 	}
 
 	public static void log(String tag, String msg) {
-		if (ISDEBUG) {
-			Log.i(tag, "" + msg);
-		}
+		Log.i(tag, "" + msg);
 	}
 
 	/** 用户已登录：有账号且uId不为0 */
