@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class GenPublic {
 	private static final Pattern CLASS = Pattern.compile("public static final class (\\w+) \\{");
 	private static final Pattern FIELD = Pattern.compile("public static final int (\\w+)=(0x[0-9a-fA-F]+);");
-	private static final Pattern VALUE = Pattern.compile("<(string|color|dimen|style|string-array|integer-array|array|attr|bool|integer|item|plurals)\\b([^>]*)>");
+	private static final Pattern VALUE = Pattern.compile("<(string|color|dimen|style|string-array|integer-array|array|attr|bool|integer|item|plurals)(?=[\\s>/])([^>]*)>");
 	private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]+)\"");
 	private static final Pattern TYPE = Pattern.compile("\\btype=\"([^\"]+)\"");
 	private static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");

@@ -6,7 +6,12 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import com.evvitix.liwo.activity.BaseActivity;
+import com.evvitix.liwo.model.MapModel;
 import com.evvitix.liwo.model.SettingSystem;
 import com.evvitix.liwo.model.UserAccount;
 import com.evvitix.liwo.util.SystemUtil;
@@ -30,9 +35,13 @@ public class BaseApplication extends Application {
 	private static final String KEY_ACCOUNT = "account";
 
 	private static BaseApplication instance;
+	/** 第三方登录、分享的平台，退出时取消授权 */
+	public static List<Platform> platforms = new ArrayList<Platform>();
 
 	private UserAccount userAccount;
 	private SettingSystem settingSystem;
+	/** 最近的位置，没有定位时为null */
+	private MapModel mapModel;
 	private int screenWidth;
 	private int screenHeight;
 	private int phoneNoRead;
@@ -61,6 +70,12 @@ public class BaseApplication extends Application {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		platforms.add(new SinaWeibo(this));
+		platforms.add(new Wechat(this));
+	}
+
+	public MapModel getMapModel() {
+		return mapModel;
 	}
 
 	public UserAccount getUserAccount() {

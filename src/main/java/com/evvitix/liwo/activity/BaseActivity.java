@@ -6,16 +6,25 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import com.evvitix.liwo.BaseApplication;
 import com.evvitix.liwo.R;
 import com.evvitix.liwo.model.BaseModel;
 import com.evvitix.liwo.model.SettingSystem;
 import com.evvitix.liwo.model.UserAccount;
+import com.evvitix.liwo.service.UserService;
+import com.evvitix.liwo.util.ConstData;
+import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.CommonTitleBar;
 import com.evvitix.liwo.view.LoadingDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
  * 所有界面的父类：标题栏、加载框、图片加载、保存的账号和登录信息
@@ -147,6 +156,22 @@ public class BaseActivity extends FragmentActivity {
 		sendingSecond = s;
 	}
 
+	/** 在后台发送验证码短信，结果在界面线程交给SMSCallBack */
+	public void sendSMSCheck(final String phone) {
+		new Thread() {
+			@Override
+			public void run() {
+				final BaseModel result = UserService.sendSMS(phone, ConstData.TOHEN);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						smsCallBack.smsEnd(result);
+					}
+				});
+			}
+		}.start();
+	}
+
 	/** 用户的手势密码，没有时为空字符串 */
 	public String readTouchPwd(String userId) {
 		return getSharedPreferences("TouchPwd_" + userId, Context.MODE_PRIVATE).getString("pwd", "");
@@ -167,6 +192,53 @@ public class BaseActivity extends FragmentActivity {
 
 	public void setPayCallBack(PayCallBack cb) {
 		payCallBack = cb;
+	}
+
+	/** 支付宝支付：本机没有支付宝，订单未付，回调0 */
+	public void pay(String orderNumber, String price) {
+		SystemUtil.showToast(this, getString(R.string.install_alipay));
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				payCallBack.payEnd(0);
+			}
+		});
+	}
+
+	/** 微信支付：结果由调用者在onResume里查询订单状态 */
+	public void sendWeiXinPay(String orderNumber, double price, int userId, IWXAPI api) {
+		if (!api.isWXAppInstalled()) {
+			SystemUtil.showToast(this, "没有安装微信，未能支付");
+		}
+	}
+
+	/** 分享（不指定平台时分享到微信） */
+	public void showShare(boolean silent, String platform, String title, String text, String url,
+			String imageUrl, float longitude, float latitude) {
+		showShare(silent, platform, title, text, url, imageUrl, longitude, latitude, null);
+	}
+
+	public void showShare(boolean silent, String platform, String title, String text, String url,
+			String imageUrl, float longitude, float latitude, PlatformActionListener listener) {
+		share(platform == null ? Wechat.NAME : platform, title, text, imageUrl, url, listener);
+	}
+
+	/** 网页分享到微信 */
+	public void shareWeiXin(String title, String text, String imageUrl, String url) {
+		share(Wechat.NAME, title, text, imageUrl, url, null);
+	}
+
+	private void share(String platformName, String title, String text, String imageUrl, String url,
+			PlatformActionListener listener) {
+		Platform.ShareParams sp = new Platform.ShareParams();
+		sp.setTitle(title);
+		sp.setText(text);
+		sp.setShareType(4);
+		sp.setImageUrl(imageUrl);
+		sp.setUrl(url);
+		Platform platform = ShareSDK.getPlatform(platformName);
+		platform.setPlatformActionListener(listener);
+		platform.share(sp);
 	}
 
 	public static class LoginInfo {

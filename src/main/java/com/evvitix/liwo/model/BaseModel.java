@@ -30,6 +30,12 @@ public class BaseModel {
 	private int shareDynamicLoveCount;
 	private UserAccount userAccount;
 	private List<Ads_0_Info> ads_0_Info;
+	private GiftModle giftModle;
+	private List<GiftModle> giftModles;
+	private LiWuCardUserListBean liWuCardUserListBean;
+	private List<LiWuQuanHistortyBean> liWuQuanHistortyBeans;
+	private ProductModle productModle;
+	private List<ProductModle> productModles;
 
 	public String getReturnCode() {
 		return returnCode;
@@ -221,5 +227,53 @@ public class BaseModel {
 
 	public void setAds_0_Info(List<Ads_0_Info> ads_0_Info) {
 		this.ads_0_Info = ads_0_Info;
+	}
+
+	public GiftModle getGiftModle() {
+		return giftModle;
+	}
+
+	public void setGiftModle(GiftModle giftModle) {
+		this.giftModle = giftModle;
+	}
+
+	public List<GiftModle> getGiftModles() {
+		return giftModles;
+	}
+
+	public void setGiftModles(List<GiftModle> giftModles) {
+		this.giftModles = giftModles;
+	}
+
+	public LiWuCardUserListBean getLiWuCardUserListBean() {
+		return liWuCardUserListBean;
+	}
+
+	public void setLiWuCardUserListBean(LiWuCardUserListBean liWuCardUserListBean) {
+		this.liWuCardUserListBean = liWuCardUserListBean;
+	}
+
+	public List<LiWuQuanHistortyBean> getLiWuQuanHistortyBeans() {
+		return liWuQuanHistortyBeans;
+	}
+
+	public void setLiWuQuanHistortyBeans(List<LiWuQuanHistortyBean> liWuQuanHistortyBeans) {
+		this.liWuQuanHistortyBeans = liWuQuanHistortyBeans;
+	}
+
+	public ProductModle getProductModle() {
+		return productModle;
+	}
+
+	public void setProductModle(ProductModle productModle) {
+		this.productModle = productModle;
+	}
+
+	public List<ProductModle> getProductModles() {
+		return productModles;
+	}
+
+	public void setProductModles(List<ProductModle> productModles) {
+		this.productModles = productModles;
 	}
 }

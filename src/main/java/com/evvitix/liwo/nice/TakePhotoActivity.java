@@ -369,7 +369,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 				// The rendered image is saved asynchronously. Compositing, saving and navigation
 				// happen in the callback once the file exists.
 				mGPUImageView.saveToPictures("GPUImage", "temp.jpg",
-						new GPUImage.OnPictureSavedListener()
+						new GPUImageView.OnPictureSavedListener()
 						{	
 							@Override
 							public void onPictureSaved(Uri uri)

@@ -185,6 +185,25 @@ public class SystemUtil {
 		return out;
 	}
 
+	/** 拍照，照片存到FileUtil.getHEAD_IMAGE_URI() */
+	public static void getPicFromCapture(Activity a, int requestCode) {
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getHEAD_IMAGE_URI());
+		a.startActivityForResult(intent, requestCode);
+	}
+
+	/** 从相册选图并裁剪成正方形，结果存到FileUtil.getHEAD_IMAGE_URI() */
+	public static void startPhotoZoom(Activity a, int requestCode) {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getHEAD_IMAGE_URI());
+		intent.putExtra("return-data", false);
+		a.startActivityForResult(intent, requestCode);
+	}
+
 	public static int dip2px(Context c, float dp) {
 		return (int) (dp * c.getResources().getDisplayMetrics().density + 0.5f);
 	}

@@ -1,0 +1,4 @@
+package com.evvitix.liwo.dynamic.model;
+
+public class Top_InfoBean {
+}

@@ -1,0 +1,4 @@
+package com.evvitix.liwo.model;
+
+public class ShareChannelBean {
+}
