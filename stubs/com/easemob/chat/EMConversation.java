@@ -25,7 +25,25 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
+	/** Adds a message; one the other side wrote counts as unread. */
 	public synchronized void addMessage(EMMessage message) {
 		messages.add(message);
+		if (message.direct == EMMessage.Direct.RECEIVE) {
+			unreadMsgCount++;
+		}
+	}
+
+	/** The messages, oldest first (the store's own list). */
+	public List<EMMessage> getAllMessages() {
+		return messages;
+	}
+
+	public int getUnreadMsgCount() {
+		return unreadMsgCount;
+	}
+
+	/** Marks every message read. */
+	public void resetUnreadMsgCount() {
+		unreadMsgCount = 0;
 	}
 }

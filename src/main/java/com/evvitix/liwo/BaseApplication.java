@@ -195,6 +195,14 @@ public class BaseApplication extends Application {
 		return shareDynamicLoveCount;
 	}
 
+	/** 发现页“喜欢”“礼物圈”两行的最新图片和数量 */
+	public void setDynamic(String loveImgUrl, int loveCount, String shareImgUrl, int shareCount) {
+		loveDynamicImgUrl = loveImgUrl;
+		loveDynamicLoveCount = loveCount;
+		shareDynamicImgUrl = shareImgUrl;
+		shareDynamicLoveCount = shareCount;
+	}
+
 	public void setTokenExpire(boolean tokenExpire) {
 		this.tokenExpire = tokenExpire;
 	}

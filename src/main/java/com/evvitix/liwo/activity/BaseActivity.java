@@ -13,6 +13,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.evvitix.liwo.BaseApplication;
 import com.evvitix.liwo.R;
+import com.evvitix.liwo.activity.CommonRegister2Activity.BtnState;
 import com.evvitix.liwo.model.BaseModel;
 import com.evvitix.liwo.model.SettingSystem;
 import com.evvitix.liwo.model.UserAccount;
@@ -38,6 +39,8 @@ public class BaseActivity extends FragmentActivity {
 	private static RegisterInfo registerInfo = new RegisterInfo();
 	/** 重发验证码倒计时剩下的秒数，0为没有 */
 	private static volatile int sendingSecond;
+	/** 重发验证码按钮的状态 */
+	private static volatile BtnState btnState = BtnState.ORIGINAL;
 
 	private SMSCallBack smsCallBack;
 	private PayCallBack payCallBack;
@@ -154,6 +157,14 @@ public class BaseActivity extends FragmentActivity {
 
 	public void writeSendingSecond(int s) {
 		sendingSecond = s;
+	}
+
+	public BtnState readBtnState() {
+		return btnState;
+	}
+
+	public void writeBtnState(BtnState s) {
+		btnState = s;
 	}
 
 	/** 在后台发送验证码短信，结果在界面线程交给SMSCallBack */

@@ -2,10 +2,12 @@ package com.evvitix.liwo.jsonweb;
 
 import org.ksoap2.transport.HttpTransportSE;
 
-/** The SOAP transport of the services, with a connect and read timeout. */
+import com.evvitix.liwo.util.SystemUtil;
+
+/** The SOAP transport of the services, with a connect and read timeout; the URL follows SystemUtil.serverUrl. */
 public class MyAndroidHttpTransport extends HttpTransportSE {
 
 	public MyAndroidHttpTransport(String url, int timeout) {
-		super(url, timeout);
+		super(SystemUtil.serverUrl(url), timeout);
 	}
 }

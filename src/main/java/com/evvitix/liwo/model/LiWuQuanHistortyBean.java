@@ -13,6 +13,34 @@ public class LiWuQuanHistortyBean {
 	private String remark;
 	private String title;
 
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public String getPayTime() {
+		return payTime;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getExpense() {
+		return expense;
+	}
+
+	public String getOrderNumber() {
+		return orderNumber;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
 	public void setAmount(int amount) {
 		this.amount = amount;
 	}

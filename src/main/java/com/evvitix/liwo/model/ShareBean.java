@@ -24,4 +24,20 @@ public class ShareBean {
 	public List<ShareListBean> getShareListBeans() {
 		return shareListBeans;
 	}
+
+	public void setBig_img_url(String big_img_url) {
+		this.big_img_url = big_img_url;
+	}
+
+	public void setImg_url(String img_url) {
+		this.img_url = img_url;
+	}
+
+	public void setJump_url(String jump_url) {
+		this.jump_url = jump_url;
+	}
+
+	public void setShareListBeans(List<ShareListBean> shareListBeans) {
+		this.shareListBeans = shareListBeans;
+	}
 }

@@ -6,6 +6,8 @@ public class ShareCommentBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** 回复这条评论时用 */
+	private int comment_id;
 	private String comment_time;
 	private String content;
 	private ShareUserBean shareUserBean;
@@ -20,5 +22,25 @@ public class ShareCommentBean implements Serializable {
 
 	public ShareUserBean getShareUserBean() {
 		return shareUserBean;
+	}
+
+	public int getComment_id() {
+		return comment_id;
+	}
+
+	public void setComment_id(int comment_id) {
+		this.comment_id = comment_id;
+	}
+
+	public void setComment_time(String comment_time) {
+		this.comment_time = comment_time;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setShareUserBean(ShareUserBean shareUserBean) {
+		this.shareUserBean = shareUserBean;
 	}
 }

@@ -11,4 +11,8 @@ public class SharePhotosBean implements Serializable {
 	public String getImg_url() {
 		return img_url;
 	}
+
+	public void setImg_url(String img_url) {
+		this.img_url = img_url;
+	}
 }

@@ -21,4 +21,16 @@ public class ShareUserBean implements Serializable {
 	public String getUser_name() {
 		return user_name;
 	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public void setUser_id(int user_id) {
+		this.user_id = user_id;
+	}
+
+	public void setUser_name(String user_name) {
+		this.user_name = user_name;
+	}
 }

@@ -143,7 +143,7 @@ public class FileUtil {
 		HttpConnectionParams.setSoTimeout(httpParameters, 30000);// 设置请求超时30秒
 		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpPost request = new HttpPost(actionUrl);
+		HttpPost request = new HttpPost(SystemUtil.serverUrl(actionUrl));
 		InputStream input = null;
 		// A null file sends a POST with no body.
 		if (file != null) {
@@ -219,7 +219,7 @@ public class FileUtil {
 		HttpConnectionParams.setSoTimeout(httpParameters, 30000);// 设置请求超时30秒
 		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpPost request = new HttpPost(actionUrl);
+		HttpPost request = new HttpPost(SystemUtil.serverUrl(actionUrl));
 		// A null file here throws NullPointerException before any request is made.
 		InputStream input = new FileInputStream(file);
 		InputStreamEntity reqEntity = new InputStreamEntity(input, -1);
@@ -288,7 +288,7 @@ public class FileUtil {
 		HttpConnectionParams.setSoTimeout(httpParameters, 30000);// 设置请求超时30秒
 		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpPost request = new HttpPost(actionUrl);
+		HttpPost request = new HttpPost(SystemUtil.serverUrl(actionUrl));
 		InputStream input = new FileInputStream(file);
 		InputStreamEntity reqEntity = new InputStreamEntity(input, -1);
 		reqEntity.setContentType("binary/octet-stream");

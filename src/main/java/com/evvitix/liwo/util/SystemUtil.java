@@ -58,6 +58,15 @@ public class SystemUtil {
 	}
 
 	/** 用户已登录：有账号且uId不为0 */
+	/**
+	 * 后台地址：系统属性liwo.server（例如 http://127.0.0.1:8080）设置时，替换url的协议和主机端口，
+	 * 没有设置时url不变
+	 */
+	public static String serverUrl(String url) {
+		String root = System.getProperty("liwo.server");
+		return root == null || url == null ? url : url.replaceFirst("^https?://[^/]+", root);
+	}
+
 	public static boolean isUserLogin() {
 		return BaseApplication.getInstance().getUserAccount() != null && BaseApplication.getInstance().getUserAccount().getuId() != 0;
 	}

@@ -116,7 +116,7 @@ public class WebService {
 		HttpClient httpClient = new DefaultHttpClient();
 		// 创建post请求
 		HttpPost httpPost = new HttpPost();
-		httpPost.setURI(new URI(url));
+		httpPost.setURI(new URI(SystemUtil.serverUrl(url)));
 		SystemUtil.log(TAG, toLogString(params));
 		// 设置请求的参数
 		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8"); // 用UTF-8编码，否则会乱码
@@ -163,7 +163,7 @@ public class WebService {
 		HttpClient httpClient = new DefaultHttpClient();
 		// 创建post请求
 		HttpPost httpPost = new HttpPost();
-		httpPost.setURI(new URI(url));
+		httpPost.setURI(new URI(SystemUtil.serverUrl(url)));
 		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8"); // 用UTF-8编码，否则会乱码
 		httpPost.setEntity(entity);
 		HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -195,7 +195,7 @@ public class WebService {
 			InputStreamReader insr = null;
 			BufferedReader br = null;
 			try {
-				url = new URL(strurl);
+				url = new URL(SystemUtil.serverUrl(strurl));
 				conn = (HttpURLConnection) url.openConnection();
 					insr = new InputStreamReader(conn.getInputStream());
 					br = new BufferedReader(insr);
@@ -233,7 +233,7 @@ public class WebService {
 		InputStreamReader insr = null;
 		BufferedReader br = null;
 		try {
-			url = new URL(strurl);
+			url = new URL(SystemUtil.serverUrl(strurl));
 			conn = (HttpURLConnection) url.openConnection();
 				insr = new InputStreamReader(conn.getInputStream());
 				br = new BufferedReader(insr);
