@@ -32,6 +32,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		File[] old = new File("target/start").listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
 		AppDriver app = new AppDriver();
 		try {
 			Activity screen = app.launch();
