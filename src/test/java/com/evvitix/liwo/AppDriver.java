@@ -92,6 +92,36 @@ public class AppDriver {
 		return intent == null ? null : start(intent);
 	}
 
+	/**
+	 * A new user's way in: the splash, the guide confirmed on its last page, then the login
+	 * screen. Returns the login screen.
+	 */
+	public Activity toLoginScreen() throws Exception {
+		launch();
+		confirmGuide(follow(5000));
+		return follow(3000);
+	}
+
+	/** Pages through the guide to its last page and confirms there. */
+	public void confirmGuide(Activity guide) throws Exception {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.guidePages);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		settle(300);
+		guide.findViewById(R.id.btn_confrim).performClick();
+	}
+
+	/** Logs in on the login screen with account and password; returns the screen it opens. */
+	public Activity logIn(Activity loginScreen, String account, String password) throws Exception {
+		((android.widget.EditText) loginScreen.findViewById(R.id.edt_username)).setText(account);
+		((android.widget.EditText) loginScreen.findViewById(R.id.edt_pwd)).setText(password);
+		loginScreen.findViewById(R.id.btn_login).performClick();
+		Activity next = follow(5000);
+		if (next != null) {
+			settle(3000);
+		}
+		return next;
+	}
+
 	/** The text of every shown TextView under view, one per line. */
 	public static String visibleText(View view) {
 		StringBuilder text = new StringBuilder();
@@ -118,6 +148,16 @@ public class AppDriver {
 	public static Dialog showingDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The showing dialog of this type, or null. */
+	public static Dialog showing(Class<? extends Dialog> type) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (type.isInstance(dialog) && dialog.isShowing()) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	/** Draws view into a PNG file. */

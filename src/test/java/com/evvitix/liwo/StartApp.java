@@ -10,7 +10,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,11 +43,8 @@ public class StartApp {
 				show(screen);
 				if (screen instanceof GuideViewActivity) {
 					// the user pages through the guide and confirms on the last page
-					ViewPager pager = (ViewPager) screen.findViewById(R.id.guidePages);
-					pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-					app.settle(300);
+					app.confirmGuide(screen);
 					show(screen);
-					screen.findViewById(R.id.btn_confrim).performClick();
 				} else if (screen instanceof CommonLoginActivity) {
 					// the user logs in with the account of the backend's data
 					((EditText) screen.findViewById(R.id.edt_username)).setText("13800000001");

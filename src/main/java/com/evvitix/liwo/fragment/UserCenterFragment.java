@@ -916,13 +916,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         @Override
         protected List<ShareListBean> doInBackground(Void... params) {
-            if (isCancelled()) {
+            // A guest has no account and so no posts.
+            if (isCancelled() || userAccount == null) {
                 return null;
             }
             List<ShareListBean> result = null;
             try {
-                // This reads userAccount without a null check, even though onCreateView can leave
-                // it null for a guest.
                 result = TimeFlowService.userShareList(userAccount.getuId(),userShareIndex,userShareSize);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -1,0 +1,121 @@
+package com.evvitix.liwo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evvitix.liwo.activity.AllLikeActivity;
+import com.evvitix.liwo.activity.MainActivity;
+import com.evvitix.liwo.view.DynamicAdsView_10015;
+import com.evvitix.liwo.view.LiWuCardDialog;
+
+/** The main screen's tabs for a user who has logged in, filled from the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+	private AppDriver app;
+	private Activity main;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+		main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
+		assertTrue(main instanceof MainActivity);
+	}
+
+	@After
+	public void tearDown() {
+		app.close();
+	}
+
+	private String text() {
+		return AppDriver.visibleText(main.getWindow().getDecorView());
+	}
+
+	/** J36: the home tab is built from the server's layout: banners, menus, popular gifts. */
+	@Test
+	public void homeTabIsBuiltFromTheServersLayout() throws Exception {
+		String text = text();
+		for (String shown : new String[] { "送女友", "送男友", "生日", "纪念日", "人气礼物", "手工围巾", "星空音乐盒" }) {
+			assertTrue(shown + " in\n" + text, text.contains(shown));
+		}
+		DynamicAdsView_10015 banner = (DynamicAdsView_10015) find(main.getWindow().getDecorView(), DynamicAdsView_10015.class);
+		assertEquals(2, ((ViewPager) banner.findViewById(R.id.guidePages)).getAdapter().getCount());
+	}
+
+	/** J37: the campaign pop-up shows once per card; a new card shows it again. */
+	@Test
+	public void campaignPopUpShowsOncePerCard() throws Exception {
+		Dialog dialog = AppDriver.showing(LiWuCardDialog.class);
+		assertNotNull(dialog);
+		assertTrue(AppDriver.visibleText(dialog.getWindow().getDecorView()).contains("圣诞礼物卡活动开始啦"));
+		dialog.dismiss();
+
+		restart();
+		assertNull(AppDriver.showing(LiWuCardDialog.class));
+
+		app.server.data().getJSONObject("campaign").put("cardId", 8);
+		restart();
+		assertNotNull(AppDriver.showing(LiWuCardDialog.class));
+	}
+
+	/** J19: the "me" tab shows my account, my gift box and the coupon dot from the server. */
+	@Test
+	public void meTabShowsMyAccountSummary() throws Exception {
+		main.findViewById(R.id.main_more).performClick();
+		app.settle(2000);
+		String text = text();
+		assertTrue(text, text.contains("小礼"));
+		assertTrue(text, text.contains("个人签名：礼轻情意重"));
+		assertTrue(text, text.contains("香薰蜡烛"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.red_center).getVisibility());
+	}
+
+	/** J57: the discovery hub shows the unread counts and opens its rows' screens. */
+	@Test
+	public void discoveryShowsUnreadCountsAndOpensItsRows() throws Exception {
+		main.findViewById(R.id.main_brand).performClick();
+		app.settle(500);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.friend_red).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_discovery_findfriend_red).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_discovery_alllike_red).getVisibility());
+
+		main.findViewById(R.id.ll_discovery_alllike).performClick();
+		assertTrue(app.follow(2000) instanceof AllLikeActivity);
+	}
+
+	/** The main screen started again, as after a restart of the app by the same user. */
+	private void restart() throws Exception {
+		main.finish();
+		app.launch();
+		main = app.follow(5000);
+		app.settle(3000);
+	}
+
+	private static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
