@@ -41,6 +41,13 @@ public class AppDriver {
 	}
 
 	public void close() {
+		finishAll();
+		server.stop();
+		System.clearProperty("liwo.server");
+	}
+
+	/** Ends every activity started so far, as when the app's process ends. */
+	public void finishAll() {
 		for (int i = controllers.size() - 1; i >= 0; i--) {
 			try {
 				controllers.get(i).pause().stop().destroy();
@@ -48,8 +55,8 @@ public class AppDriver {
 				// already finished and destroyed by the app
 			}
 		}
-		server.stop();
-		System.clearProperty("liwo.server");
+		controllers.clear();
+		ShadowDialog.reset();
 	}
 
 	/** Starts the launcher activity of the manifest. */

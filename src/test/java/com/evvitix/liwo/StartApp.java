@@ -54,6 +54,7 @@ public class StartApp {
 				screen = app.follow(4000);
 			}
 			System.out.println("== the app is started again by the logged-in user");
+			app.finishAll();
 			screen = app.launch();
 			while (screen != null) {
 				app.settle(5000);

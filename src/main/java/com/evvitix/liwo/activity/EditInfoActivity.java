@@ -1,10 +1,8 @@
 package com.evvitix.liwo.activity;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +37,7 @@ public class EditInfoActivity extends BaseActivity {
 	/** true男 false女，null未选 */
 	private Boolean sex;
 
-	private UploadAvatarTask uploadAvatarTask;
+	private UserInfoEditActivity.UploadAvatarTask uploadAvatarTask;
 	private SaveTask saveTask;
 
 	@Override
@@ -125,21 +123,20 @@ public class EditInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				new AlertDialog.Builder(mContext).setTitle("性别")
-						.setItems(new String[] { "男", "女" }, new DialogInterface.OnClickListener() {
+				UserInfoEditActivity.showSexDialog(mContext, new DialogInterface.OnClickListener() {
 
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								sex = which == 0;
-								if (sex) {
-									tvGender.setText("男");
-									tvGender.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_boys, 0, 0, 0);
-								} else {
-									tvGender.setText("女");
-									tvGender.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_girls, 0, 0, 0);
-								}
-							}
-						}).show();
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						sex = which == 0;
+						if (sex) {
+							tvGender.setText("男");
+							tvGender.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_boys, 0, 0, 0);
+						} else {
+							tvGender.setText("女");
+							tvGender.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_girls, 0, 0, 0);
+						}
+					}
+				});
 			}
 		});
 	}
@@ -149,7 +146,7 @@ public class EditInfoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		File file = UserInfoEditActivity.onAvatarResult(this, requestCode, resultCode, data);
 		if (file != null) {
-			uploadAvatarTask = new UploadAvatarTask(file);
+			uploadAvatarTask = new UserInfoEditActivity.UploadAvatarTask(this, userAccount, ivHeader, file, false);
 			uploadAvatarTask.execute();
 		}
 	}
@@ -186,87 +183,24 @@ public class EditInfoActivity extends BaseActivity {
 		goMain();
 	}
 
-	class UploadAvatarTask extends AsyncTask<Void, Void, BaseModel> {
-		private File file;
-
-		UploadAvatarTask(File file) {
-			this.file = file;
-		}
-
-		@Override
-		protected void onPreExecute() {
-			if (mDialog != null) {
-				mDialog.show();
-			}
-		}
-
-		@Override
-		protected BaseModel doInBackground(Void... params) {
-			if (isCancelled()) {
-				return null;
-			}
-			return UserInfoEditActivity.uploadAvatar(userAccount, file);
-		}
-
-		@Override
-		protected void onPostExecute(BaseModel result) {
-			if (isCancelled()) {
-				return;
-			}
-			if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
-			}
-			if (result != null && "10000".equals(result.getReturnCode())) {
-				if (result.getData() != null && !result.getData().trim().equals("")) {
-					userAccount.setAvatar(result.getData());
-					getImageLoader().displayImage(userAccount.getAvatar(), ivHeader, getRoundOptions());
-				}
-			} else if (result != null && result.getReturnMsg() != null) {
-				SystemUtil.showToast(mContext, result.getReturnMsg());
-			} else {
-				SystemUtil.showToast(mContext, "头像上传失败");
-			}
-		}
-	}
-
-	class SaveTask extends AsyncTask<Void, Void, BaseModel> {
+	class SaveTask extends UserInfoEditActivity.DialogTask {
 		private String name;
 
 		SaveTask(String name) {
+			super(EditInfoActivity.this);
 			this.name = name;
 		}
 
 		@Override
-		protected void onPreExecute() {
-			if (mDialog != null) {
-				mDialog.show();
-			}
-		}
-
-		@Override
-		protected BaseModel doInBackground(Void... params) {
-			if (isCancelled()) {
-				return null;
-			}
+		BaseModel run() {
 			return UserService.updateUserInfo(userAccount.getuId() + "", userAccount.getSign(), birthday,
 					userAccount.getBusiness(), userAccount.getAlwaysPlace(), name, ConstData.TOHEN,
 					userAccount.getHobby(), sex ? "1" : "0");
 		}
 
 		@Override
-		protected void onPostExecute(BaseModel result) {
-			if (isCancelled()) {
-				return;
-			}
-			if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
-			}
-			if (result == null) {
-				SystemUtil.showToast(mContext, "网络异常");
-				return;
-			}
-			SystemUtil.showToast(mContext, result.getReturnMsg());
-			if ("10000".equals(result.getReturnCode())) {
+		void onResult(BaseModel result) {
+			if (UserInfoEditActivity.showSaveResult(mContext, result)) {
 				userAccount.setDiminutive(name);
 				userAccount.setBirthday(birthday);
 				userAccount.setSex(sex);
@@ -279,12 +213,7 @@ public class EditInfoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (uploadAvatarTask != null) {
-			uploadAvatarTask.cancel(true);
-		}
-		if (saveTask != null) {
-			saveTask.cancel(true);
-		}
+		UserInfoEditActivity.cancelTasks(uploadAvatarTask, saveTask);
 	}
 
 }

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	private boolean messageTabLoggedIn;
 	private int unreadCouponCount;
 
-	/** 推送或消息详情要求刷新消息 */
+	/** 推送或消息详情要求刷新消息，或推送说有了新粉丝 */
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -80,6 +80,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 		ShowMessageBroadcastReceiver.setIShowMessage(this);
 		IntentFilter filter = new IntentFilter("com.liwo.refresh");
+		filter.addAction("com.liwo.showGuanZhu");
 		registerReceiver(refreshReceiver, filter);
 
 		fragments[0] = new DynamicIndexFragment();

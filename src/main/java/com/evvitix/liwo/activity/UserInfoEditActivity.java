@@ -142,77 +142,46 @@ public class UserInfoEditActivity extends BaseActivity {
 		tvHobby = (TextView) findViewById(R.id.txt_user_hobby2);
 		tvAddress = (TextView) findViewById(R.id.txt_user_address2);
 
-		ivHeader.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener listener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				new UserInfoActivityDialog(mContext).show();
+				if (v == ivHeader) {
+					new UserInfoActivityDialog(mContext).show();
+				} else if (v == tvBirthday) {
+					showBirthdayDialog(mContext, birthday, new OnBirthdaySetListener() {
+
+						@Override
+						public void onBirthdaySet(String date) {
+							birthday = date;
+							tvBirthday.setText(birthday);
+						}
+					});
+				} else if (v == tvSex) {
+					showSexDialog(mContext, new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							sex = which == 0;
+							showSex();
+						}
+					});
+				} else if (v == tvName) {
+					startInput(diminutive, EDIT_NAME);
+				} else if (v == tvSign) {
+					startInput(sign, EDIT_SIGN);
+				} else if (v == tvJob) {
+					startInput(business, EDIT_JOB);
+				} else if (v == tvHobby) {
+					startInput(interests, EDIT_HOBBY);
+				} else if (v == tvAddress) {
+					startInput(alwaysPlace, EDIT_ADDRESS);
+				}
 			}
-		});
-		tvName.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				startInput(diminutive, EDIT_NAME);
-			}
-		});
-		tvBirthday.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				showBirthdayDialog(mContext, birthday, new OnBirthdaySetListener() {
-
-					@Override
-					public void onBirthdaySet(String date) {
-						birthday = date;
-						tvBirthday.setText(birthday);
-					}
-				});
-			}
-		});
-		tvSex.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				new AlertDialog.Builder(mContext).setTitle("性别")
-						.setItems(new String[] { "男", "女" }, new DialogInterface.OnClickListener() {
-
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								sex = which == 0;
-								showSex();
-							}
-						}).show();
-			}
-		});
-		tvSign.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				startInput(sign, EDIT_SIGN);
-			}
-		});
-		tvJob.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				startInput(business, EDIT_JOB);
-			}
-		});
-		tvHobby.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				startInput(interests, EDIT_HOBBY);
-			}
-		});
-		tvAddress.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				startInput(alwaysPlace, EDIT_ADDRESS);
-			}
-		});
+		};
+		for (View view : new View[] { ivHeader, tvName, tvBirthday, tvSex, tvSign, tvJob, tvHobby, tvAddress }) {
+			view.setOnClickListener(listener);
+		}
 	}
 
 	private void initView() {
@@ -284,7 +253,7 @@ public class UserInfoEditActivity extends BaseActivity {
 		}
 		File file = onAvatarResult(this, requestCode, resultCode, data);
 		if (file != null) {
-			uploadAvatarTask = new UploadAvatarTask(file);
+			uploadAvatarTask = new UploadAvatarTask(this, userAccount, ivHeader, file, true);
 			uploadAvatarTask.execute();
 		}
 	}
@@ -377,6 +346,30 @@ public class UserInfoEditActivity extends BaseActivity {
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
 	}
 
+	/** 选性别，which为0是男、1是女 */
+	static void showSexDialog(Context context, DialogInterface.OnClickListener listener) {
+		new AlertDialog.Builder(context).setTitle("性别").setItems(new String[] { "男", "女" }, listener).show();
+	}
+
+	/** 提示保存的结果（result为null时提示网络异常），保存成功时返回true */
+	static boolean showSaveResult(Context context, BaseModel result) {
+		if (result == null) {
+			SystemUtil.showToast(context, "网络异常");
+			return false;
+		}
+		SystemUtil.showToast(context, result.getReturnMsg());
+		return "10000".equals(result.getReturnCode());
+	}
+
+	/** 取消还没结束的任务（null的跳过），onDestroy里用 */
+	static void cancelTasks(AsyncTask<?, ?, ?>... tasks) {
+		for (AsyncTask<?, ?, ?> task : tasks) {
+			if (task != null) {
+				task.cancel(true);
+			}
+		}
+	}
+
 	private void save() {
 		if (diminutive == null || diminutive.trim().equals("")) {
 			SystemUtil.showToast(mContext, "昵称不能为空");
@@ -404,17 +397,24 @@ public class UserInfoEditActivity extends BaseActivity {
 		goBack();
 	}
 
-	class UploadAvatarTask extends AsyncTask<Void, Void, BaseModel> {
-		private File file;
+	/**
+	 * 先显示activity的mDialog，后台做run()；没有取消时关掉mDialog，再把结果交给onResult()
+	 */
+	abstract static class DialogTask extends AsyncTask<Void, Void, BaseModel> {
+		final BaseActivity activity;
 
-		UploadAvatarTask(File file) {
-			this.file = file;
+		DialogTask(BaseActivity activity) {
+			this.activity = activity;
 		}
+
+		abstract BaseModel run();
+
+		abstract void onResult(BaseModel result);
 
 		@Override
 		protected void onPreExecute() {
-			if (mDialog != null) {
-				mDialog.show();
+			if (activity.mDialog != null) {
+				activity.mDialog.show();
 			}
 		}
 
@@ -423,7 +423,7 @@ public class UserInfoEditActivity extends BaseActivity {
 			if (isCancelled()) {
 				return null;
 			}
-			return uploadAvatar(userAccount, file);
+			return run();
 		}
 
 		@Override
@@ -431,39 +431,66 @@ public class UserInfoEditActivity extends BaseActivity {
 			if (isCancelled()) {
 				return;
 			}
-			if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
+			if (activity.mDialog != null && activity.mDialog.isShowing()) {
+				activity.mDialog.dismiss();
 			}
+			onResult(result);
+		}
+	}
+
+	/**
+	 * 上传头像，成功后把新头像显示在ivHeader上；saveAccount时还把账号存到本地并提示上传成功
+	 */
+	static class UploadAvatarTask extends DialogTask {
+		private UserAccount userAccount;
+		private ImageView ivHeader;
+		private File file;
+		private boolean saveAccount;
+
+		UploadAvatarTask(BaseActivity activity, UserAccount userAccount, ImageView ivHeader, File file,
+				boolean saveAccount) {
+			super(activity);
+			this.userAccount = userAccount;
+			this.ivHeader = ivHeader;
+			this.file = file;
+			this.saveAccount = saveAccount;
+		}
+
+		@Override
+		BaseModel run() {
+			return uploadAvatar(userAccount, file);
+		}
+
+		@Override
+		void onResult(BaseModel result) {
 			if (result != null && "10000".equals(result.getReturnCode())) {
 				if (result.getData() != null && !result.getData().trim().equals("")) {
 					userAccount.setAvatar(result.getData());
-					writeUserInfo(userAccount);
-					BaseApplication.getInstance().setUserAccount(userAccount);
-					getImageLoader().displayImage(userAccount.getAvatar(), ivHeader, getRoundOptions());
+					if (saveAccount) {
+						activity.writeUserInfo(userAccount);
+						BaseApplication.getInstance().setUserAccount(userAccount);
+					}
+					activity.getImageLoader().displayImage(userAccount.getAvatar(), ivHeader, activity.getRoundOptions());
 				}
-				SystemUtil.showToast(mContext, "头像上传成功");
+				if (saveAccount) {
+					SystemUtil.showToast(activity, "头像上传成功");
+				}
 			} else if (result != null && result.getReturnMsg() != null) {
-				SystemUtil.showToast(mContext, result.getReturnMsg());
+				SystemUtil.showToast(activity, result.getReturnMsg());
 			} else {
-				SystemUtil.showToast(mContext, "头像上传失败");
+				SystemUtil.showToast(activity, "头像上传失败");
 			}
 		}
 	}
 
-	class SaveTask extends AsyncTask<Void, Void, BaseModel> {
+	class SaveTask extends DialogTask {
 
-		@Override
-		protected void onPreExecute() {
-			if (mDialog != null) {
-				mDialog.show();
-			}
+		SaveTask() {
+			super(UserInfoEditActivity.this);
 		}
 
 		@Override
-		protected BaseModel doInBackground(Void... params) {
-			if (isCancelled()) {
-				return null;
-			}
+		BaseModel run() {
 			if (sex == null) {
 				return UserService.updateUserInfo(userAccount.getuId() + "", sign, birthday, business,
 						alwaysPlace, diminutive, ConstData.TOHEN, interests);
@@ -473,19 +500,8 @@ public class UserInfoEditActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(BaseModel result) {
-			if (isCancelled()) {
-				return;
-			}
-			if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
-			}
-			if (result == null) {
-				SystemUtil.showToast(mContext, "网络异常");
-				return;
-			}
-			SystemUtil.showToast(mContext, result.getReturnMsg());
-			if ("10000".equals(result.getReturnCode())) {
+		void onResult(BaseModel result) {
+			if (showSaveResult(mContext, result)) {
 				userAccount.setDiminutive(diminutive);
 				userAccount.setBirthday(birthday);
 				userAccount.setSex(sex);
@@ -504,12 +520,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (uploadAvatarTask != null) {
-			uploadAvatarTask.cancel(true);
-		}
-		if (saveTask != null) {
-			saveTask.cancel(true);
-		}
+		cancelTasks(uploadAvatarTask, saveTask);
 	}
 
 }

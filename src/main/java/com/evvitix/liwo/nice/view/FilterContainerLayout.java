@@ -3,6 +3,7 @@ package com.evvitix.liwo.nice.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
@@ -40,7 +41,7 @@ public class FilterContainerLayout extends HorizontalScrollView
 	/**
 	 * 把adapter的每一项加进来，点击时选中该项并回调它的位置
 	 */
-	public void setAdapter(final NewImageFilterAdapter adapter,
+	public void setAdapter(final BaseAdapter adapter,
 			final IImageFilterOnClick l)
 	{
 		container.removeAllViews();
@@ -53,7 +54,7 @@ public class FilterContainerLayout extends HorizontalScrollView
 				@Override
 				public void onClick(View v)
 				{
-					adapter.setSelected(position);
+					selectItem(adapter, position);
 					if (l != null)
 					{
 						l.onImageItemClick(position);
@@ -62,6 +63,12 @@ public class FilterContainerLayout extends HorizontalScrollView
 			});
 			container.addView(item);
 		}
+	}
+
+	/** 选中adapter的第position项；子类按自己的adapter类型覆盖 */
+	protected void selectItem(BaseAdapter adapter, int position)
+	{
+		((NewImageFilterAdapter) adapter).setSelected(position);
 	}
 
 	public interface IImageFilterOnClick
