@@ -90,7 +90,7 @@ IntegratedWebView.OritationChangeActivity {
 				float latitude= 0;
 				if (mapModel != null) {
 					longitude=(float) mapModel.getLongitude();
-					latitude =(float) mapModel.getLongitude();
+					latitude =(float) mapModel.getLatitude();
 				} 
 				
 				String Share_Title="晒晒礼物箱，刷刷存在感！没别的，有钱任性！分享自我的礼喔…";

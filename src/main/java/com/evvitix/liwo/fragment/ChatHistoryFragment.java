@@ -131,7 +131,7 @@ public class ChatHistoryFragment extends BaseFragment implements SwipeRefreshLay
                 User user = users.get(position);
                 // Tapping the row whose username equals the signed-in user's own id does nothing,
                 // so no chat with oneself is opened.
-                if(!adapter.getItem(position).getUsername().equals(BaseApplication.getInstance().getUserAccount().getuId())){
+                if(!adapter.getItem(position).getUsername().equals(String.valueOf(BaseApplication.getInstance().getUserAccount().getuId()))){
                     Intent intent = new Intent(getActivity(), SixinNewActivity.class);
                     if (emContact instanceof EMGroup) {
                         // it's group chat
