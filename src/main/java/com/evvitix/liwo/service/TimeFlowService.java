@@ -80,15 +80,7 @@ public class TimeFlowService extends WebService {
 		params.add(new BasicNameValuePair("version", VERSION_V_1_0_0));
 		params.add(new BasicNameValuePair("share_id", String.valueOf(shareId)));
 		params.add(new BasicNameValuePair("operate", String.valueOf(operate)));
-		ErrorInfo err = null;
-		try {
-			String result = sendPost(URL_doFavour, params);
-			err = actionErrorInfo(new JSONObject(result));
-		} catch (Exception e) {
-			Log.e(TAG, "解析json出现错误！");
-			e.printStackTrace();
-		}
-		return err;
+		return postForErrorInfo(URL_doFavour, params);
 	}
 
 	/**
@@ -341,15 +333,7 @@ public class TimeFlowService extends WebService {
 		params.add(new BasicNameValuePair("share_id", String.valueOf(shareId)));
 		params.add(new BasicNameValuePair("comment_id", String.valueOf(commentId)));
 		params.add(new BasicNameValuePair("content", content));
-		ErrorInfo err = null;
-		try {
-			String result = sendPost(URL_addComment, params);
-			err = actionErrorInfo(new JSONObject(result));
-		} catch (Exception e) {
-			Log.e(TAG, "解析json出现错误！");
-			e.printStackTrace();
-		}
-		return err;
+		return postForErrorInfo(URL_addComment, params);
 	}
 
 	/**
@@ -362,15 +346,20 @@ public class TimeFlowService extends WebService {
 		params.add(new BasicNameValuePair("version", VERSION_V_1_0_0));
 		params.add(new BasicNameValuePair("share_id", String.valueOf(shareId)));
 		params.add(new BasicNameValuePair("comment_id", String.valueOf(commentId)));
-		ErrorInfo err = null;
+		return postForErrorInfo(URL_deleteComment, params);
+	}
+
+	/**
+	 * 操作类请求共用：结果为ErrorInfo，请求或解析失败时null
+	 */
+	private static ErrorInfo postForErrorInfo(String url, List<NameValuePair> params) {
 		try {
-			String result = sendPost(URL_deleteComment, params);
-			err = actionErrorInfo(new JSONObject(result));
+			return actionErrorInfo(new JSONObject(sendPost(url, params)));
 		} catch (Exception e) {
 			Log.e(TAG, "解析json出现错误！");
 			e.printStackTrace();
+			return null;
 		}
-		return err;
 	}
 
 	/**
