@@ -3,9 +3,7 @@ package com.evvitix.liwo.nice.view;
 import android.content.Context;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -19,7 +17,6 @@ public class DragTagLeftView extends ViewGroup
 	private ImageView imageView;
 	/** 为true时标签可以拖动（发布时加标签用），礼物圈列表里不能拖 */
 	private boolean dragEnabled = false;
-	private int touchSlop;
 
 	public DragTagLeftView(Context context)
 	{
@@ -35,7 +32,6 @@ public class DragTagLeftView extends ViewGroup
 
 	private void init(Context context)
 	{
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		addView(imageView, new ViewGroup.LayoutParams(
@@ -197,57 +193,43 @@ public class DragTagLeftView extends ViewGroup
 	}
 
 	/** 拖动标签；没有移动时当作点击 */
-	private class DragListener implements View.OnTouchListener
+	private class DragListener extends DragTouchListener
 	{
-		private float downX, downY;
-		private int startLeft, startTop;
-		private boolean moved;
+		DragListener()
+		{
+			super(DragTagLeftView.this);
+		}
 
 		@Override
-		public boolean onTouch(View v, MotionEvent event)
+		int startX(View v)
 		{
-			switch (event.getAction())
+			return v.getLeft();
+		}
+
+		@Override
+		int startY(View v)
+		{
+			return v.getTop();
+		}
+
+		@Override
+		void moveTo(View v, int left, int top)
+		{
+			int width = getWidth();
+			int height = getHeight();
+			if (width == 0 || height == 0)
 			{
-			case MotionEvent.ACTION_DOWN:
-				downX = event.getRawX();
-				downY = event.getRawY();
-				startLeft = v.getLeft();
-				startTop = v.getTop();
-				moved = false;
-				getParent().requestDisallowInterceptTouchEvent(true);
-				break;
-			case MotionEvent.ACTION_MOVE:
-			{
-				float dx = event.getRawX() - downX;
-				float dy = event.getRawY() - downY;
-				if (!moved && Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop)
-				{
-					break;
-				}
-				moved = true;
-				int width = getWidth();
-				int height = getHeight();
-				if (width == 0 || height == 0)
-				{
-					break;
-				}
-				int left = Math.max(0, Math.min((int) (startLeft + dx), width - v.getWidth()));
-				int top = Math.max(0, Math.min((int) (startTop + dy), height - v.getHeight()));
-				PointF point = ((SymbolParams) v.getLayoutParams()).point;
-				point.set((float) left / width, (float) (top + v.getHeight() / 2) / height);
-				requestLayout();
+				return;
 			}
-				break;
-			case MotionEvent.ACTION_UP:
-				if (!moved)
-				{
-					v.performClick();
-				}
-				break;
-			default:
-				break;
-			}
-			return true;
+			PointF point = ((SymbolParams) v.getLayoutParams()).point;
+			point.set((float) left / width, (float) (top + v.getHeight() / 2) / height);
+			requestLayout();
+		}
+
+		@Override
+		void tap(View v)
+		{
+			v.performClick();
 		}
 	}
 

@@ -3,9 +3,7 @@ package com.evvitix.liwo.nice.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -19,18 +17,15 @@ public class TieZhiMultipleView extends ViewGroup
 {
 
 	private ITouchMultipleView iTouchMultipleView;
-	private int touchSlop;
 
 	public TieZhiMultipleView(Context context)
 	{
 		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public TieZhiMultipleView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public void setITouchMultipleView(ITouchMultipleView iTouchMultipleView)
@@ -105,52 +100,41 @@ public class TieZhiMultipleView extends ViewGroup
 	}
 
 	/** 拖动贴纸，不超出贴纸板；没有移动时当作点击 */
-	private class DragListener implements View.OnTouchListener
+	private class DragListener extends DragTouchListener
 	{
-		private float downX, downY;
-		private int startX, startY;
-		private boolean moved;
+		DragListener()
+		{
+			super(TieZhiMultipleView.this);
+		}
 
 		@Override
-		public boolean onTouch(View v, MotionEvent event)
+		int startX(View v)
+		{
+			return ((TagBean) v.getTag()).getX();
+		}
+
+		@Override
+		int startY(View v)
+		{
+			return ((TagBean) v.getTag()).getY();
+		}
+
+		@Override
+		void moveTo(View v, int x, int y)
 		{
 			TagBean tagBean = (TagBean) v.getTag();
-			switch (event.getAction())
+			tagBean.setX(x);
+			tagBean.setY(y);
+			requestLayout();
+		}
+
+		@Override
+		void tap(View v)
+		{
+			if (iTouchMultipleView != null)
 			{
-			case MotionEvent.ACTION_DOWN:
-				downX = event.getRawX();
-				downY = event.getRawY();
-				startX = tagBean.getX();
-				startY = tagBean.getY();
-				moved = false;
-				getParent().requestDisallowInterceptTouchEvent(true);
-				break;
-			case MotionEvent.ACTION_MOVE:
-			{
-				float dx = event.getRawX() - downX;
-				float dy = event.getRawY() - downY;
-				if (!moved && Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop)
-				{
-					break;
-				}
-				moved = true;
-				int x = Math.max(0, Math.min((int) (startX + dx), getWidth() - v.getWidth()));
-				int y = Math.max(0, Math.min((int) (startY + dy), getHeight() - v.getHeight()));
-				tagBean.setX(x);
-				tagBean.setY(y);
-				requestLayout();
+				iTouchMultipleView.click();
 			}
-				break;
-			case MotionEvent.ACTION_UP:
-				if (!moved && iTouchMultipleView != null)
-				{
-					iTouchMultipleView.click();
-				}
-				break;
-			default:
-				break;
-			}
-			return true;
 		}
 	}
 
