@@ -34,10 +34,17 @@ public class BackendServer implements HttpHandler {
 	public static final String OK = "10000";
 
 	private final HttpServer server;
-	private final JSONObject data;
+	final JSONObject data;
+	/** The calls of each area of the app, each answered in its own file beside this one. */
+	private final Area[] areas = { new Accounts(this), new Settings(this), new Goods(this), new Trade(this),
+			new GiftBox(this), new Cards(this), new Feed(this), new People(this) };
 	/** token -> user id */
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final SecureRandom random = new SecureRandom();
+	/** Files uploaded to the server, by the path under which it serves them ("/img/..."). */
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** The raw body of the call being answered, for uploads that send a file as it is. */
+	byte[] body;
 
 	private BackendServer(JSONObject data) throws IOException {
 		this.data = data;
@@ -46,10 +53,23 @@ public class BackendServer implements HttpHandler {
 		server.start();
 	}
 
-	/** Starts a server on a free loopback port with the data of stubs/backend/data.json. */
+	/**
+	 * Starts a server on a free loopback port with the data of stubs/backend/data.json and the
+	 * top-level keys of the area files beside it (stubs/backend/*.json).
+	 */
 	public static BackendServer start() throws IOException, JSONException {
-		String text = new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), "UTF-8");
-		return new BackendServer(new JSONObject(text));
+		JSONObject data = new JSONObject();
+		File[] files = new File("stubs/backend").listFiles();
+		for (File file : files) {
+			if (file.getName().endsWith(".json")) {
+				JSONObject part = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+				for (java.util.Iterator<String> keys = part.keys(); keys.hasNext();) {
+					String key = keys.next();
+					data.put(key, part.get(key));
+				}
+			}
+		}
+		return new BackendServer(data);
 	}
 
 	/** What takes the place of the scheme and host:port of the app's backend URLs. */
@@ -71,10 +91,15 @@ public class BackendServer implements HttpHandler {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			if (path.startsWith("/img/")) {
-				send(exchange, 200, "image/png", placeholderPng(path));
+				byte[] file;
+				synchronized (this) {
+					file = files.get(path);
+				}
+				send(exchange, 200, "image/png", file != null ? file : placeholderPng(path));
 				return;
 			}
-			String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			byte[] raw = readAll(exchange.getRequestBody());
+			String body = new String(raw, "UTF-8");
 			if (path.toLowerCase().endsWith(".asmx")) {
 				String action = exchange.getRequestHeaders().getFirst("SOAPAction");
 				String method = action == null ? "" : action.replace("\"", "");
@@ -91,9 +116,13 @@ public class BackendServer implements HttpHandler {
 				return;
 			}
 			Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
-			params.putAll(form(body));
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+				params.putAll(form(body));
+			}
 			JSONObject answer;
 			synchronized (this) {
+				this.body = raw;
 				answer = post(path, params);
 			}
 			if (answer == null) {
@@ -127,9 +156,15 @@ public class BackendServer implements HttpHandler {
 			return ack(OK, "成功").put("goodsList", list);
 		}
 		JSONObject me = user(p);
+		for (Area area : areas) {
+			JSONObject answer = area.post(path, p, me);
+			if (answer != null) {
+				return answer;
+			}
+		}
 		if (me == null) {
 			// every other call is for a logged-in user and carries the token that login gave
-			return needsLogin(path) ? ack("50005", "登录已过期，请重新登录") : null;
+			return needsLogin(path) ? expired() : null;
 		}
 		if (path.equals("/uliwo/goods/getGiftCount.do")) {
 			JSONObject owner = "0".equals(p.get("oper_user_id")) || p.get("oper_user_id") == null ? me
@@ -167,8 +202,19 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/** The SOAP calls, by method name; null for a method the server does not have. */
-	private String soap(String method, Map<String, String> p) {
+	private String soap(String method, Map<String, String> p) throws JSONException {
+		for (Area area : areas) {
+			String answer = area.soap(method, p);
+			if (answer != null) {
+				return answer;
+			}
+		}
 		return null;
+	}
+
+	/** The answer to a call that needs a login and carries no valid token. */
+	static JSONObject expired() throws JSONException {
+		return ack("50005", "登录已过期，请重新登录");
 	}
 
 	private JSONObject login(String account, String password) throws JSONException {
@@ -179,17 +225,22 @@ public class BackendServer implements HttpHandler {
 				if (!user.getString("Password").equals(password)) {
 					break;
 				}
-				String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
-				sessions.put(token, user.getInt("UID"));
-				user.put("MyToken", token);
+				user.put("MyToken", newSession(user.getInt("UID")));
 				return ack(OK, "登录成功").put("user", absolute(user));
 			}
 		}
 		return ack("20001", "账号或密码错误");
 	}
 
+	/** A new token for user uid, which later calls carry. */
+	String newSession(int uid) {
+		String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+		sessions.put(token, uid);
+		return token;
+	}
+
 	/** The user whose token and user_id the call carries, or null. */
-	private JSONObject user(Map<String, String> p) throws JSONException {
+	JSONObject user(Map<String, String> p) throws JSONException {
 		Integer uid = sessions.get(p.get("token"));
 		if (uid == null || !String.valueOf(uid).equals(p.get("user_id"))) {
 			return null;
@@ -197,7 +248,7 @@ public class BackendServer implements HttpHandler {
 		return userById(uid);
 	}
 
-	private JSONObject userById(int uid) throws JSONException {
+	JSONObject userById(int uid) throws JSONException {
 		JSONArray users = data.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
 			if (users.getJSONObject(i).getJSONObject("user").getInt("UID") == uid) {
@@ -207,7 +258,7 @@ public class BackendServer implements HttpHandler {
 		return null;
 	}
 
-	private JSONObject goodsById(int id) throws JSONException {
+	JSONObject goodsById(int id) throws JSONException {
 		JSONArray goods = data.getJSONArray("goods");
 		for (int i = 0; i < goods.length(); i++) {
 			if (goods.getJSONObject(i).getInt("id") == id) {
@@ -218,7 +269,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/** The users who like this goods, as the lists show them. */
-	private JSONArray fans(int goodsId) throws JSONException {
+	JSONArray fans(int goodsId) throws JSONException {
 		JSONArray fans = new JSONArray();
 		JSONArray users = data.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
@@ -234,14 +285,14 @@ public class BackendServer implements HttpHandler {
 		return fans;
 	}
 
-	private JSONObject goodsItem(JSONObject g) throws JSONException {
+	JSONObject goodsItem(JSONObject g) throws JSONException {
 		JSONArray fans = fans(g.getInt("id"));
 		return new JSONObject().put("id", g.getInt("id")).put("createTime", g.getString("createTime"))
 				.put("imgUrl", url(g.getString("imgUrl"))).put("name", g.getString("name"))
 				.put("fansCount", fans.length()).put("fansList", fans);
 	}
 
-	private JSONObject goodsDetail(JSONObject g, JSONObject me) throws JSONException {
+	JSONObject goodsDetail(JSONObject g, JSONObject me) throws JSONException {
 		JSONArray fans = fans(g.getInt("id"));
 		boolean isFans = false;
 		for (int i = 0; me != null && i < me.getJSONArray("loves").length(); i++) {
@@ -253,12 +304,12 @@ public class BackendServer implements HttpHandler {
 				.put("collectNum", 0).put("isCollected", false);
 	}
 
-	private static JSONObject ack(String code, String msg) throws JSONException {
+	static JSONObject ack(String code, String msg) throws JSONException {
 		return new JSONObject().put("return_code", code).put("return_msg", msg);
 	}
 
 	/** Picture paths of the data ("/img/...") become URLs of this server, at any depth. */
-	private JSONObject absolute(JSONObject o) throws JSONException {
+	JSONObject absolute(JSONObject o) throws JSONException {
 		JSONArray names = o.names();
 		for (int n = 0; names != null && n < names.length(); n++) {
 			String key = names.getString(n);
@@ -279,7 +330,7 @@ public class BackendServer implements HttpHandler {
 		return o;
 	}
 
-	private String url(String value) {
+	String url(String value) {
 		return value.startsWith("/img/") ? root() + value : value;
 	}
 

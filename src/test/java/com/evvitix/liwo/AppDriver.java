@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -148,6 +149,49 @@ public class AppDriver {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), text);
 			}
+		}
+	}
+
+	/**
+	 * Hands the result that callee finished with back to caller, as Android does for an
+	 * activity started for a result.
+	 */
+	public void handBack(Activity caller, Activity callee) throws InterruptedException {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+				shadowOf(callee).getResultIntent());
+		settle(300);
+	}
+
+	/** The text of the latest toast, or null. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The first view under view that is of type, or null. */
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Saves what screen shows (and a dialog on top of it) as target/shots/name.png, to be looked
+	 * at; the test class needs @GraphicsMode(NATIVE) for the pictures to be drawn.
+	 */
+	public static void shot(Activity screen, String name) throws IOException {
+		savePng(screen.getWindow().getDecorView(), new File("target/shots/" + name + ".png"));
+		Dialog dialog = showingDialog();
+		if (dialog != null) {
+			savePng(dialog.getWindow().getDecorView(), new File("target/shots/" + name + "-dialog.png"));
 		}
 	}
 

@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evvitix.liwo.activity.AllLikeActivity;
 import com.evvitix.liwo.activity.MainActivity;
@@ -51,7 +50,7 @@ public class MainTabsTest {
 		for (String shown : new String[] { "送女友", "送男友", "生日", "纪念日", "人气礼物", "手工围巾", "星空音乐盒" }) {
 			assertTrue(shown + " in\n" + text, text.contains(shown));
 		}
-		DynamicAdsView_10015 banner = (DynamicAdsView_10015) find(main.getWindow().getDecorView(), DynamicAdsView_10015.class);
+		DynamicAdsView_10015 banner = AppDriver.find(main.getWindow().getDecorView(), DynamicAdsView_10015.class);
 		assertEquals(2, ((ViewPager) banner.findViewById(R.id.guidePages)).getAdapter().getCount());
 	}
 
@@ -102,20 +101,5 @@ public class MainTabsTest {
 		app.launch();
 		main = app.follow(5000);
 		app.settle(3000);
-	}
-
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
