@@ -1,9 +1,12 @@
 // Stand-in for ShareSDK's Platform (ShareSDK is served by no registry here). No share or sign-in
 // service is reachable: a share reports success to its listener, and sign-in (showUser,
-// listFriend) reports an error, so no account is made that the backend does not know.
+// listFriend) reports an error, unless a test's own call has signed an account in on the
+// platform (setSignedInAccount); no start, setting or app code does.
 package cn.sharesdk.framework;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import android.content.Context;
 import android.os.Handler;
@@ -14,7 +17,11 @@ public abstract class Platform {
 	public static final int ACTION_SHARE = 9;
 	public static final int ACTION_GETTING_FRIEND_LIST = 2;
 
-	private final PlatformDb db = new PlatformDb();
+	/** The account signed in on each platform, by name; set only by a test's own call. */
+	private static final HashMap<String, PlatformDb> signedIn = new HashMap<String, PlatformDb>();
+	/** The platforms whose sign-in the app has completed, by name, until it removes the account. */
+	private static final HashSet<String> authorized = new HashSet<String>();
+
 	private PlatformActionListener listener;
 
 	public Platform(Context context) {
@@ -48,13 +55,28 @@ public abstract class Platform {
 		}
 	}
 
-	/** No authorisation is ever stored. */
+	/**
+	 * Stands for the user who has signed in on the platform name with account (null: nobody);
+	 * for a test's own call only. Signing out also forgets the app's authorisation.
+	 */
+	public static void setSignedInAccount(String name, PlatformDb account) {
+		if (account == null) {
+			signedIn.remove(name);
+			authorized.remove(name);
+		} else {
+			signedIn.put(name, account);
+		}
+	}
+
+	public abstract String getName();
+
+	/** Whether the app has an authorisation stored for this platform. */
 	public boolean isValid() {
-		return false;
+		return authorized.contains(getName());
 	}
 
 	public PlatformDb getDb() {
-		return db;
+		return isValid() ? signedIn.get(getName()) : new PlatformDb();
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -65,11 +87,26 @@ public abstract class Platform {
 	}
 
 	public void showUser(String account) {
-		signInFails(ACTION_USER_INFOR);
+		PlatformDb db = signedIn.get(getName());
+		if (db == null) {
+			signInFails(ACTION_USER_INFOR);
+			return;
+		}
+		HashMap<String, Object> res = new HashMap<String, Object>();
+		res.put("id", db.getUserId());
+		res.put("name", db.getUserName());
+		complete(ACTION_USER_INFOR, res);
 	}
 
 	public void listFriend(int count, int page, String account) {
-		signInFails(ACTION_GETTING_FRIEND_LIST);
+		PlatformDb db = signedIn.get(getName());
+		if (db == null) {
+			signInFails(ACTION_GETTING_FRIEND_LIST);
+			return;
+		}
+		HashMap<String, Object> res = new HashMap<String, Object>();
+		res.put("users", new ArrayList<HashMap<String, Object>>(db.friends.subList(0, Math.min(count, db.friends.size()))));
+		complete(ACTION_GETTING_FRIEND_LIST, res);
 	}
 
 	public void share(ShareParams params) {
@@ -85,7 +122,21 @@ public abstract class Platform {
 	}
 
 	public void removeAccount() {
-		db.removeAccount();
+		authorized.remove(getName());
+	}
+
+	/** The sign-in of the signed-in account completes: the app is authorised from now on. */
+	private void complete(final int action, final HashMap<String, Object> res) {
+		authorized.add(getName());
+		final PlatformActionListener l = listener;
+		if (l != null) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					l.onComplete(Platform.this, action, res);
+				}
+			});
+		}
 	}
 
 	private void signInFails(final int action) {

@@ -11,4 +11,9 @@ public class SinaWeibo extends Platform {
 	public SinaWeibo(Context context) {
 		super(context);
 	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
 }

@@ -11,4 +11,9 @@ public class Wechat extends Platform {
 	public Wechat(Context context) {
 		super(context);
 	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
 }
