@@ -10,12 +10,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 
 import com.evvitix.liwo.activity.CommonLoginActivity;
+import com.evvitix.liwo.activity.CommonRegisterActivity;
 import com.evvitix.liwo.activity.GuideViewActivity;
 import com.evvitix.liwo.activity.IndexActivity;
 import com.evvitix.liwo.activity.MainActivity;
@@ -25,6 +28,8 @@ import com.evvitix.liwo.view.CommonUpdateDialog;
 
 /** The start of the app, run as Android runs it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 	private AppDriver app;
 
@@ -88,9 +93,21 @@ public class AppStartTest {
 
 		main.findViewById(R.id.main_news).performClick();
 		app.settle(300);
+		AppDriver.shot(main, "guest-message-tab");
 		String text = AppDriver.visibleText(main.getWindow().getDecorView());
 		assertTrue(text, text.contains("想与好友亲密对话吗？"));
 		assertFalse(SystemUtil.isUserLogin());
+
+		// the me tab offers a guest to log in or register, and its rows lead to the login screen
+		main.findViewById(R.id.main_more).performClick();
+		app.settle(1000);
+		AppDriver.shot(main, "guest-me-tab");
+		assertTrue(main.findViewById(R.id.rl_no_user).isShown());
+		assertFalse(main.findViewById(R.id.rl_have_user).isShown());
+		main.findViewById(R.id.txt_user_center_Order).performClick();
+		assertEquals(CommonLoginActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+		main.findViewById(R.id.btn_rigster).performClick();
+		assertEquals(CommonRegisterActivity.class.getName(), app.nextStarted().getComponent().getClassName());
 	}
 
 	/** J81: the update check that the main screen starts offers a newer version, and only then. */

@@ -20,7 +20,8 @@ import com.evvitix.liwo.activity.GuideViewActivity;
  * The start command (see README): starts the backend replacement, launches the app as Android
  * does, lets the splash's timer run and follows each activity that the app starts, printing each
  * screen's visible text and saving a PNG of it under target/start/. First a new user: splash,
- * guide, login screen, login; then the app is started again by the logged-in user.
+ * guide, login screen, login; then the app is started again by the logged-in user, who opens
+ * each of the main screen's four tabs.
  * Not part of `mvn test`: run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +57,22 @@ public class StartApp {
 			System.out.println("== the app is started again by the logged-in user");
 			app.finishAll();
 			screen = app.launch();
+			Activity main = null;
 			while (screen != null) {
 				app.settle(5000);
 				show(screen);
+				main = screen;
 				screen = app.follow(4000);
+			}
+			// the user closes the update offer, then opens each of the main screen's four tabs
+			Dialog offer = AppDriver.showingDialog();
+			if (offer != null) {
+				offer.dismiss();
+			}
+			for (int tab : new int[] { R.id.main_index, R.id.main_brand, R.id.main_news, R.id.main_more }) {
+				main.findViewById(tab).performClick();
+				app.settle(3000);
+				show(main);
 			}
 		} finally {
 			app.close();
