@@ -298,10 +298,22 @@ public class BackendServer implements HttpHandler {
 		for (int i = 0; me != null && i < me.getJSONArray("loves").length(); i++) {
 			isFans |= me.getJSONArray("loves").getInt(i) == g.getInt("id");
 		}
+		int collectNum = 0;
+		boolean isCollected = false;
+		JSONObject collects = data.getJSONObject("collects");
+		for (java.util.Iterator<String> uids = collects.keys(); uids.hasNext();) {
+			String uid = uids.next();
+			for (int i = 0; i < collects.getJSONArray(uid).length(); i++) {
+				if (collects.getJSONArray(uid).getJSONObject(i).getInt("goodsId") == g.getInt("id")) {
+					collectNum++;
+					isCollected |= me != null && uid.equals(String.valueOf(me.getJSONObject("user").getInt("UID")));
+				}
+			}
+		}
 		return new JSONObject().put("id", g.getInt("id")).put("createTime", g.getString("createTime"))
 				.put("imgUrl", url(g.getString("imgUrl"))).put("name", g.getString("name"))
 				.put("sale", g.getDouble("sale")).put("isFans", isFans).put("fansNum", fans.length())
-				.put("collectNum", 0).put("isCollected", false);
+				.put("collectNum", collectNum).put("isCollected", isCollected);
 	}
 
 	static JSONObject ack(String code, String msg) throws JSONException {
