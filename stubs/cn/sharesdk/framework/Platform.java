@@ -22,6 +22,9 @@ public abstract class Platform {
 	/** The platforms whose sign-in the app has completed, by name, until it removes the account. */
 	private static final HashSet<String> authorized = new HashSet<String>();
 
+	/** What the latest share sent (its parameters and "platform"), for a test to look at. */
+	private static HashMap<String, Object> lastShare;
+
 	private PlatformActionListener listener;
 
 	public Platform(Context context) {
@@ -110,6 +113,8 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
+		lastShare = new HashMap<String, Object>(params.params);
+		lastShare.put("platform", getName());
 		final PlatformActionListener l = listener;
 		if (l != null) {
 			post(new Runnable() {
@@ -119,6 +124,11 @@ public abstract class Platform {
 				}
 			});
 		}
+	}
+
+	/** The parameters of the latest share, with the platform's name under "platform"; null if none. */
+	public static HashMap<String, Object> lastShare() {
+		return lastShare;
 	}
 
 	public void removeAccount() {

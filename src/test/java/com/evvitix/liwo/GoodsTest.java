@@ -11,10 +11,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import android.app.Activity;
-import android.view.View;
-import android.widget.GridView;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+
+import com.evvitix.liwo.activity.CommonLoginActivity;
+import com.evvitix.liwo.activity.GiftsDetalisActivity;
 import com.evvitix.liwo.activity.LiWuActivity;
 import com.evvitix.liwo.activity.LiWuClassifyNewActivity;
 import com.evvitix.liwo.activity.MainActivity;
@@ -59,10 +73,174 @@ public class GoodsTest {
 		assertTrue(text, !text.contains("定制马克杯"));
 	}
 
+	/** J39: the popular gifts' "更多" pages through every gift as the user scrolls; a coupon menu lists coupons. */
+	@Test
+	public void giftListPagesAsTheUserScrolls() throws Exception {
+		JSONArray goods = app.server.data().getJSONArray("goods");
+		for (int id = 101; id <= 122; id++) {
+			goods.put(new JSONObject(goods.getJSONObject(0).toString()).put("id", id).put("name", "新品" + id));
+		}
+		Activity main = logIn();
+		clickText(main, "更多");
+		Activity list = app.follow(3000);
+		app.settle(2000);
+		GridView grid = (GridView) list.findViewById(R.id.product_gridview);
+		assertEquals(20, grid.getAdapter().getCount());
+		scrollToEnd(grid);
+		assertEquals(26, grid.getAdapter().getCount());
+		scrollToEnd(grid);
+		assertEquals(26, grid.getAdapter().getCount());
+		assertEquals("已经是最后一页了！", ((TextView) list.findViewById(R.id.isload)).getText().toString());
+		AppDriver.shot(list, "j39-last-page");
+
+		list.onBackPressed();
+		clickText(main, "生日");
+		list = app.follow(3000);
+		app.settle(2000);
+		String text = text(list);
+		assertTrue(text, text.contains("生日蛋糕券") && !text.contains("星空音乐盒"));
+	}
+
+	/** J40, J41: a gift's details; like and collect toggle on the screen and in the backend; share. */
+	@Test
+	public void giftDetailsLikeCollectAndShare() throws Exception {
+		Activity main = logIn();
+		Activity details = openGift(main, "香薰蜡烛");
+		String text = text(details);
+		assertTrue(text, text.contains("香薰蜡烛") && text.contains("￥88.0") && text.contains("香氛小铺") && text.contains("58"));
+		TextView likes = (TextView) details.findViewById(R.id.tv_like_count);
+		TextView collects = (TextView) details.findViewById(R.id.tv_shoucang_count);
+		assertEquals(View.GONE, likes.getVisibility());
+		assertEquals("1", collects.getText().toString());
+
+		details.findViewById(R.id.ll_like).performClick();
+		details.findViewById(R.id.ll_shoucang).performClick();
+		app.settle(1500);
+		assertEquals("1", likes.getText().toString());
+		assertEquals(View.GONE, collects.getVisibility());
+		assertTrue(app.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("loves").toString().contains("3"));
+		assertEquals(0, app.server.data().getJSONObject("collects").getJSONArray("10001").length());
+		AppDriver.shot(details, "j40-details");
+
+		details.findViewById(R.id.title_btn_share).performClick();
+		app.settle(500);
+		assertEquals("香薰蜡烛", Platform.lastShare().get("title"));
+		assertEquals("http://app.shop.example/goods?goods_id=3", Platform.lastShare().get("url"));
+	}
+
+	/** J41: a guest who taps like on a gift is sent to the login screen. */
+	@Test
+	public void aGuestIsSentToLogInToLikeAGift() throws Exception {
+		Activity login = app.toLoginScreen();
+		login.findViewById(R.id.tv_anonymous).performClick();
+		Activity main = app.follow(3000);
+		app.settle(3000);
+		Activity details = openGift(main, "手工围巾");
+		details.findViewById(R.id.ll_like).performClick();
+		assertTrue(app.follow(2000) instanceof CommonLoginActivity);
+		assertEquals("2", ((TextView) details.findViewById(R.id.tv_like_count)).getText().toString());
+	}
+
+	/** J44: a sold-out gift offers an arrival notice; the backend keeps it, and a second request is refused. */
+	@Test
+	public void soldOutGiftTakesAnArrivalNotice() throws Exception {
+		Activity main = logIn();
+		main.findViewById(R.id.title_bar_btn_back).performClick();
+		Activity classify = app.follow(3000);
+		app.settle(2000);
+		clickText(classify, "送男友");
+		Activity list = app.follow(3000);
+		app.settle(2000);
+		Activity details = openGift(list, "定制马克杯");
+		Button add = (Button) details.findViewById(R.id.btn_add);
+		assertEquals("到货通知", add.getText().toString());
+		assertEquals(View.GONE, details.findViewById(R.id.insert_to_shop_car).getVisibility());
+		AppDriver.shot(details, "j44-sold-out");
+
+		add.performClick();
+		app.settle(1500);
+		assertEquals("到货后我们会第一时间通知您", AppDriver.toast());
+		JSONObject notice = app.server.data().getJSONArray("arrivalNotices").getJSONObject(0);
+		assertEquals(4, notice.getInt("goodsId"));
+		assertEquals("13800000001", notice.getString("mobile"));
+		add.performClick();
+		app.settle(1500);
+		assertEquals("您已登记过到货通知", AppDriver.toast());
+	}
+
 	private Activity logIn() throws Exception {
 		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
 		assertTrue(main instanceof MainActivity);
 		return main;
+	}
+
+	/** Taps the gift card named name on screen, then follows to its details. */
+	private Activity openGift(Activity screen, String name) throws Exception {
+		clickText(screen, name);
+		Activity details = app.follow(3000);
+		assertTrue(details instanceof GiftsDetalisActivity);
+		app.settle(2500);
+		return details;
+	}
+
+	/** Taps the shown text (a label inside a control taps the control, as a finger does). */
+	private void clickText(Activity screen, String text) throws InterruptedException {
+		View view = findText(screen.getWindow().getDecorView(), text);
+		assertTrue(text + " not shown", view != null);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				app.settle(300);
+				return;
+			}
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		app.settle(300);
+	}
+
+	private static View findText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Drags the grid upwards with a finger, screen by screen, until its last item shows. */
+	private void scrollToEnd(AbsListView grid) throws InterruptedException {
+		for (int i = 0; i < 20 && grid.getLastVisiblePosition() + 1 < grid.getCount(); i++) {
+			drag(grid);
+		}
+		drag(grid);
+		app.settle(2000);
+	}
+
+	private void drag(View view) throws InterruptedException {
+		float x = view.getWidth() / 2f;
+		float from = view.getHeight() * 0.8f;
+		float to = view.getHeight() * 0.2f;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, MotionEvent.ACTION_MOVE, x,
+					from + (to - from) * step / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, x, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1010, MotionEvent.ACTION_UP, x, to, 0));
+		app.settle(300);
 	}
 
 	private static String text(Activity screen) {
