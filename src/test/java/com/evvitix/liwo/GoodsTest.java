@@ -15,6 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -30,8 +35,12 @@ import cn.sharesdk.framework.Platform;
 import com.evvitix.liwo.activity.CommonLoginActivity;
 import com.evvitix.liwo.activity.GiftsDetalisActivity;
 import com.evvitix.liwo.activity.LiWuActivity;
+import com.evvitix.liwo.activity.LiWuAskActivity;
 import com.evvitix.liwo.activity.LiWuClassifyNewActivity;
+import com.evvitix.liwo.activity.LiWuLikeActivity;
 import com.evvitix.liwo.activity.MainActivity;
+import com.evvitix.liwo.activity.MyGfitsActivity;
+import com.evvitix.liwo.fragment.LiWuLikeFragment;
 
 /** Browsing gifts, gift details, likes, favourites and wishes (J38-J41, J44, J28-J30). */
 @RunWith(RobolectricTestRunner.class)
@@ -168,10 +177,93 @@ public class GoodsTest {
 		assertEquals("您已登记过到货通知", AppDriver.toast());
 	}
 
+	/** J28, J30: the me tab's likes card opens my liked gifts; a gift's button asks friends for it. */
+	@Test
+	public void likedGiftsAndAskingFriendsForOne() throws Exception {
+		Activity main = logIn();
+		Activity box = openLikedGifts(main);
+		View liked = likedTab(box);
+		String text = AppDriver.visibleText(liked);
+		assertTrue(text, text.contains("手工围巾") && text.contains("星空音乐盒") && !text.contains("香薰蜡烛"));
+		AppDriver.shot(box, "j28-liked");
+
+		GridView grid = (GridView) liked.findViewById(R.id.product_gridview);
+		grid.getChildAt(0).findViewById(R.id.btn_fans_count).performClick();
+		Activity ask = app.follow(3000);
+		assertTrue(ask instanceof LiWuAskActivity);
+		app.settle(1000);
+		ask.findViewById(R.id.btn_share).performClick();
+		app.settle(500);
+		assertEquals("请输入求礼信息", AppDriver.toast());
+		((EditText) ask.findViewById(R.id.et_content)).setText("冬天到了，想要一条围巾");
+		AppDriver.shot(ask, "j30-ask");
+		ask.findViewById(R.id.btn_share).performClick();
+		app.settle(1500);
+		JSONObject wish = app.server.data().getJSONArray("wishes").getJSONObject(0);
+		assertEquals(1, wish.getInt("goodsId"));
+		assertEquals("冬天到了，想要一条围巾", wish.getString("content"));
+		assertEquals("http://app.giftwish.example/wish?id=" + wish.getInt("id") + "&user_id=10001", Platform.lastShare().get("url"));
+	}
+
+	/** J29, J41: my collected gifts; un-collecting and liking on the details shows in both lists. */
+	@Test
+	public void collectedGiftsFollowTheToggles() throws Exception {
+		Activity main = logIn();
+		main.findViewById(R.id.main_more).performClick();
+		app.settle(2000);
+		main.findViewById(R.id.txt_user_center_collect).performClick();
+		Activity collected = app.follow(3000);
+		assertTrue(collected instanceof LiWuLikeActivity);
+		app.settle(2000);
+		String text = text(collected);
+		assertTrue(text, text.contains("我的收藏") && text.contains("香薰蜡烛"));
+		AppDriver.shot(collected, "j29-collected");
+
+		Activity details = openGift(collected, "香薰蜡烛");
+		details.findViewById(R.id.ll_shoucang).performClick();
+		details.findViewById(R.id.ll_like).performClick();
+		app.settle(1500);
+		details.onBackPressed();
+		collected.finish();
+
+		main.findViewById(R.id.txt_user_center_collect).performClick();
+		collected = app.follow(3000);
+		app.settle(2000);
+		assertTrue(text(collected), !text(collected).contains("香薰蜡烛"));
+		assertEquals(View.VISIBLE, collected.findViewById(R.id.iv_no_data).getVisibility());
+		collected.finish();
+
+		text = AppDriver.visibleText(likedTab(openLikedGifts(main)));
+		assertTrue(text, text.contains("香薰蜡烛") && text.contains("手工围巾"));
+	}
+
 	private Activity logIn() throws Exception {
 		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
 		assertTrue(main instanceof MainActivity);
 		return main;
+	}
+
+	/** The me tab's likes card, past the offer to set a gesture password ("下次设置"), to the gift box's liked tab. */
+	private Activity openLikedGifts(Activity main) throws Exception {
+		main.findViewById(R.id.main_more).performClick();
+		app.settle(2000);
+		main.findViewById(R.id.ll_mylike_count).performClick();
+		app.settle(300);
+		((AlertDialog) AppDriver.showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity box = app.follow(3000);
+		assertTrue(box instanceof MyGfitsActivity);
+		app.settle(2500);
+		return box;
+	}
+
+	/** The view of the gift box's liked tab. */
+	private static View likedTab(Activity box) {
+		for (Fragment fragment : ((FragmentActivity) box).getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof LiWuLikeFragment) {
+				return fragment.getView();
+			}
+		}
+		throw new AssertionError("no liked tab");
 	}
 
 	/** Taps the gift card named name on screen, then follows to its details. */
