@@ -144,6 +144,7 @@ public class GoodsTest {
 		login.findViewById(R.id.tv_anonymous).performClick();
 		Activity main = app.follow(3000);
 		app.settle(3000);
+		AppDriver.shot(main, "j40-home-popular-gifts");
 		Activity details = openGift(main, "手工围巾");
 		details.findViewById(R.id.ll_like).performClick();
 		assertTrue(app.follow(2000) instanceof CommonLoginActivity);
@@ -237,6 +238,30 @@ public class GoodsTest {
 		assertTrue(text, text.contains("香薰蜡烛") && text.contains("手工围巾"));
 	}
 
+	/** J38, J39: a category removed since the categories loaded answers the server's message; a pull reloads them. */
+	@Test
+	public void aRemovedCategoryShowsTheServersMessageAndAPullReloads() throws Exception {
+		Activity main = logIn();
+		main.findViewById(R.id.title_bar_btn_back).performClick();
+		Activity classify = app.follow(3000);
+		app.settle(2000);
+		JSONArray subs = app.server.data().getJSONArray("categories").getJSONObject(0).getJSONArray("SubList");
+		subs.remove(2);
+
+		clickText(classify, "送爸妈");
+		Activity list = app.follow(3000);
+		app.settle(2000);
+		assertEquals("该分类不存在", AppDriver.toast());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.iv_no_data).getVisibility());
+		list.onBackPressed();
+
+		View pull = classify.findViewById(R.id.swipe_container);
+		drag(pull, 0.1f, 0.9f);
+		app.settle(2000);
+		String text = text(classify);
+		assertTrue(text, text.contains("送女友") && !text.contains("送爸妈"));
+	}
+
 	private Activity logIn() throws Exception {
 		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
 		assertTrue(main instanceof MainActivity);
@@ -321,9 +346,14 @@ public class GoodsTest {
 	}
 
 	private void drag(View view) throws InterruptedException {
+		drag(view, 0.8f, 0.2f);
+	}
+
+	/** A finger's drag down the middle of view, from and to given as parts of its height. */
+	private void drag(View view, float fromPart, float toPart) throws InterruptedException {
 		float x = view.getWidth() / 2f;
-		float from = view.getHeight() * 0.8f;
-		float to = view.getHeight() * 0.2f;
+		float from = view.getHeight() * fromPart;
+		float to = view.getHeight() * toPart;
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
 		for (int step = 1; step <= 10; step++) {
