@@ -130,6 +130,9 @@ public class GoodsTest {
 		assertTrue(app.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("loves").toString().contains("3"));
 		assertEquals(0, app.server.data().getJSONObject("collects").getJSONArray("10001").length());
 		AppDriver.shot(details, "j40-details");
+		drag(details.findViewById(R.id.scroll_view));
+		drag(details.findViewById(R.id.scroll_view));
+		AppDriver.shot(details, "j40-details-lower");
 
 		details.findViewById(R.id.title_btn_share).performClick();
 		app.settle(500);
