@@ -59,10 +59,13 @@ public class GoodsTest {
 		app.close();
 	}
 
-	/** J38, J39: the home tab's title bar opens the categories; a category opens its gifts. */
+	/** J38, J39: the home menu's eighth cell and the home tab's title bar open the categories; a category opens its gifts. */
 	@Test
 	public void categoriesOpenTheirGiftLists() throws Exception {
 		Activity main = logIn();
+		GridView menu = (GridView) main.findViewById(R.id.gv_dynamic_meun_view_30000);
+		menu.performItemClick(menu.getChildAt(7), 7, 0);
+		assertEquals(LiWuClassifyNewActivity.class.getName(), app.nextStarted().getComponent().getClassName());
 		main.findViewById(R.id.title_bar_btn_back).performClick();
 		Activity classify = app.follow(3000);
 		assertTrue(classify instanceof LiWuClassifyNewActivity);
