@@ -22,6 +22,9 @@ public abstract class Platform {
 	/** The platforms whose sign-in the app has completed, by name, until it removes the account. */
 	private static final HashSet<String> authorized = new HashSet<String>();
 
+	/** What the app shared last, and on which platform (key "platform"); for a test to read. */
+	private static HashMap<String, Object> shared;
+
 	private PlatformActionListener listener;
 
 	public Platform(Context context) {
@@ -68,6 +71,11 @@ public abstract class Platform {
 		}
 	}
 
+	/** The parameters of the app's latest share, with the platform's name under "platform"; or null. */
+	public static HashMap<String, Object> lastShare() {
+		return shared;
+	}
+
 	public abstract String getName();
 
 	/** Whether the app has an authorisation stored for this platform. */
@@ -110,6 +118,8 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
+		shared = new HashMap<String, Object>(params.params);
+		shared.put("platform", getName());
 		final PlatformActionListener l = listener;
 		if (l != null) {
 			post(new Runnable() {
