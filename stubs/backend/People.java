@@ -22,12 +22,16 @@ class People implements Area {
 		if (me == null) {
 			return BackendServer.expired();
 		}
-		// a profile: relation -1 for oneself, else 1 when I follow the user, 0 when not
+		// a profile: relation -1 for oneself (whose account the app keeps, with the call's token),
+		// else 1 when I follow the user, 0 when not
 		JSONObject him = server.userById(Integer.parseInt(p.get("oper_user_id")));
 		if (him == null) {
 			return BackendServer.ack("20002", "用户不存在");
 		}
-		JSONObject user = new JSONObject(him.getJSONObject("user").toString()).put("Password", "").put("MyToken", "");
+		JSONObject user = new JSONObject(him.getJSONObject("user").toString()).put("MyToken", p.get("token"));
+		if (him != me) {
+			user.put("Password", "").put("MyToken", "");
+		}
 		int uid = user.getInt("UID");
 		int fans = 0;
 		JSONArray users = server.data.getJSONArray("users");

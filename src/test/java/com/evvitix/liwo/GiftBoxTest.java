@@ -268,6 +268,35 @@ public class GiftBoxTest {
 		assertTrue((String) Platform.lastShare().get("text"), ((String) Platform.lastShare().get("text")).endsWith("  @阿星  " + link));
 	}
 
+	/**
+	 * J35's rule: a gift that has left my box meanwhile (claimed on another phone) is not sent; the
+	 * server's message shows and the flow stays open. J32: with no friends, the friends tab says so.
+	 */
+	@Test
+	public void aGiftThatLeftMyBoxIsNotSent() throws Exception {
+		JSONObject me = app.server.data().getJSONArray("users").getJSONObject(0);
+		Activity box = openGiftBox();
+		row(box, R.id.btn_sent_gift);
+		Activity who = app.follow(3000);
+		app.settle(2000);
+		ListView list = (ListView) who.findViewById(R.id.listview_liwo);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity message = app.follow(3000);
+		message.findViewById(R.id.btn_ok).performClick();
+		Activity confirm = app.follow(3000);
+		me.getJSONArray("gifts").remove(0);
+		confirm.findViewById(R.id.btn_ok).performClick();
+		app.settle(2000);
+		assertEquals("礼物不在你的礼物箱里", AppDriver.toast());
+		assertFalse(confirm.isFinishing() || who.isFinishing());
+		assertEquals(0, app.server.data().getJSONArray("messages").length());
+
+		me.put("follows", new JSONArray());
+		who.findViewById(R.id.btn_liwo).performClick();
+		app.settle(2000);
+		assertEquals("还未有好友，赶快去寻找基友吧", text(who, R.id.tv_hint));
+	}
+
 	/** The gift box, opened from the me tab, with a new gesture password set on the way. */
 	private Activity openGiftBox() throws Exception {
 		main.findViewById(R.id.main_more).performClick();
