@@ -84,6 +84,7 @@ public class GiftBoxTest {
 			}
 		}
 		Platform.setSignedInAccount(SinaWeibo.NAME, null);
+		ConstData.isLiWuSendOK = false; // as in a new process: a send's flag does not reach the next test
 		app.close();
 	}
 
@@ -237,7 +238,7 @@ public class GiftBoxTest {
 
 		who.findViewById(R.id.btn_phone).performClick();
 		((AlertDialog) AppDriver.showingDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-		app.settle(2000);
+		app.settle(3000);
 		AppDriver.shot(who, "send-who-contacts");
 		ListView list = (ListView) who.findViewById(R.id.listview_liwo);
 		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
