@@ -1,8 +1,7 @@
 // Stand-in for ShareSDK's Platform (ShareSDK is served by no registry here). No share or sign-in
 // service is reachable: a share reports success to its listener (and is kept for a test to read,
-// lastShare), and sign-in (showUser,
-// listFriend) reports an error, unless a test's own call has signed an account in on the
-// platform (setSignedInAccount); no start, setting or app code does.
+// lastShare), and sign-in (showUser, listFriend) reports an error, unless a test's own call has
+// signed an account in on the platform (setSignedInAccount); no start, setting or app code does.
 package cn.sharesdk.framework;
 
 import java.util.ArrayList;
