@@ -1,0 +1,145 @@
+package com.evvitix.liwo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.evvitix.liwo.activity.MainActivity;
+import com.evvitix.liwo.activity.MessageActivity;
+import com.evvitix.liwo.activity.MessageDetailActivity;
+
+/** Gift cards, the lottery, gift messages and push (issue 17), run from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CardsTest {
+	private AppDriver app;
+	private Activity main;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+	}
+
+	@After
+	public void tearDown() {
+		app.close();
+	}
+
+	/** J78: a gift message opened from the message centre: read, its buttons, then deleted. */
+	@Test
+	public void giftMessageIsReadAndDeleted() throws Exception {
+		logIn("13800000001", "123456");
+		Activity messages = openMessageCentre();
+		ListView list = (ListView) messages.findViewById(R.id.lv_message_center);
+		assertEquals(2, list.getCount());
+		String text = AppDriver.visibleText(list);
+		assertTrue(text, text.contains("小喔送了你一份礼物：香薰蜡烛") && text.contains("小喔送了你一张礼物卡"));
+		View row = list.getChildAt(1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_message_center_red).getVisibility());
+		AppDriver.shot(messages, "cards_message_centre");
+
+		list.performItemClick(row, 1, 1);
+		Activity detail = app.follow(2000);
+		assertTrue(detail instanceof MessageDetailActivity);
+		app.settle(2000);
+		text = AppDriver.visibleText(detail.getWindow().getDecorView());
+		assertTrue(text, text.contains("冬天快乐！") && text.contains("收到\"小喔\"送来的礼物"));
+		assertEquals("READED", message(1).getString("statues"));
+		AppDriver.shot(detail, "cards_message_detail");
+
+		detail.findViewById(R.id.btn_huifu).performClick();
+		Intent reply = app.nextStarted();
+		assertEquals("10002", reply.getStringExtra("user_id"));
+		detail.findViewById(R.id.btn_liwu_look).performClick();
+		assertEquals(3, app.nextStarted().getIntExtra("productId", 0));
+		detail.findViewById(R.id.btn_liwuxiang).performClick();
+		assertEquals("com.evvitix.liwo.activity.MyGfitsActivity", app.nextStarted().getComponent().getClassName());
+
+		detail.findViewById(R.id.view_titleber).findViewById(R.id.title_bar_btn_back).performClick();
+		app.handBack(messages, detail);
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_message_center_red).getVisibility());
+
+		longPress(list, 1);
+		AppDriver.showingDialog().findViewById(android.R.id.button1).performClick();
+		app.settle(2000);
+		assertEquals("删除成功", AppDriver.toast());
+		assertEquals(1, list.getCount());
+		assertNull(message(1));
+	}
+
+	private void logIn(String account, String password) throws Exception {
+		main = app.logIn(app.toLoginScreen(), account, password);
+		assertTrue(main instanceof MainActivity);
+	}
+
+	/** A push about a gift message arrives and is opened: the message centre shows. */
+	private Activity openMessageCentre() throws Exception {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":30,\"id\":1}");
+		Activity messages = app.follow(2000);
+		assertTrue(messages instanceof MessageActivity);
+		app.settle(2000);
+		return messages;
+	}
+
+	/** A broadcast of the push service, as JPush sends it on a push's arrival. */
+	private void push(String action, String extra) throws InterruptedException {
+		Intent intent = new Intent(action).addCategory(RuntimeEnvironment.getApplication().getPackageName());
+		intent.putExtra(JPushInterface.EXTRA_TITLE, "礼喔").putExtra(JPushInterface.EXTRA_MESSAGE, "你有新消息");
+		if (extra != null) {
+			intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		app.settle(500);
+	}
+
+	/** A finger held on row position of list until the long press fires. */
+	private void longPress(ListView list, int position) throws InterruptedException {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		long up = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+		app.settle(300);
+	}
+
+	/** The server's message messageId, or null. */
+	private JSONObject message(int messageId) throws Exception {
+		JSONArray messages = app.server.data().getJSONArray("messages");
+		for (int i = 0; i < messages.length(); i++) {
+			if (messages.getJSONObject(i).getInt("messageId") == messageId) {
+				return messages.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+}
