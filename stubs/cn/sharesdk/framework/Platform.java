@@ -1,7 +1,8 @@
 // Stand-in for ShareSDK's Platform (ShareSDK is served by no registry here). No share or sign-in
-// service is reachable: a share reports success to its listener, and sign-in (showUser,
-// listFriend) reports an error, unless a test's own call has signed an account in on the
-// platform (setSignedInAccount); no start, setting or app code does.
+// service is reachable: a share reports success to its listener (what it sent is kept for a test
+// to read, lastShare), and sign-in (showUser, listFriend) reports an error, unless a test's own
+// call has signed an account in on the platform (setSignedInAccount); no start, setting or app
+// code does.
 package cn.sharesdk.framework;
 
 import java.util.ArrayList;
@@ -23,6 +24,8 @@ public abstract class Platform {
 	private static final HashSet<String> authorized = new HashSet<String>();
 
 	private PlatformActionListener listener;
+	/** What the latest share sent (its parameters by name, and "platform"), for a test to read. */
+	private static HashMap<String, Object> lastShare;
 
 	public Platform(Context context) {
 	}
@@ -109,7 +112,14 @@ public abstract class Platform {
 		complete(ACTION_GETTING_FRIEND_LIST, res);
 	}
 
+	/** What the latest share of the app sent, or null. */
+	public static HashMap<String, Object> lastShare() {
+		return lastShare;
+	}
+
 	public void share(ShareParams params) {
+		lastShare = new HashMap<String, Object>(params.params);
+		lastShare.put("platform", getName());
 		final PlatformActionListener l = listener;
 		if (l != null) {
 			post(new Runnable() {

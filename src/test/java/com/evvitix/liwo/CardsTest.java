@@ -20,19 +20,26 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.evvitix.liwo.activity.LiWuCardActivity;
+import com.evvitix.liwo.activity.LiWuCardDetailActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.MessageActivity;
 import com.evvitix.liwo.activity.MessageDetailActivity;
+import com.evvitix.liwo.view.LiWuCardChouJiangDialog;
 
 /** Gift cards, the lottery, gift messages and push (issue 17), run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +101,122 @@ public class CardsTest {
 		assertNull(message(1));
 	}
 
+	/** J54: my gift cards from a gift-card message: the lottery progress, this period's gifts. */
+	@Test
+	public void myGiftCardsShowTheLotteryProgress() throws Exception {
+		Activity cards = openMyCards();
+		ViewPager pager = (ViewPager) cards.findViewById(R.id.view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		View page = pager.getChildAt(0);
+		String text = AppDriver.visibleText(page);
+		assertTrue(text, text.contains("2026-12-31") && text.contains("（还差1张就可以抽礼物了！）"));
+		assertEquals("4", ((TextView) page.findViewById(R.id.textView3)).getText().toString());
+		assertEquals("5", ((TextView) page.findViewById(R.id.tv_number3)).getText().toString());
+		AppDriver.shot(cards, "cards_my_cards");
+
+		page.findViewById(R.id.btn_benqi).performClick();
+		Intent gifts = app.nextStarted();
+		assertEquals("本期礼物", gifts.getStringExtra("title"));
+		assertTrue(gifts.getStringExtra("url"), gifts.getStringExtra("url").endsWith("/Lottery/gifts?card_id=7&user_id=10001"));
+		cards.findViewById(R.id.title_btn_share2).performClick();
+		assertEquals(7, app.nextStarted().getIntExtra("card_id", 0));
+	}
+
+	/** J55: a card's history, then three cards given to a friend through the giving screens. */
+	@Test
+	public void cardsAreGivenToAFriend() throws Exception {
+		Activity cards = openMyCards();
+		((ViewPager) cards.findViewById(R.id.view_pager)).getChildAt(0).performClick();
+		Activity detail = app.follow(2000);
+		assertTrue(detail instanceof LiWuCardDetailActivity);
+		app.settle(2000);
+		ListView history = (ListView) detail.findViewById(R.id.listview);
+		assertEquals(4, history.getCount());
+		String text = AppDriver.visibleText(history);
+		assertTrue(text, text.contains("小喔") && text.contains("2026-12-11 08:00:00送你一张礼物卡"));
+		AppDriver.shot(detail, "cards_card_detail");
+
+		detail.findViewById(R.id.btn_song_friend).performClick();
+		Activity who = app.follow(2000);
+		app.settle(2000);
+		for (int i = 0; i < 3; i++) {
+			who.findViewById(R.id.btn_jia).performClick();
+		}
+		assertEquals("没有卡了呦~", AppDriver.toast());
+		assertEquals("3", ((TextView) who.findViewById(R.id.good_color)).getText().toString());
+		ListView friends = (ListView) who.findViewById(R.id.listview_liwo);
+		assertTrue(AppDriver.visibleText(friends).contains("小喔"));
+		friends.performItemClick(friends.getChildAt(0), 0, 0);
+		Activity note = app.follow(2000);
+		((EditText) note.findViewById(R.id.et_content)).setText("圣诞快乐");
+		note.findViewById(R.id.btn_ok).performClick();
+		Activity confirm = app.follow(2000);
+		confirm.findViewById(R.id.btn_ok).performClick();
+		app.settle(2000);
+		assertEquals("赠送成功", AppDriver.toast());
+		assertTrue(who.isFinishing() && note.isFinishing() && confirm.isFinishing());
+
+		backTo(detail);
+		assertEquals("1", ((TextView) detail.findViewById(R.id.textView3)).getText().toString());
+		backTo(cards);
+		assertEquals("1", ((TextView) ((ViewPager) cards.findViewById(R.id.view_pager)).getChildAt(0)
+				.findViewById(R.id.textView3)).getText().toString());
+		assertEquals(3, held(10002, 7));
+		JSONObject told = lastMessage();
+		assertEquals(10002, told.getInt("userId"));
+		assertEquals("圣诞快乐", told.getString("content"));
+
+		detail.findViewById(R.id.btn_song_friend).performClick();
+		assertEquals("没有可以赠送的礼物卡", AppDriver.toast());
+	}
+
 	private void logIn(String account, String password) throws Exception {
 		main = app.logIn(app.toLoginScreen(), account, password);
 		assertTrue(main instanceof MainActivity);
+	}
+
+	/** From a gift-card message in the message centre to my gift cards ("看看"). */
+	private Activity openMyCards() throws Exception {
+		logIn("13800000001", "123456");
+		ListView list = (ListView) openMessageCentre().findViewById(R.id.lv_message_center);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity detail = app.follow(2000);
+		app.settle(2000);
+		String text = AppDriver.visibleText(detail.getWindow().getDecorView());
+		assertTrue(text, text.contains("收到\"小喔\"送来的礼物卡"));
+		assertNull(AppDriver.showing(LiWuCardChouJiangDialog.class));
+		detail.findViewById(R.id.btn_liwu_look).performClick();
+		Activity cards = app.follow(2000);
+		assertTrue(cards instanceof LiWuCardActivity);
+		app.settle(2000);
+		return cards;
+	}
+
+	/** The user goes back to activity from the screens above it: it pauses, stops, then comes back. */
+	private void backTo(Activity activity) throws InterruptedException {
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnStop(activity);
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
+		app.settle(2000);
+	}
+
+	/** How many cards of cardId user uid holds on the server. */
+	private int held(int uid, int cardId) throws Exception {
+		int n = 0;
+		JSONArray cards = app.server.data().getJSONArray("userCards");
+		for (int i = 0; i < cards.length(); i++) {
+			JSONObject card = cards.getJSONObject(i);
+			n += card.getInt("userId") == uid && card.getInt("cardId") == cardId ? 1 : 0;
+		}
+		return n;
+	}
+
+	private JSONObject lastMessage() throws Exception {
+		JSONArray messages = app.server.data().getJSONArray("messages");
+		return messages.getJSONObject(messages.length() - 1);
 	}
 
 	/** A push about a gift message arrives and is opened: the message centre shows. */
