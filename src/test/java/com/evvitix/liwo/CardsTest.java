@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -20,7 +21,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,18 +33,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.framework.Platform;
 
+import com.evvitix.liwo.activity.GiftsDetalisActivity;
 import com.evvitix.liwo.activity.LiWuCardActivity;
 import com.evvitix.liwo.activity.LiWuCardDetailActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.MessageActivity;
 import com.evvitix.liwo.activity.MessageDetailActivity;
+import com.evvitix.liwo.activity.SettingChouJiangActivity;
+import com.evvitix.liwo.activity.SettingChouJiangDetailActivity;
 import com.evvitix.liwo.view.LiWuCardChouJiangDialog;
+import com.evvitix.liwo.view.LiWuCardDialog;
 
 /** Gift cards, the lottery, gift messages and push (issue 17), run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +130,72 @@ public class CardsTest {
 		assertEquals("本期礼物", gifts.getStringExtra("title"));
 		assertTrue(gifts.getStringExtra("url"), gifts.getStringExtra("url").endsWith("/Lottery/gifts?card_id=7&user_id=10001"));
 		cards.findViewById(R.id.title_btn_share2).performClick();
-		assertEquals(7, app.nextStarted().getIntExtra("card_id", 0));
+		Activity lottery = app.follow(2000);
+		assertTrue(lottery instanceof SettingChouJiangActivity);
+		assertEquals("100%中奖活动说明", ((TextView) lottery.findViewById(R.id.title_bar_text)).getText().toString());
+		lottery.findViewById(R.id.title_btn_share).performClick();
+		assertEquals("http://app.giftbox.example/Lottery/Index?from_uliwo_user_id=10001&card_id=7&share=1",
+				Platform.lastShare().get("url"));
+	}
+
+	/** J56: the campaign pop-up's lottery button opens the lottery page, which is shared. */
+	@Test
+	public void lotteryPageFromTheCampaignIsShared() throws Exception {
+		logIn("13800000001", "123456");
+		Dialog campaign = AppDriver.showing(LiWuCardDialog.class);
+		campaign.findViewById(R.id.button1).performClick();
+		Activity lottery = app.follow(2000);
+		assertTrue(lottery instanceof SettingChouJiangDetailActivity);
+		app.settle(500);
+		String url = shadowOf(AppDriver.find(lottery.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+		assertTrue(url, url.contains(URLEncoder.encode("http://app.shop.example/Lottery/introduce?user_id=10001&token=", "UTF-8")));
+		AppDriver.shot(lottery, "cards_lottery");
+
+		lottery.findViewById(R.id.title_btn_share).performClick();
+		assertEquals("http://app.giftbox.example/Lottery/Index?from_uliwo_user_id=10001&card_id=7&share=1",
+				Platform.lastShare().get("url"));
+		assertEquals("赶紧上礼喔收礼吧！集齐礼物卡即可100%抽中喔！", Platform.lastShare().get("title"));
+	}
+
+	/**
+	 * J79: pushes as they arrive: the registration, a notification that refreshes the red dots, a
+	 * custom message posted as a notification that opens its screen, an opened notification.
+	 */
+	@Test
+	public void pushesPostNotificationsOpenScreensAndRefreshTheDots() throws Exception {
+		logIn("13800000002", "654321");
+		assertEquals(View.GONE, main.findViewById(R.id.friend_red).getVisibility());
+		push(JPushInterface.ACTION_REGISTRATION_ID, null);
+		assertNull(app.nextStarted());
+
+		// a new friend joined: the push about a gift message refreshes the main screen's dots
+		app.server.data().getJSONArray("users").getJSONObject(1).put("telCount", 2);
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":30,\"id\":5}");
+		app.settle(1500);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.friend_red).getVisibility());
+
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":13,\"id\":8}");
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification posted = shadowOf(notifications).getNotification(13);
+		assertNotNull(posted);
+		Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
+		assertEquals(2, opens.getIntExtra("message_type", 0));
+		Activity centre = app.start(opens);
+		app.settle(2000);
+		String text = AppDriver.visibleText(centre.getWindow().getDecorView());
+		assertTrue(text, text.contains("赞") && text.contains("评论") && text.contains("@我的"));
+
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":2,\"id\":3}");
+		Intent gift = app.nextStarted();
+		assertEquals(GiftsDetalisActivity.class.getName(), gift.getComponent().getClassName());
+		assertEquals(3, gift.getIntExtra("productId", 0));
+
+		// the code's checks: a page push without its url, a push that is no JSON, one without an id
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":36,\"id\":1}");
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "gift");
+		assertNull(app.nextStarted());
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":30}");
+		assertNull(shadowOf(notifications).getNotification(30));
 	}
 
 	/** J55: a card's history, then three cards given to a friend through the giving screens. */
