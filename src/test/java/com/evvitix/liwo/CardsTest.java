@@ -1,6 +1,7 @@
 package com.evvitix.liwo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,7 @@ import com.evvitix.liwo.activity.MessageActivity;
 import com.evvitix.liwo.activity.MessageDetailActivity;
 import com.evvitix.liwo.activity.SettingChouJiangActivity;
 import com.evvitix.liwo.activity.SettingChouJiangDetailActivity;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.view.LiWuCardChouJiangDialog;
 import com.evvitix.liwo.view.LiWuCardDialog;
 
@@ -244,6 +246,56 @@ public class CardsTest {
 
 		detail.findViewById(R.id.btn_song_friend).performClick();
 		assertEquals("没有可以赠送的礼物卡", AppDriver.toast());
+	}
+
+	/**
+	 * The lottery rules: a gift-card message offers the lottery once the card is complete, my cards
+	 * then say so, and an expired card can be neither given nor drawn.
+	 */
+	@Test
+	public void aCompleteCardOffersTheLotteryAndAnExpiredOneIsClosed() throws Exception {
+		// a fifth card, given by a friend
+		app.server.data().getJSONArray("userCards").put(new JSONObject().put("userCardId", 906).put("userId", 10001)
+				.put("cardId", 7).put("cardType", 2).put("fromUserId", 10002).put("lastChangeTime", "2026-12-12 08:00:00")
+				.put("statues", "normal"));
+		logIn("13800000001", "123456");
+		ListView list = (ListView) openMessageCentre().findViewById(R.id.lv_message_center);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity detail = app.follow(2000);
+		app.settle(2000);
+		Dialog chance = AppDriver.showing(LiWuCardChouJiangDialog.class);
+		assertTrue(AppDriver.visibleText(chance.getWindow().getDecorView()).contains("恭喜你获得一次抽奖机会"));
+		AppDriver.shot(detail, "cards_lottery_chance");
+		chance.findViewById(R.id.button1).performClick();
+		Intent lottery = app.nextStarted();
+		assertEquals(SettingChouJiangActivity.class.getName(), lottery.getComponent().getClassName());
+		assertTrue(lottery.getStringExtra("url"), lottery.getStringExtra("url").endsWith("card_id=7&user_id=10001&share=1"));
+
+		detail.findViewById(R.id.btn_liwu_look).performClick();
+		Activity cards = app.follow(2000);
+		app.settle(2000);
+		ViewPager pager = (ViewPager) cards.findViewById(R.id.view_pager);
+		assertTrue(AppDriver.visibleText(pager.getChildAt(0)).contains("去抽礼物吧！"));
+		pager.setCurrentItem(1);
+		app.settle(500);
+		pager.getChildAt(1).performClick();
+		Activity expired = app.follow(2000);
+		app.settle(2000);
+		assertFalse(expired.findViewById(R.id.btn_song_friend).isEnabled());
+		assertFalse(expired.findViewById(R.id.btn_chou).isEnabled());
+		AppDriver.shot(expired, "cards_expired_card");
+	}
+
+	/** A call with a token the server no longer knows: the message centre says so and shows its empty state. */
+	@Test
+	public void messagesWithAnExpiredLoginShowTheNetworkMessage() throws Exception {
+		logIn("13800000001", "123456");
+		ConstData.TOHEN = "expired";
+		Activity messages = openMessageCentre();
+		assertEquals("网络异常", AppDriver.toast());
+		assertEquals(0, ((ListView) messages.findViewById(R.id.lv_message_center)).getCount());
+		assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_no_data).getVisibility());
+		AppDriver.shot(messages, "cards_message_centre_empty");
 	}
 
 	private void logIn(String account, String password) throws Exception {
