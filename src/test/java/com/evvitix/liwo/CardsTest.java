@@ -176,7 +176,11 @@ public class CardsTest {
 		app.settle(1500);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.friend_red).getVisibility());
 
+		// the friend was seen elsewhere: a custom message's relayed broadcast refreshes the dots again
+		app.server.data().getJSONArray("users").getJSONObject(1).put("telCount", 0);
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":13,\"id\":8}");
+		app.settle(1500);
+		assertEquals(View.GONE, main.findViewById(R.id.friend_red).getVisibility());
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification posted = shadowOf(notifications).getNotification(13);
 		assertNotNull(posted);
@@ -186,6 +190,7 @@ public class CardsTest {
 		app.settle(2000);
 		String text = AppDriver.visibleText(centre.getWindow().getDecorView());
 		assertTrue(text, text.contains("赞") && text.contains("评论") && text.contains("@我的"));
+		AppDriver.shot(centre, "cards_push_message_centre");
 
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":2,\"id\":3}");
 		Intent gift = app.nextStarted();
@@ -198,6 +203,9 @@ public class CardsTest {
 		assertNull(app.nextStarted());
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":30}");
 		assertNull(shadowOf(notifications).getNotification(30));
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":30,\"id\":2}");
+		assertEquals(2, shadowOf(shadowOf(notifications).getNotification(30).contentIntent).getSavedIntent()
+				.getIntExtra("showIndex", 0));
 	}
 
 	/** J55: a card's history, then three cards given to a friend through the giving screens. */
