@@ -48,8 +48,10 @@ import com.evvitix.liwo.activity.LiWuCardDetailActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.MessageActivity;
 import com.evvitix.liwo.activity.MessageDetailActivity;
+import com.evvitix.liwo.activity.MyGfitsActivity;
 import com.evvitix.liwo.activity.SettingChouJiangActivity;
 import com.evvitix.liwo.activity.SettingChouJiangDetailActivity;
+import com.evvitix.liwo.activity.SixinNewActivity;
 import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.view.LiWuCardChouJiangDialog;
 import com.evvitix.liwo.view.LiWuCardDialog;
@@ -95,12 +97,15 @@ public class CardsTest {
 		AppDriver.shot(detail, "cards_message_detail");
 
 		detail.findViewById(R.id.btn_huifu).performClick();
-		Intent reply = app.nextStarted();
-		assertEquals("10002", reply.getStringExtra("user_id"));
+		Activity chat = app.follow(2000);
+		assertTrue(chat instanceof SixinNewActivity);
+		assertEquals("10002", chat.getIntent().getStringExtra("user_id"));
 		detail.findViewById(R.id.btn_liwu_look).performClick();
-		assertEquals(3, app.nextStarted().getIntExtra("productId", 0));
+		Activity gift = app.follow(2000);
+		assertTrue(gift instanceof GiftsDetalisActivity);
+		assertEquals(3, gift.getIntent().getIntExtra("productId", 0));
 		detail.findViewById(R.id.btn_liwuxiang).performClick();
-		assertEquals("com.evvitix.liwo.activity.MyGfitsActivity", app.nextStarted().getComponent().getClassName());
+		assertTrue(app.follow(2000) instanceof MyGfitsActivity);
 
 		detail.findViewById(R.id.view_titleber).findViewById(R.id.title_bar_btn_back).performClick();
 		app.handBack(messages, detail);
