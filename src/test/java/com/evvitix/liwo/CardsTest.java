@@ -42,9 +42,12 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 
+import com.evvitix.liwo.activity.DiscussActivity;
+import com.evvitix.liwo.activity.FindFriendsActivity;
 import com.evvitix.liwo.activity.GiftsDetalisActivity;
 import com.evvitix.liwo.activity.LiWuCardActivity;
 import com.evvitix.liwo.activity.LiWuCardDetailActivity;
+import com.evvitix.liwo.activity.LiWuQuanActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.MessageActivity;
 import com.evvitix.liwo.activity.MessageDetailActivity;
@@ -52,6 +55,8 @@ import com.evvitix.liwo.activity.MyGfitsActivity;
 import com.evvitix.liwo.activity.SettingChouJiangActivity;
 import com.evvitix.liwo.activity.SettingChouJiangDetailActivity;
 import com.evvitix.liwo.activity.SixinNewActivity;
+import com.evvitix.liwo.activity.TimeFlowMainActivity;
+import com.evvitix.liwo.activity.UserInfoForHimActivity;
 import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.view.LiWuCardChouJiangDialog;
 import com.evvitix.liwo.view.LiWuCardDialog;
@@ -259,6 +264,34 @@ public class CardsTest {
 
 		detail.findViewById(R.id.btn_song_friend).performClick();
 		assertEquals("没有可以赠送的礼物卡", AppDriver.toast());
+	}
+
+	/** J79: an opened notification of each type opens its screen; a custom message posts its notification. */
+	@Test
+	public void eachPushTypeOpensItsScreen() throws Exception {
+		Object[][] opened = { { 1, MainActivity.class }, { 3, MainActivity.class }, { 7, MainActivity.class },
+				{ 9, MainActivity.class }, { 11, MainActivity.class }, { 99, MainActivity.class },
+				{ 2, GiftsDetalisActivity.class }, { 40, GiftsDetalisActivity.class }, { 12, UserInfoForHimActivity.class },
+				{ 14, DiscussActivity.class }, { 16, TimeFlowMainActivity.class }, { 33, MessageActivity.class },
+				{ 34, MessageActivity.class }, { 35, LiWuQuanActivity.class }, { 37, FindFriendsActivity.class } };
+		for (Object[] push : opened) {
+			push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":" + push[0] + ",\"id\":12}");
+			Intent intent = app.nextStarted();
+			assertEquals("type " + push[0], ((Class<?>) push[1]).getName(), intent.getComponent().getClassName());
+		}
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":36,\"id\":1,\"url\":\"http://app.giftbox.example/news\"}");
+		assertEquals("http://app.giftbox.example/news", app.nextStarted().getStringExtra("url"));
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":8,\"id\":1}");
+		assertNull(app.nextStarted());
+
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":12,\"id\":10002}");
+		Intent him = shadowOf(shadowOf(notifications).getNotification(12).contentIntent).getSavedIntent();
+		assertEquals("10002", him.getStringExtra("user_id"));
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":15,\"id\":1}");
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":17,\"id\":1,\"user_name\":\"小喔\"}");
+		assertEquals(2, shadowOf(notifications).size());
 	}
 
 	/**
