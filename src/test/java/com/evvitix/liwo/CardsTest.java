@@ -145,9 +145,7 @@ public class CardsTest {
 		Activity lottery = app.follow(2000);
 		assertTrue(lottery instanceof SettingChouJiangActivity);
 		assertEquals("100%中奖活动说明", ((TextView) lottery.findViewById(R.id.title_bar_text)).getText().toString());
-		lottery.findViewById(R.id.title_btn_share).performClick();
-		assertEquals("http://app.giftbox.example/Lottery/Index?from_uliwo_user_id=10001&card_id=7&share=1",
-				Platform.lastShare().get("url"));
+		assertShared(lottery, "http://app.giftbox.example/Lottery/Index?from_uliwo_user_id=10001&card_id=7&share=1");
 	}
 
 	/** J56: the campaign pop-up's lottery button opens the lottery page, which is shared. */
@@ -163,9 +161,7 @@ public class CardsTest {
 		assertTrue(url, url.contains(URLEncoder.encode("http://app.shop.example/Lottery/introduce?user_id=10001&token=", "UTF-8")));
 		AppDriver.shot(lottery, "cards_lottery");
 
-		lottery.findViewById(R.id.title_btn_share).performClick();
-		assertEquals("http://app.giftbox.example/Lottery/Index?from_uliwo_user_id=10001&card_id=7&share=1",
-				Platform.lastShare().get("url"));
+		assertShared(lottery, "http://app.giftbox.example/Lottery/Index?from_uliwo_user_id=10001&card_id=7&share=1");
 		assertEquals("赶紧上礼喔收礼吧！集齐礼物卡即可100%抽中喔！", Platform.lastShare().get("title"));
 	}
 
@@ -424,6 +420,14 @@ public class CardsTest {
 		long up = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
 		app.settle(300);
+	}
+
+	/** Taps the share button of the lottery page: a new share goes out with url. */
+	private void assertShared(Activity lottery, String url) {
+		Object before = Platform.lastShare();
+		lottery.findViewById(R.id.title_btn_share).performClick();
+		assertTrue(Platform.lastShare() != before);
+		assertEquals(url, Platform.lastShare().get("url"));
 	}
 
 	/** The server's message messageId, or null. */
