@@ -116,6 +116,12 @@ public class CardsTest {
 		app.handBack(messages, detail);
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_message_center_red).getVisibility());
 
+		// a long press by mistake: the code asks first, and "取消" keeps the message
+		longPress(list, 1);
+		assertTrue(AppDriver.visibleText(AppDriver.showingDialog().getWindow().getDecorView()).contains("确定删除这条消息？"));
+		AppDriver.showingDialog().findViewById(android.R.id.button2).performClick();
+		app.settle(500);
+		assertEquals(2, list.getCount());
 		longPress(list, 1);
 		AppDriver.showingDialog().findViewById(android.R.id.button1).performClick();
 		app.settle(2000);
