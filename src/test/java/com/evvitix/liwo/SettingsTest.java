@@ -8,11 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,26 +30,46 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.evvitix.liwo.BaseApplication;
+import com.evvitix.liwo.activity.AddAddressActivity;
+import com.evvitix.liwo.activity.AddressSelectActivity;
+import com.evvitix.liwo.activity.CommonLoginActivity;
+import com.evvitix.liwo.activity.GiftsDetalisActivity;
 import com.evvitix.liwo.activity.MainActivity;
+import com.evvitix.liwo.activity.MyGfitsActivity;
+import com.evvitix.liwo.activity.ScreenPwdActivity;
 import com.evvitix.liwo.activity.SettingAbout;
 import com.evvitix.liwo.activity.SettingFanKuiActivity;
 import com.evvitix.liwo.activity.SettingSystemNewActivity;
+import com.evvitix.liwo.activity.ShowNewImagesActivity;
 import com.evvitix.liwo.activity.SinaBundle;
+import com.evvitix.liwo.util.ConstData;
+import com.evvitix.liwo.util.FileUtil;
+import com.evvitix.liwo.util.JsObj;
 import com.evvitix.liwo.view.IntegratedWebView;
 import com.evvitix.liwo.view.SlipSwitchView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,6 +82,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = SettingsTest.ShadowSharePlatform.class)
 public class SettingsTest {
+	private static final String INVITE = "我在玩【礼喔】app，可以随时随地收到礼物惊喜，还有全球限量新潮礼物，你也一起来收礼物吧！";
 	private AppDriver app;
 	private Activity main;
 
@@ -133,7 +161,323 @@ public class SettingsTest {
 		assertEquals("http://app.giftbox.example/feedback.htm?user_id=10001", loadedUrl(feedback));
 	}
 
+
+	/**
+	 * J14: a page opened with a url loads the jump URL with the user's id and token; its bar goes
+	 * back, forward and reloads; its share goes to WeChat with the page's title, and the share
+	 * record reaches the backend.
+	 */
+	@Test
+	public void webPageWithUrlSharesAndRecords() throws Exception {
+		Activity page = helpPage();
+		WebView web = webView(page);
+		String inner = "http://app.giftapp.example/Packets/help?user_id=10001&token=" + ConstData.TOHEN;
+		String imei = ((android.telephony.TelephonyManager) page.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		String url = "http://app.giftbox.example/jump?url=" + URLEncoder.encode(inner, "UTF-8") + "&id=0&imei=" + imei
+				+ "&client_type=1&user_id=10001";
+		assertEquals(url, loadedUrl(page));
+
+		// the page is shown with its title, the user follows a link on it, then uses the bar
+		shadowOf(web).pushEntryToHistory(url);
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "礼物券使用帮助");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.giftapp.example/Packets/rule");
+		assertEquals("http://app.giftapp.example/Packets/rule", loadedUrl(page));
+		shadowOf(web).pushEntryToHistory("http://app.giftapp.example/Packets/rule");
+		AppDriver.shot(page, "web-page");
+		page.findViewById(R.id.btnGoBack).performClick();
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		page.findViewById(R.id.btnGoforWard).performClick();
+		assertEquals(1, shadowOf(web).getGoForwardInvocations());
+		page.findViewById(R.id.btnRefresh).performClick();
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+
+		page.findViewById(R.id.title_btn_share).performClick();
+		app.settle(1500);
+		Map<String, Object> shared = ShadowSharePlatform.shares.get(0);
+		assertEquals(Wechat.NAME, shared.get("platform"));
+		assertEquals("礼物券使用帮助", shared.get("title"));
+		assertEquals(INVITE, shared.get("text"));
+		String shareUrl = url + "&imei=" + imei + "&client_type=1&fromuliwo=android";
+		assertEquals(shareUrl, shared.get("url"));
+		assertEquals("http://app.giftbox.example/images/logo.jpg", shared.get("imageUrl"));
+		JSONObject record = app.server.data().getJSONArray("shares").getJSONObject(0);
+		assertEquals(shareUrl, record.getString("url"));
+		assertEquals("10000", record.getString("user_id"));
+	}
+
+	/** J80: the page's bridge opens a product, fills in the dialer; showImage has no viewer to open. */
+	@Test
+	public void javaScriptBridge() throws Exception {
+		Activity page = helpPage();
+		JsObj bridge = (JsObj) shadowOf(webView(page)).getJavascriptInterface("android");
+
+		bridge.open_product(2);
+		Activity product = app.follow(2000);
+		assertTrue(product instanceof GiftsDetalisActivity);
+		assertEquals(2, product.getIntent().getIntExtra("productId", 0));
+
+		bridge.tel("4006001234");
+		Intent dial = app.nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4006001234", dial.getDataString());
+
+		bridge.getImages("<p><img data-src=\"http://app.giftapp.example/a.jpg\"></p>");
+		bridge.showImage(0);
+		assertNull(app.nextStarted());
+	}
+
+	/** J18: the address list, add (with its check), edit, set default and delete, each kept by the backend. */
+	@Test
+	public void manageAddresses() throws Exception {
+		Activity settings = settings();
+		settings.findViewById(R.id.tv_address_manage).performClick();
+		Activity list = app.follow(2000);
+		assertTrue(list instanceof AddressSelectActivity);
+		app.settle(1500);
+		assertEquals(2, rows(list));
+		AppDriver.shot(list, "addresses");
+
+		list.findViewById(R.id.btn_address).performClick();
+		Activity add = app.follow(2000);
+		assertTrue(add instanceof AddAddressActivity);
+		add.findViewById(R.id.title_btn_share).performClick();
+		assertEquals("请输入收货人", AppDriver.toast());
+		type(add, R.id.et_username, "王小明");
+		type(add, R.id.et_phone, "13900000009");
+		type(add, R.id.et_zipcode, "310000");
+		type(add, R.id.et_sheng, "浙江省杭州市");
+		type(add, R.id.et_jiedao, "西湖区文三路");
+		type(add, R.id.et_xiangxi_address, "1号楼");
+		AppDriver.shot(add, "address-add");
+		add.findViewById(R.id.title_btn_share).performClick();
+		saved(list, add);
+		assertEquals("添加成功", AppDriver.toast());
+		assertEquals(3, rows(list));
+		JSONObject stored = address(3);
+		assertEquals("浙江省杭州市 西湖区文三路 1号楼", stored.getString("address"));
+		assertEquals(10001, stored.getInt("userId"));
+
+		Activity edit = openRow(list, 2);
+		assertEquals("王小明", ((EditText) edit.findViewById(R.id.et_username)).getText().toString());
+		type(edit, R.id.et_phone, "13900000010");
+		AppDriver.shot(edit, "address-edit");
+		edit.findViewById(R.id.title_btn_share).performClick();
+		saved(list, edit);
+		assertEquals("13900000010", address(3).getString("phone"));
+
+		edit = openRow(list, 2);
+		edit.findViewById(R.id.btn_address_moren).performClick();
+		saved(list, edit);
+		assertEquals(1, address(3).getInt("isDefault"));
+		assertEquals(0, address(1).getInt("isDefault"));
+		assertTrue(text(list).indexOf("王小明") < text(list).indexOf("上海市"));
+
+		edit = openRow(list, 2);
+		edit.findViewById(R.id.btn_address_del).performClick();
+		((AlertDialog) AppDriver.showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		saved(list, edit);
+		assertEquals(2, rows(list));
+		assertEquals(2, app.server.data().getJSONArray("addresses").length());
+	}
+
+	/** J21: the me tab's share, the find-friends WeChat tab and the campaign dialog share the invite links. */
+	@Test
+	public void shareAndInvite() throws Exception {
+		meTab();
+		shown(R.id.txt_user_center_share).performClick();
+		app.settle(500);
+		Map<String, Object> shared = ShadowSharePlatform.shares.get(0);
+		assertEquals(Wechat.NAME, shared.get("platform"));
+		assertEquals(INVITE, shared.get("title"));
+		assertEquals("http://app.giftapp.example/?user_id=10001", shared.get("url"));
+		assertEquals("http://app.giftapp.example/images/share.jpg", shared.get("imageUrl"));
+
+		main.findViewById(R.id.main_brand).performClick();
+		app.settle(500);
+		main.findViewById(R.id.ll_discovery_findfriend).performClick();
+		Activity find = app.follow(2000);
+		find.findViewById(R.id.weixin_bnt).performClick();
+		app.settle(500);
+		shared = ShadowSharePlatform.shares.get(1);
+		assertEquals(INVITE, shared.get("title"));
+		assertEquals("http://app.giftshare.example/?user_id=10001", shared.get("url"));
+
+		main.findViewById(R.id.ll_discovery_friend).performClick();
+		Activity friends = app.follow(2000);
+		app.settle(1000);
+		friends.findViewById(R.id.guanggao).performClick();
+		app.settle(500);
+		View dialog = AppDriver.showingDialog().getWindow().getDecorView();
+		AppDriver.shot(friends, "invite");
+		dialog.findViewById(R.id.btn_baoming).performClick();
+		assertEquals(1, friends.getSharedPreferences("logintime", Context.MODE_PRIVATE).getInt("date", 0));
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_share).getVisibility());
+		dialog.findViewById(R.id.btn_share).performClick();
+		app.settle(500);
+		shared = ShadowSharePlatform.shares.get(2);
+		assertEquals("http://app.shop.example/?user_id=10001", shared.get("url"));
+		assertEquals("我在#礼喔#，汇集全球潮流品牌，限量正品，送礼体面，快来看看吧！", shared.get("text"));
+	}
+
+	/** J23: my avatar full screen, saved to the SD card's image folder with the code's message. */
+	@Test
+	public void showAndSaveImage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		meTab();
+		shown(R.id.iv_user_center_headerImg).performClick();
+		Activity viewer = app.follow(2000);
+		assertTrue(viewer instanceof ShowNewImagesActivity);
+		app.settle(2000);
+		AppDriver.shot(viewer, "image-viewer");
+		viewer.findViewById(R.id.title_btn_share).performClick();
+		File file = new File(FileUtil.getImagePath() + "avatar_10001.png");
+		assertEquals("图片保存至：" + file.getPath(), AppDriver.toast());
+		for (int i = 0; i < 50 && !file.exists(); i++) {
+			app.settle(200);
+		}
+		assertTrue(file.getPath(), file.length() > 0);
+	}
+
+	/**
+	 * J24: the gesture password is set (at least 4 points, drawn twice alike), then asked for
+	 * before the gift box opens; a wrong gesture shows the attempts left.
+	 */
+	@Test
+	public void gesturePassword() throws Exception {
+		Activity lock = setPattern();
+		assertTrue(app.follow(2000) instanceof MyGfitsActivity);
+		assertEquals("设置成功", AppDriver.toast());
+
+		lock = openLockLater();
+		assertEquals("请输入手势密码", hint(lock));
+		draw(lock, 1, 2, 3, 5);
+		assertEquals("校验失败，还可以再输入4次", hint(lock));
+		draw(lock, 1, 2, 3, 6);
+		assertTrue(app.follow(2000) instanceof MyGfitsActivity);
+	}
+
+	// ---- rules and error paths
+
+	/** J24: the fifth wrong gesture logs the user out and opens the login screen. */
+	@Test
+	public void fifthWrongGestureLogsOut() throws Exception {
+		setPattern();
+		app.follow(2000);
+		Activity lock = openLockLater();
+		for (int i = 4; i > 0; i--) {
+			draw(lock, 9, 8, 7, 4);
+			assertEquals("校验失败，还可以再输入" + i + "次", hint(lock));
+		}
+		draw(lock, 9, 8, 7, 4);
+		assertEquals("校验失败，请重新登录", AppDriver.toast());
+		assertTrue(app.follow(2000) instanceof CommonLoginActivity);
+		assertNull(BaseApplication.getInstance().getUserAccount());
+	}
+
 	// ---- helpers
+
+	/** The coupons' help page: me tab, my coupons, the title bar's "如何使用？". */
+	private Activity helpPage() throws Exception {
+		meTab();
+		shown(R.id.txt_user_center_liwuquan).performClick();
+		Activity coupons = app.follow(2000);
+		app.settle(500);
+		coupons.findViewById(R.id.title_btn_share).performClick();
+		Activity page = app.follow(2000);
+		assertTrue(page instanceof SettingAbout);
+		return page;
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The rows of the address list. */
+	private static int rows(Activity list) {
+		return ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount()
+				- ((ListView) list.findViewById(R.id.listview)).getFooterViewsCount();
+	}
+
+	/** Taps row i of the address list; returns the editor it opens. */
+	private Activity openRow(Activity list, int i) throws Exception {
+		ListView view = (ListView) list.findViewById(R.id.listview);
+		view.performItemClick(view.getChildAt(i), i, view.getItemIdAtPosition(i));
+		Activity edit = app.follow(2000);
+		assertTrue(edit instanceof AddAddressActivity);
+		return edit;
+	}
+
+	/** Waits for the editor's call to end, hands its result back to the list and lets it reload. */
+	private void saved(Activity list, Activity editor) throws Exception {
+		for (int i = 0; i < 50 && !editor.isFinishing(); i++) {
+			app.settle(100);
+		}
+		assertTrue(editor.isFinishing());
+		app.handBack(list, editor);
+		app.settle(1500);
+	}
+
+	private JSONObject address(int id) throws Exception {
+		JSONArray all = app.server.data().getJSONArray("addresses");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getInt("addressId") == id) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The gift box from the me tab, where no gesture password is set yet: "马上设置" opens the
+	 * lock in set mode; 3 points are too few, a second drawing unlike the first starts over, two
+	 * alike set it. Returns the lock screen.
+	 */
+	private Activity setPattern() throws Exception {
+		meTab();
+		shown(R.id.ll_liwuxiang).performClick();
+		app.settle(300);
+		((AlertDialog) AppDriver.showingDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Activity lock = app.follow(2000);
+		assertTrue(lock instanceof ScreenPwdActivity);
+		assertEquals("设置礼物箱手势密码", hint(lock));
+		AppDriver.shot(lock, "gesture-lock");
+		draw(lock, 1, 2, 3);
+		assertEquals("至少连接4个点，请重新输入", hint(lock));
+		draw(lock, 1, 2, 3, 6);
+		assertEquals("请再输入一次确认手势密码", hint(lock));
+		draw(lock, 1, 2, 3, 5);
+		assertEquals("两次输入的手势密码不一致，重新输入", hint(lock));
+		draw(lock, 1, 2, 3, 6);
+		draw(lock, 1, 2, 3, 6);
+		return lock;
+	}
+
+	/** The gift box opened again after more than 10 minutes: the lock asks for the pattern. */
+	private Activity openLockLater() throws Exception {
+		String past = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+				.format(new Date(System.currentTimeMillis() - 11 * 60 * 1000));
+		main.getSharedPreferences("VisitTime_10001", Context.MODE_PRIVATE).edit().putString("time", past).commit();
+		shown(R.id.ll_liwuxiang).performClick();
+		Activity lock = app.follow(2000);
+		assertTrue(lock instanceof ScreenPwdActivity);
+		return lock;
+	}
+
+	private static String hint(Activity lock) {
+		return ((TextView) lock.findViewById(R.id.tv_hit)).getText().toString();
+	}
+
+	/** A finger drawn through the points (numbered 1 to 9 by rows) of the lock's grid. */
+	private void draw(Activity lock, int... points) throws InterruptedException {
+		View grid = lock.findViewById(R.id.body_layout);
+		float block = lock.getResources().getDisplayMetrics().widthPixels / 3f;
+		float[][] at = new float[points.length][];
+		for (int i = 0; i < points.length; i++) {
+			at[i] = new float[] { ((points[i] - 1) % 3 + 0.5f) * block, ((points[i] - 1) / 3 + 0.5f) * block };
+		}
+		touch(grid, at);
+		app.settle(700);
+	}
 
 	private void meTab() throws Exception {
 		main.findViewById(R.id.main_more).performClick();
