@@ -24,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -40,6 +42,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -59,6 +62,8 @@ import com.evvitix.liwo.activity.AddAddressActivity;
 import com.evvitix.liwo.activity.AddressSelectActivity;
 import com.evvitix.liwo.activity.CommonLoginActivity;
 import com.evvitix.liwo.activity.GiftsDetalisActivity;
+import com.evvitix.liwo.activity.LiWuExtractActivity;
+import com.evvitix.liwo.activity.LiWuSendActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.MyGfitsActivity;
 import com.evvitix.liwo.activity.ScreenPwdActivity;
@@ -66,6 +71,8 @@ import com.evvitix.liwo.activity.SettingAbout;
 import com.evvitix.liwo.activity.SettingFanKuiActivity;
 import com.evvitix.liwo.activity.SettingSystemNewActivity;
 import com.evvitix.liwo.activity.ShowNewImagesActivity;
+import com.evvitix.liwo.activity.UserInfoForHimActivity;
+import com.evvitix.liwo.model.GiftModle;
 import com.evvitix.liwo.activity.SinaBundle;
 import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.FileUtil;
@@ -85,6 +92,8 @@ public class SettingsTest {
 	private static final String INVITE = "我在玩【礼喔】app，可以随时随地收到礼物惊喜，还有全球限量新潮礼物，你也一起来收礼物吧！";
 	private AppDriver app;
 	private Activity main;
+	/** The gift claim screen, which a test returns to. */
+	private ActivityController<LiWuExtractActivity> claim;
 
 	@Before
 	public void setUp() throws Exception {
@@ -96,6 +105,9 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() {
+		if (claim != null) {
+			claim.pause().stop().destroy();
+		}
 		Platform.setSignedInAccount(SinaWeibo.NAME, null);
 		app.close();
 	}
@@ -183,6 +195,7 @@ public class SettingsTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.giftapp.example/Packets/rule");
 		assertEquals("http://app.giftapp.example/Packets/rule", loadedUrl(page));
 		shadowOf(web).pushEntryToHistory("http://app.giftapp.example/Packets/rule");
+		app.settle(300);
 		AppDriver.shot(page, "web-page");
 		page.findViewById(R.id.btnGoBack).performClick();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -356,7 +369,94 @@ public class SettingsTest {
 		assertTrue(app.follow(2000) instanceof MyGfitsActivity);
 	}
 
+
+	/**
+	 * J18 from the gift claim screen (LiWuExtractActivity, started as the gift box's claim button
+	 * starts it): its address area opens the list; the address made default there is the one the
+	 * claim screen shows on return.
+	 */
+	@Test
+	public void addressPickedForGiftClaim() throws Exception {
+		GiftModle gift = new GiftModle();
+		gift.setGiftId(501);
+		gift.setGoodsId(3);
+		gift.setGiftName("香薰蜡烛");
+		Intent intent = new Intent(main, LiWuExtractActivity.class).putExtra("gift", gift);
+		claim = Robolectric.buildActivity(LiWuExtractActivity.class, intent).setup();
+		Activity extract = claim.get();
+		app.settle(1500);
+		assertTrue(text(extract), text(extract).contains("北京市 朝阳区建国路"));
+
+		extract.findViewById(R.id.ll_address_container).performClick();
+		Activity list = app.follow(2000);
+		assertTrue(list instanceof AddressSelectActivity);
+		app.settle(1500);
+		Activity edit = openRow(list, 1);
+		edit.findViewById(R.id.btn_address_moren).performClick();
+		saved(list, edit);
+		list.findViewById(R.id.title_bar_btn_back).performClick();
+		assertTrue(list.isFinishing());
+
+		claim.pause().resume();
+		app.settle(1500);
+		assertTrue(text(extract), text(extract).contains("[默认] 收货地址：\n上海市 浦东新区世纪大道 100号"));
+	}
+
 	// ---- rules and error paths
+
+	/** J18: the address editor's checks: no name, no phone, no address, no network. */
+	@Test
+	public void addressEditorChecks() throws Exception {
+		Activity settings = settings();
+		settings.findViewById(R.id.tv_address_manage).performClick();
+		Activity list = app.follow(2000);
+		list.findViewById(R.id.btn_address).performClick();
+		Activity add = app.follow(2000);
+		type(add, R.id.et_username, "王小明");
+		add.findViewById(R.id.title_btn_share).performClick();
+		assertEquals("请输入手机号码", AppDriver.toast());
+		type(add, R.id.et_phone, "13900000009");
+		add.findViewById(R.id.title_btn_share).performClick();
+		assertEquals("请输入收货地址", AppDriver.toast());
+		type(add, R.id.et_xiangxi_address, "1号楼");
+		shadowOf((ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		add.findViewById(R.id.title_btn_share).performClick();
+		assertEquals("网络连接不正常，请检查", AppDriver.toast());
+		assertFalse(add.isFinishing());
+		assertEquals(2, app.server.data().getJSONArray("addresses").length());
+	}
+
+	/** J14: without a network the web page shows its no-network view and loads nothing, also on refresh. */
+	@Test
+	public void webPageWithoutNetwork() throws Exception {
+		Activity settings = settings();
+		shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		settings.findViewById(R.id.tv_about).performClick();
+		Activity about = app.follow(2000);
+		assertEquals(View.VISIBLE, about.findViewById(R.id.rl_load).getVisibility());
+		assertNull(loadedUrl(about));
+		about.findViewById(R.id.btnRefresh).performClick();
+		assertEquals(0, shadowOf(webView(about)).getReloadInvocations());
+		assertEquals(View.VISIBLE, about.findViewById(R.id.rl_load).getVisibility());
+		app.settle(300);
+		AppDriver.shot(about, "web-page-offline");
+	}
+
+	/** J24: giving a gift from another user's page passes the lock (flag 2) to the give-gift screen. */
+	@Test
+	public void giftGivingPassesTheLock() throws Exception {
+		setPattern();
+		app.follow(2000);
+		Activity him = app.start(new Intent(main, UserInfoForHimActivity.class).putExtra("user_id", "10002"));
+		app.settle(1500);
+		him.findViewById(R.id.btn_songli).performClick();
+		Activity lock = app.follow(2000);
+		assertTrue(lock instanceof ScreenPwdActivity);
+		assertEquals(2, lock.getIntent().getIntExtra("flag", 0));
+		Activity give = app.follow(2000);
+		assertTrue(give instanceof LiWuSendActivity);
+		assertEquals("10002", give.getIntent().getStringExtra("user_id"));
+	}
 
 	/** J24: the fifth wrong gesture logs the user out and opens the login screen. */
 	@Test
