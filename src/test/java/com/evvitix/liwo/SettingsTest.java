@@ -404,6 +404,21 @@ public class SettingsTest {
 
 	// ---- rules and error paths
 
+	/** J24: "忘记手势密码" asks first, then logs the user out to the login screen. */
+	@Test
+	public void forgottenGestureLogsOut() throws Exception {
+		setPattern();
+		app.follow(2000);
+		Activity lock = openLockLater();
+		lock.findViewById(R.id.tv_forgetpwd).performClick();
+		AlertDialog ask = (AlertDialog) AppDriver.showingDialog();
+		assertTrue(AppDriver.visibleText(ask.getWindow().getDecorView()).contains("忘记手势密码，需要重新退出。"));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(app.follow(2000) instanceof CommonLoginActivity);
+		assertNull(BaseApplication.getInstance().getUserAccount());
+		assertEquals("", lock.getSharedPreferences("liwologinInfo", Context.MODE_PRIVATE).getString("password", ""));
+	}
+
 	/** J18: the address editor's checks: no name, no phone, no address, no network. */
 	@Test
 	public void addressEditorChecks() throws Exception {
