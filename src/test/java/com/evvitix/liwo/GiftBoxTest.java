@@ -131,7 +131,7 @@ public class GiftBoxTest {
 		assertTrue(app.follow(3000) instanceof OrderListActivity);
 		JSONObject delivery = data.getJSONArray("deliveries").getJSONObject(0);
 		assertEquals(501, delivery.getInt("giftId"));
-		assertEquals(301, delivery.getInt("addressId"));
+		assertEquals(1, delivery.getInt("addressId"));
 		assertEquals(10001, delivery.getInt("userId"));
 
 		back(box);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,7 @@ public class MainTabsTest {
 		Dialog dialog = AppDriver.showing(LiWuCardDialog.class);
 		assertNotNull(dialog);
 		assertTrue(AppDriver.visibleText(dialog.getWindow().getDecorView()).contains("圣诞礼物卡活动开始啦"));
+		AppDriver.savePng(dialog.getWindow().getDecorView(), new File("target/shots/campaign.png"));
 		dialog.dismiss();
 
 		restart();
