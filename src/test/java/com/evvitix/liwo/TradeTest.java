@@ -112,6 +112,7 @@ public class TradeTest {
 
 		row(cart, 0).findViewById(R.id.check_ll).performClick();
 		assertEquals("￥199.00", text(cart, R.id.all_price));
+		app.settle(300);
 		AppDriver.shot(cart, "trade-cart");
 		cart.findViewById(R.id.btn_put).performClick();
 		Activity pay = app.follow(3000);
@@ -249,6 +250,7 @@ public class TradeTest {
 		AppDriver.shot(orders, "trade-orders");
 
 		order.findViewById(R.id.btn_right).performClick();
+		app.settle(300);
 		Dialog payDialog = AppDriver.showing(PayDialog.class);
 		AppDriver.shot(orders, "trade-orders-pay");
 		payDialog.findViewById(R.id.btn_alipay).performClick();
@@ -322,6 +324,7 @@ public class TradeTest {
 		assertTrue(shown, shown.contains("满50减20抵用券") && shown.contains("满200减30抵用券"));
 		View first = rowOf(list, "满50减20抵用券");
 		first.findViewById(R.id.rl_temp).performClick();
+		app.settle(300);
 		assertTrue(AppDriver.visibleText(first).contains("单笔订单满50元可用"));
 		AppDriver.shot(coupons, "trade-coupons");
 
