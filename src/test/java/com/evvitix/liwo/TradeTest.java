@@ -82,6 +82,13 @@ public class TradeTest {
 		assertEquals("已加入购物车", AppDriver.toast());
 		assertEquals("2", text(details, R.id.big_red));
 		assertEquals(1, cartRow(1).getInt("goodsNum"));
+
+		details.findViewById(R.id.title_btn_shop).performClick();
+		Activity cart = app.follow(3000);
+		assertTrue(cart instanceof ShopCarActivity);
+		app.settle(1500);
+		String shown = AppDriver.visibleText(cart.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("手工围巾") && shown.contains("星空音乐盒"));
 	}
 
 	/** J43: buying a gift now with a chosen quantity opens the pay screen with that order. */
@@ -374,6 +381,31 @@ public class TradeTest {
 		assertEquals("不使用现金券", text(pay, R.id.tv_xianjin));
 		assertEquals("￥88.00", text(pay, R.id.price));
 		assertEquals(View.GONE, pay.findViewById(R.id.btn_quanpay).getVisibility());
+	}
+
+	/**
+	 * A cash coupon spent elsewhere while the pay screen is open is refused: the order stays
+	 * pending, no gift is added, and the spent coupon no longer opens its history.
+	 */
+	@Test
+	public void aCouponSpentMeanwhileIsRefused() throws Exception {
+		main = logIn();
+		Activity pay = buyNow(main, "香薰蜡烛", 1);
+		pay.findViewById(R.id.ll_xianjin).performClick();
+		choose(AppDriver.showing(LiWuQuanDialog.class), 1);
+		coupon(601).put("money", 0.0).put("flag", 1);
+		pay.findViewById(R.id.btn_jiesuan).performClick();
+		app.settle(1500);
+		assertEquals("礼物券不可用", AppDriver.toast());
+		assertTrue(app.follow(3000) instanceof OrderListActivity);
+		assertEquals(1, lastOrder().getInt("statues"));
+		assertEquals(1, app.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("gifts").length());
+
+		Activity coupons = meTab(main, R.id.ll_user_center_liwuquan);
+		assertEquals("￥0.00", text(coupons, R.id.tv_time));
+		coupons.findViewById(R.id.rl_temp).performClick();
+		app.settle(500);
+		assertNull(app.nextStarted());
 	}
 
 	// ---- shared steps
