@@ -254,7 +254,8 @@ class Trade implements Area {
 			use.put("flag", 1);
 		}
 		if (cash != null && paid > 0) {
-			cash.put("money", cash.getDouble("money") - paid).put("flag", cash.getDouble("money") - paid > 0.005 ? 0 : 1);
+			double left = cash.getDouble("money") - paid;
+			cash.put("money", left).put("flag", left > 0.005 ? 0 : 1);
 			server.data.getJSONArray("couponHistory").put(new JSONObject().put("userId", uid).put("couponId", cashId)
 					.put("title", "购买礼物").put("expense", "-" + price(paid)).put("amount", 1).put("remark", "现金券付款")
 					.put("orderNumber", order.getString("orderNumber")).put("payTime", now()).put("flag", 1));

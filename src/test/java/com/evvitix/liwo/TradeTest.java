@@ -238,6 +238,7 @@ public class TradeTest {
 		assertEquals(100, order.getInt("statues"));
 		assertEquals(1, coupon(602).getInt("flag"));
 		assertEquals(32.0, coupon(601).getDouble("money"), 0.001);
+		assertEquals(0, coupon(601).getInt("flag"));
 		JSONArray gifts = app.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("gifts");
 		JSONObject gift = gifts.getJSONObject(gifts.length() - 1);
 		assertEquals("香薰蜡烛", gift.getString("giftName"));
