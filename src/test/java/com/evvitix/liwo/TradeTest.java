@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -227,6 +228,15 @@ public class TradeTest {
 		assertEquals(68.0, order.getDouble("totalPrice"), 0.001);
 		assertEquals(602, order.getInt("useCouponId"));
 		assertEquals(0, coupon(602).getInt("flag"));
+
+		// the user switches away and comes back: the pay screen asks the server about the order
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(pay);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(pay);
+		Activity orders = app.follow(3000);
+		assertTrue(orders instanceof OrderListActivity);
+		app.settle(1500);
+		String shown = AppDriver.visibleText(tabRow(orders, 0, 0));
+		assertTrue(shown, shown.contains(order.getString("orderNumber")) && shown.contains("待付款"));
 	}
 
 	/** J49: coupons that cover the order pay it: the coupons are used and the gift is in my box. */
