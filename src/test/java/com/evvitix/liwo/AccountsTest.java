@@ -325,6 +325,7 @@ public class AccountsTest {
 		Activity input = app.follow(2000);
 		assertTrue(input instanceof UserInfoEditInputActivity);
 		((EditText) input.findViewById(R.id.et_content)).setText(text);
+		AppDriver.shot(input, "user_info_input");
 		input.findViewById(R.id.title_bar_btn_back).performClick();
 		app.handBack(editor, input);
 	}

@@ -70,7 +70,7 @@ public class EditInfoActivity extends BaseActivity {
 				goMain();
 			}
 		});
-		titleBar.setImageButtonBG(R.drawable.icon_edit_info_ok);
+		titleBar.setImageButtonText("完成");
 		titleBar.setImageButtonOnclick(new View.OnClickListener() {
 
 			@Override
