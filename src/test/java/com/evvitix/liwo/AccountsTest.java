@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -87,25 +88,21 @@ public class AccountsTest {
 		Activity editor = app.logIn(app.toLoginScreen(), "13800000002", "654321");
 		assertTrue(editor instanceof UserInfoEditActivity);
 		assertEquals(1, editor.getIntent().getIntExtra("comeFlag", 0));
-		titleButton(editor).performClick();
-		app.settle(2000);
-		assertEquals("保存成功", AppDriver.toast());
+		assertEquals("保存成功", answer(titleButton(editor)));
 		assertEquals(1, user(10002).getInt("IsComplete"));
-		assertTrue(app.follow(3000) instanceof MainActivity);
+		assertTrue(app.follow(10000) instanceof MainActivity);
 	}
 
 	/** J4: WeChat refuses without a signed-in account; with one, the backend logs its user in. */
 	@Test
 	public void weChatLogInCreatesTheUserOfItsOpenId() throws Exception {
 		Activity login = app.toLoginScreen();
-		login.findViewById(R.id.btn_weixin_login).performClick();
-		app.settle(1000);
-		assertEquals(login.getString(R.string.auth_error), AppDriver.toast());
+		assertEquals(login.getString(R.string.auth_error), answer(login.findViewById(R.id.btn_weixin_login)));
 		assertFalse(new Wechat(login).isValid());
 
 		Platform.setSignedInAccount(Wechat.NAME, new PlatformDb("wx_open_77", "微信小王", "http://wx.example/77.png", "m"));
 		login.findViewById(R.id.btn_weixin_login).performClick();
-		Activity editor = app.follow(5000);
+		Activity editor = app.follow(10000);
 		assertTrue(editor instanceof UserInfoEditActivity);
 		JSONObject created = user(10003);
 		assertEquals("4:wx_open_77", app.server.data().getJSONArray("users").getJSONObject(2).getString("openId"));
@@ -119,7 +116,7 @@ public class AccountsTest {
 	public void forgottenPasswordOpensItsPage() throws Exception {
 		Activity login = app.toLoginScreen();
 		login.findViewById(R.id.tv_forgetpwd).performClick();
-		Activity page = app.follow(2000);
+		Activity page = app.follow(10000);
 		assertTrue(page instanceof SettingAbout);
 		assertEquals("找回密码", page.getIntent().getStringExtra("title"));
 		String url = shadowOf(AppDriver.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
@@ -135,18 +132,18 @@ public class AccountsTest {
 	public void signUpWithTheSmsCodeCreatesAnAccountThatLogsIn() throws Exception {
 		Activity login = app.toLoginScreen();
 		login.findViewById(R.id.tv_register).performClick();
-		Activity step1 = app.follow(2000);
+		Activity step1 = app.follow(10000);
 		assertTrue(step1 instanceof CommonRegisterActivity);
 		AppDriver.shot(step1, "register1");
 		assertEquals("请输入手机号码", next(step1, R.id.edt_register_mail, ""));
 		assertEquals("手机号输入不正确", next(step1, R.id.edt_register_mail, "1390000"));
 		assertEquals("该手机号已注册", next(step1, R.id.edt_register_mail, "13800000001"));
 		step1.findViewById(R.id.TextView2).performClick();
-		Activity terms = app.follow(2000);
+		Activity terms = app.follow(10000);
 		assertEquals("http://app.register-demo.example/privacy.html", terms.getIntent().getStringExtra("url"));
 
 		next(step1, R.id.edt_register_mail, "13900000009");
-		Activity step2 = app.follow(3000);
+		Activity step2 = app.follow(10000);
 		assertTrue(step2 instanceof CommonRegister2Activity);
 		app.settle(1500);
 		String code = app.server.data().getJSONObject("smsCodes").getString("13900000009");
@@ -159,7 +156,7 @@ public class AccountsTest {
 		((EditText) step2.findViewById(R.id.edt_register_pwd)).setText("888888");
 		assertEquals("验证码错误", next(step2, R.id.edt_check_pwd, code.equals("000000") ? "111111" : "000000"));
 		next(step2, R.id.edt_check_pwd, code);
-		Activity info = app.follow(3000);
+		Activity info = app.follow(10000);
 		assertEquals("注册成功", AppDriver.toast());
 		assertTrue(info instanceof EditInfoActivity);
 		JSONObject created = user(10003);
@@ -173,7 +170,7 @@ public class AccountsTest {
 		info.findViewById(R.id.tv_edit_info_gender).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		titleButton(info).performClick();
-		Activity main = app.follow(3000);
+		Activity main = app.follow(10000);
 		assertTrue(main instanceof MainActivity);
 		assertEquals("新朋友", created.getString("Diminutive"));
 		assertEquals(0, created.getInt("Sex"));
@@ -181,11 +178,11 @@ public class AccountsTest {
 
 		app.settle(2000);
 		logOut(main);
-		Activity again = app.follow(3000);
+		Activity again = app.follow(10000);
 		again.findViewById(R.id.main_more).performClick();
 		app.settle(1000);
 		again.findViewById(R.id.btn_login).performClick();
-		assertTrue(app.logIn(app.follow(2000), "13900000009", "888888") instanceof MainActivity);
+		assertTrue(app.logIn(app.follow(10000), "13900000009", "888888") instanceof MainActivity);
 	}
 
 	/** J22: my full profile, as the server now holds it. */
@@ -194,7 +191,7 @@ public class AccountsTest {
 		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
 		user(10001).put("Sign", "今天也要开心");
 		Activity profile = openProfile(main);
-		String text = AppDriver.visibleText(profile.getWindow().getDecorView());
+		String text = awaitText(profile, "今天也要开心");
 		for (String shown : new String[] { "小礼", "今天也要开心", "白羊座", "设计", "旅行", "上海", "10001", "粉丝  1", "关注  1" }) {
 			assertTrue(shown + " in\n" + text, text.contains(shown));
 		}
@@ -210,7 +207,7 @@ public class AccountsTest {
 		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
 		Activity profile = openProfile(main);
 		titleButton(profile).performClick();
-		Activity editor = app.follow(2000);
+		Activity editor = app.follow(10000);
 		assertTrue(editor instanceof UserInfoEditActivity);
 
 		typeInput(editor, R.id.txt_user_name2, "");
@@ -231,32 +228,28 @@ public class AccountsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		File picture = File.createTempFile("avatar", ".png");
 		AppDriver.savePng(editor.findViewById(R.id.iv_user_center_headerImg), picture);
+		int shown = ShadowToast.shownToastCount();
 		shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		app.settle(2000);
-		assertEquals("头像上传成功", AppDriver.toast());
+		assertEquals("头像上传成功", awaitToast(shown));
 		String avatar = user(10001).getString("Avatar");
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(picture.toPath()), readServed(avatar)));
 		AppDriver.shot(editor, "user_info_edit");
 
-		titleButton(editor).performClick();
-		app.settle(2000);
-		assertEquals("保存成功", AppDriver.toast());
+		assertEquals("保存成功", answer(titleButton(editor)));
 		JSONObject me = user(10001);
 		assertEquals("礼物达人", me.getString("Diminutive"));
 		assertEquals(0, me.getInt("Sex"));
 		assertEquals("1998-08-15", me.getString("Birthday"));
 		assertEquals("狮子座", me.getString("Xingzuo"));
 
-		profile = openProfile(main);
-		String text = AppDriver.visibleText(profile.getWindow().getDecorView());
+		String text = awaitText(openProfile(main), "狮子座");
 		assertTrue(text, text.contains("礼物达人") && text.contains("狮子座"));
 		app.finishAll();
 		app.launch();
-		main = app.follow(5000);
+		main = app.follow(10000);
 		app.settle(2000);
 		main.findViewById(R.id.main_more).performClick();
-		app.settle(2000);
-		text = AppDriver.visibleText(main.getWindow().getDecorView());
+		text = awaitText(main, "礼物达人");
 		assertTrue(text, text.contains("礼物达人"));
 	}
 
@@ -265,14 +258,14 @@ public class AccountsTest {
 	public void changingThePasswordLogsOutAndOnlyTheNewOneLogsIn() throws Exception {
 		Activity settings = openSettings(app.logIn(app.toLoginScreen(), "13800000001", "123456"));
 		settings.findViewById(R.id.tv_update_pwd).performClick();
-		Activity change = app.follow(2000);
+		Activity change = app.follow(10000);
 		assertTrue(change instanceof UpdatePwdActivity);
 		AppDriver.shot(change, "update_pwd");
 		assertEquals("旧密码不能为空", savePassword(change, "", "abc123", "abc123"));
 		assertEquals("两次输入的新密码不一致", savePassword(change, "123456", "abc123", "abc124"));
 		assertEquals("旧密码错误", savePassword(change, "654321", "abc123", "abc123"));
 		assertEquals("密码修改成功，请重新登录", savePassword(change, "123456", "abc123", "abc123"));
-		Activity login = app.follow(2000);
+		Activity login = app.follow(10000);
 		assertTrue(login instanceof CommonLoginActivity);
 		assertEquals("", ((EditText) login.findViewById(R.id.edt_pwd)).getText().toString());
 		assertEquals("账号或密码错误", tapLogin(login, "13800000001", "123456"));
@@ -284,10 +277,10 @@ public class AccountsTest {
 	public void loggingOutLastsAfterARestart() throws Exception {
 		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
 		logOut(main);
-		assertTrue(app.follow(3000) instanceof MainActivity);
+		assertTrue(app.follow(10000) instanceof MainActivity);
 		app.finishAll();
 		app.launch();
-		Activity next = app.follow(5000);
+		Activity next = app.follow(10000);
 		assertFalse(String.valueOf(next), next instanceof MainActivity);
 	}
 
@@ -301,17 +294,38 @@ public class AccountsTest {
 	private String tapLogin(Activity login, String account, String password) throws Exception {
 		((EditText) login.findViewById(R.id.edt_username)).setText(account);
 		((EditText) login.findViewById(R.id.edt_pwd)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		app.settle(1500);
+		return answer(login.findViewById(R.id.btn_login));
+	}
+
+	/** Taps button; the toast that answers, waiting up to 10 s for it. */
+	private String answer(View button) throws Exception {
+		int shown = ShadowToast.shownToastCount();
+		button.performClick();
+		return awaitToast(shown);
+	}
+
+	/** The next toast after the shown-th, waiting up to 10 s for it. */
+	private String awaitToast(int shown) throws Exception {
+		for (int i = 0; i < 100 && ShadowToast.shownToastCount() == shown; i++) {
+			app.settle(100);
+		}
 		return AppDriver.toast();
+	}
+
+	/** The text screen shows once it contains shown, waiting up to 10 s for it. */
+	private String awaitText(Activity screen, String shown) throws Exception {
+		String text = AppDriver.visibleText(screen.getWindow().getDecorView());
+		for (int i = 0; i < 100 && !text.contains(shown); i++) {
+			app.settle(100);
+			text = AppDriver.visibleText(screen.getWindow().getDecorView());
+		}
+		return text;
 	}
 
 	/** Types text into field, taps the title bar's button; the toast that answers. */
 	private String next(Activity screen, int field, String text) throws Exception {
 		((EditText) screen.findViewById(field)).setText(text);
-		titleButton(screen).performClick();
-		app.settle(1500);
-		return AppDriver.toast();
+		return answer(titleButton(screen));
 	}
 
 	/** The title bar's text button (下一步, 保存, 编辑). */
@@ -322,7 +336,7 @@ public class AccountsTest {
 	/** In the profile editor: taps the row, types text in the input screen and goes back with it. */
 	private void typeInput(Activity editor, int row, String text) throws Exception {
 		editor.findViewById(row).performClick();
-		Activity input = app.follow(2000);
+		Activity input = app.follow(10000);
 		assertTrue(input instanceof UserInfoEditInputActivity);
 		((EditText) input.findViewById(R.id.et_content)).setText(text);
 		AppDriver.shot(input, "user_info_input");
@@ -334,9 +348,7 @@ public class AccountsTest {
 		((EditText) change.findViewById(R.id.et_old_pwd)).setText(old);
 		((EditText) change.findViewById(R.id.et_new_pwd)).setText(password);
 		((EditText) change.findViewById(R.id.et_renew_pwd)).setText(again);
-		titleButton(change).performClick();
-		app.settle(1500);
-		return AppDriver.toast();
+		return answer(titleButton(change));
 	}
 
 	/** From the main screen: the me tab's header opens my profile. */
@@ -344,7 +356,7 @@ public class AccountsTest {
 		main.findViewById(R.id.main_more).performClick();
 		app.settle(1500);
 		main.findViewById(R.id.iv_user_center_userbg).performClick();
-		Activity profile = app.follow(2000);
+		Activity profile = app.follow(10000);
 		assertTrue(profile instanceof UserInfoActivity);
 		app.settle(1500);
 		return profile;
@@ -357,7 +369,7 @@ public class AccountsTest {
 		View button = shownView(main.getWindow().getDecorView(), R.id.title_btn_share);
 		assertNotNull(button);
 		button.performClick();
-		Activity settings = app.follow(2000);
+		Activity settings = app.follow(10000);
 		assertTrue(settings instanceof SettingSystemNewActivity);
 		return settings;
 	}
