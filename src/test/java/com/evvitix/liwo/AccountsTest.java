@@ -41,12 +41,14 @@ import com.evvitix.liwo.activity.CommonRegister2Activity;
 import com.evvitix.liwo.activity.CommonRegisterActivity;
 import com.evvitix.liwo.activity.EditInfoActivity;
 import com.evvitix.liwo.activity.MainActivity;
+import com.evvitix.liwo.activity.ScreenPwdActivity;
 import com.evvitix.liwo.activity.SettingAbout;
 import com.evvitix.liwo.activity.SettingSystemNewActivity;
 import com.evvitix.liwo.activity.UpdatePwdActivity;
 import com.evvitix.liwo.activity.UserInfoActivity;
 import com.evvitix.liwo.activity.UserInfoEditActivity;
 import com.evvitix.liwo.activity.UserInfoEditInputActivity;
+import com.evvitix.liwo.screenpwd.Drawl;
 
 /**
  * Logging in (account and WeChat), signing up, the forgotten password page, my profile and its
@@ -284,7 +286,65 @@ public class AccountsTest {
 		assertFalse(String.valueOf(next), next instanceof MainActivity);
 	}
 
+	/**
+	 * J11: after five wrong gestures on the gift box's lock the user is logged out and sent to
+	 * the login screen. The lock is skipped for 10 minutes after an unlock, read from the clock
+	 * (new Date()); the test moves the stored unlock time back 11 minutes in place of waiting.
+	 */
+	@Test
+	public void fiveWrongGesturesLogOut() throws Exception {
+		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
+		Activity lock = openGiftBoxLock(main);
+		((AlertDialog) AppDriver.showingDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		lock = app.follow(10000);
+		assertTrue(lock instanceof ScreenPwdActivity);
+		draw(lock, 1, 2, 3, 6);
+		draw(lock, 1, 2, 3, 6);
+		assertEquals("设置成功", AppDriver.toast());
+		lock.getSharedPreferences("VisitTime_10001", 0).edit().putString("time", new java.text.SimpleDateFormat(
+				"yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(System.currentTimeMillis() - 11 * 60000))).commit();
+		app.nextStarted();
+
+		lock = openGiftBoxLock(main);
+		assertTrue(lock instanceof ScreenPwdActivity);
+		AppDriver.shot(lock, "screen_pwd");
+		for (int i = 0; i < 4; i++) {
+			draw(lock, 1, 4, 7, 8);
+		}
+		assertEquals("校验失败，还可以再输入1次", ((TextView) lock.findViewById(R.id.tv_hit)).getText().toString());
+		draw(lock, 1, 4, 7, 8);
+		assertEquals("校验失败，请重新登录", AppDriver.toast());
+		Activity login = app.follow(10000);
+		assertTrue(login instanceof CommonLoginActivity);
+		assertEquals("", ((EditText) login.findViewById(R.id.edt_pwd)).getText().toString());
+		assertEquals(null, BaseApplication.getInstance().getUserAccount());
+	}
+
 	// ---- helpers
+
+	/** From the main screen: the me tab's gift box card; the lock screen it opens, if any. */
+	private Activity openGiftBoxLock(Activity main) throws Exception {
+		main.findViewById(R.id.main_more).performClick();
+		app.settle(1500);
+		main.findViewById(R.id.ll_liwuxiang).performClick();
+		app.settle(300);
+		return AppDriver.showingDialog() != null ? null : app.follow(10000);
+	}
+
+	/** Draws a gesture through the numbered points (1 to 9, row by row) of the lock's grid. */
+	private void draw(Activity lock, int... points) throws Exception {
+		Drawl drawl = AppDriver.find(lock.getWindow().getDecorView(), Drawl.class);
+		int block = drawl.getWidth() / 3;
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= points.length; i++) {
+			int p = points[Math.min(i, points.length - 1)] - 1;
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+					: i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+			drawl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, action, p % 3 * block + block / 2f,
+					p / 3 * block + block / 2f, 0));
+		}
+		app.settle(1000);
+	}
 
 	private JSONObject user(int uid) throws Exception {
 		return app.server.data().getJSONArray("users").getJSONObject(uid - 10001).getJSONObject("user");
