@@ -113,6 +113,19 @@ public class AccountsTest {
 		assertEquals("微信小王", ((TextView) editor.findViewById(R.id.txt_user_name2)).getText().toString());
 	}
 
+	/** J4: the WeChat account of a known user logs that user in; no new user is made. */
+	@Test
+	public void weChatLogInFindsTheUserOfAKnownOpenId() throws Exception {
+		app.server.data().getJSONArray("users").getJSONObject(1).put("openId", "4:wx_open_88");
+		Platform.setSignedInAccount(Wechat.NAME, new PlatformDb("wx_open_88", "小喔的微信", "", "f"));
+		Activity login = app.toLoginScreen();
+		login.findViewById(R.id.btn_weixin_login).performClick();
+		assertTrue(app.follow(10000) instanceof MainActivity);
+		assertEquals(2, app.server.data().getJSONArray("users").length());
+		assertEquals(10002, BaseApplication.getInstance().getUserAccount().getuId());
+		assertEquals("小喔", BaseApplication.getInstance().getUserAccount().getDiminutive());
+	}
+
 	/** J6: the forgotten password page opens on the page URL as SettingAbout builds it. */
 	@Test
 	public void forgottenPasswordOpensItsPage() throws Exception {
@@ -157,6 +170,14 @@ public class AccountsTest {
 
 		((EditText) step2.findViewById(R.id.edt_register_pwd)).setText("888888");
 		assertEquals("验证码错误", next(step2, R.id.edt_check_pwd, code.equals("000000") ? "111111" : "000000"));
+		for (int i = 0; i < 700 && !resend.isEnabled(); i++) {
+			app.settle(100);
+		}
+		assertEquals("重新发送", resend.getText().toString());
+		assertEquals("验证码发送中", answer(resend));
+		assertEquals("验证码已发送", awaitToast(ShadowToast.shownToastCount()));
+		assertFalse(resend.isEnabled());
+		code = app.server.data().getJSONObject("smsCodes").getString("13900000009");
 		next(step2, R.id.edt_check_pwd, code);
 		Activity info = app.follow(10000);
 		assertEquals("注册成功", AppDriver.toast());
