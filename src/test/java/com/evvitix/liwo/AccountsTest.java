@@ -40,6 +40,7 @@ import com.evvitix.liwo.activity.CommonLoginActivity;
 import com.evvitix.liwo.activity.CommonRegister2Activity;
 import com.evvitix.liwo.activity.CommonRegisterActivity;
 import com.evvitix.liwo.activity.EditInfoActivity;
+import com.evvitix.liwo.activity.GuideViewActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.ScreenPwdActivity;
 import com.evvitix.liwo.activity.SettingAbout;
@@ -303,8 +304,10 @@ public class AccountsTest {
 		assertTrue(app.follow(10000) instanceof MainActivity);
 		app.finishAll();
 		app.launch();
-		Activity next = app.follow(10000);
-		assertFalse(String.valueOf(next), next instanceof MainActivity);
+		assertTrue(app.follow(10000) instanceof GuideViewActivity);
+		Activity login = app.follow(10000);
+		assertTrue(login instanceof CommonLoginActivity);
+		assertEquals("13800000001", ((EditText) login.findViewById(R.id.edt_username)).getText().toString());
 	}
 
 	/**
