@@ -69,8 +69,14 @@ class Accounts implements Area {
 		}
 		JSONObject user = me.getJSONObject("user");
 		if (path.equals("/uliwo/user/updateMessage.do")) {
-			user.put("Sign", p.get("sign")).put("Business", p.get("business")).put("AlwaysPlace", p.get("always_place"))
-					.put("Diminutive", p.get("diminutive")).put("Interests", p.get("interests")).put("IsComplete", 1);
+			String[][] fields = { { "sign", "Sign" }, { "business", "Business" }, { "always_place", "AlwaysPlace" },
+					{ "diminutive", "Diminutive" }, { "interests", "Interests" } };
+			for (String[] field : fields) {
+				if (p.containsKey(field[0])) {
+					user.put(field[1], p.get(field[0]));
+				}
+			}
+			user.put("IsComplete", 1);
 			if (p.containsKey("sex")) {
 				user.put("Sex", Integer.parseInt(p.get("sex")));
 			}
