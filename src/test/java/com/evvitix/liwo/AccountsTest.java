@@ -156,6 +156,7 @@ public class AccountsTest {
 		assertEquals("该手机号已注册", next(step1, R.id.edt_register_mail, "13800000001"));
 		step1.findViewById(R.id.TextView2).performClick();
 		Activity terms = app.follow(10000);
+		assertTrue(terms instanceof SettingAbout);
 		assertEquals("http://app.register-demo.example/privacy.html", terms.getIntent().getStringExtra("url"));
 
 		next(step1, R.id.edt_register_mail, "13900000009");
