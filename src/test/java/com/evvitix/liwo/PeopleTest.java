@@ -12,7 +12,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,9 +24,36 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 import com.easemob.chat.EMChatManager;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 import com.easemob.chat.EMMessage;
 import com.evvitix.liwo.activity.AllLikeActivity;
+import com.evvitix.liwo.activity.FindFriendsActivity;
+import com.evvitix.liwo.activity.LianxirenActivity;
+import com.evvitix.liwo.activity.SearchFriendsActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.SixinNewActivity;
 import com.evvitix.liwo.activity.UserInfoForHimActivity;
@@ -48,6 +77,7 @@ public class PeopleTest {
 	public void tearDown() {
 		app.close();
 		EMChatManager.getInstance().logout();
+		Platform.setSignedInAccount(SinaWeibo.NAME, null);
 	}
 
 	private static String text(Activity screen) {
@@ -194,5 +224,162 @@ public class PeopleTest {
 		assertEquals("小喔", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
 		AppDriver.shot(main, "people_conversations");
+	}
+
+	/** J62: a long press on a conversation deletes it; the list shows its empty state. */
+	@Test
+	public void conversationIsDeletedByLongPress() throws Exception {
+		EMChatManager.getInstance().getConversation("10002").addMessage(new EMMessage(System.currentTimeMillis()));
+		main.findViewById(R.id.main_news).performClick();
+		backTo(main);
+		ListView conversations = (ListView) main.findViewById(R.id.list);
+		assertEquals(1, conversations.getAdapter().getCount());
+
+		row(conversations, 0).performLongClick();
+		app.settle(300);
+		android.app.AlertDialog menu = (android.app.AlertDialog) AppDriver.showingDialog();
+		assertTrue(AppDriver.visibleText(menu.getWindow().getDecorView()).contains("删除"));
+		menu.getListView().performItemClick(row(menu.getListView(), 0), 0, 0);
+		app.settle(300);
+		assertEquals(0, conversations.getAdapter().getCount());
+		assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
+
+		backTo(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_no_data).getVisibility());
+	}
+
+	/** J63: my contacts, friends, following and fans, from the discovery tab; its title bar finds friends. */
+	@Test
+	public void contactsShowTheirTabsAndFindFriends() throws Exception {
+		Activity contacts = discovery(R.id.ll_discovery_friend);
+		assertTrue(contacts instanceof LianxirenActivity);
+		// the first visit's guide covers the screen until tapped
+		contacts.findViewById(R.id.ll_container).performClick();
+		contacts.findViewById(R.id.chacha).performClick();
+		assertEquals(View.GONE, contacts.findViewById(R.id.ll_guanggao).getVisibility());
+		contacts.findViewById(R.id.fans_bnt).performClick();
+		app.settle(1500);
+		assertEquals(2, ((android.support.v4.view.ViewPager) contacts.findViewById(R.id.vp_main)).getCurrentItem());
+		AppDriver.shot(contacts, "people_contacts");
+
+		contacts.findViewById(R.id.title_btn_share).performClick();
+		assertTrue(app.follow(3000) instanceof FindFriendsActivity);
+	}
+
+	/** J64: the Weibo tab refuses until an account is signed in; then its friends on the app can be followed. */
+	@Test
+	public void findFriendsOnWeibo() throws Exception {
+		Activity find = discovery(R.id.ll_discovery_findfriend);
+		assertTrue(find instanceof FindFriendsActivity);
+		assertEquals("添加好友", ((android.widget.TextView) find.findViewById(R.id.title_bar_text)).getText().toString());
+		find.findViewById(R.id.bangding).performClick();
+		app.settle(1500);
+		assertEquals("新浪微博授权失败，请稍后再试", AppDriver.toast());
+		AppDriver.shot(find, "people_find_weibo_unbound");
+
+		app.server.data().getJSONArray("users").getJSONObject(0).put("follows", new JSONArray());
+		Platform.setSignedInAccount(SinaWeibo.NAME, new PlatformDb("2001", "小礼的微博", "", "m")
+				.addFriend("2002", "喔喔", "", "读书").addFriend("2009", "老王", "", "路人"));
+		find.findViewById(R.id.bangding).performClick();
+		app.settle(2000);
+		ListView list = (ListView) find.findViewById(R.id.listview_search);
+		String text = AppDriver.visibleText(list);
+		for (String shown : new String[] { "已加入礼喔的微博好友", "小喔", "邀请微博好友", "老王", "邀请" }) {
+			assertTrue(shown + " in\n" + text, text.contains(shown));
+		}
+		AppDriver.shot(find, "people_find_weibo");
+
+		row(list, 1).findViewById(R.id.attention_bnt).performClick();
+		app.settle(1500);
+		assertTrue(follows(10001, 10002));
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.attention_bnt).getVisibility());
+	}
+
+	/** J64: the phone tab asks first, then matches the phone's contacts with the backend's users. */
+	@Test
+	public void findFriendsInThePhonesContacts() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		Activity find = discovery(R.id.ll_discovery_findfriend);
+		find.findViewById(R.id.rl_phone).performClick();
+		app.settle(500);
+		android.app.Dialog ask = AppDriver.showingDialog();
+		assertNotNull(ask);
+		ask.findViewById(R.id.button2).performClick();
+		app.settle(2000);
+		String text = AppDriver.visibleText(find.getWindow().getDecorView());
+		for (String shown : new String[] { "已加入礼喔的联系人", "小喔", "邀请通讯录好友", "老王" }) {
+			assertTrue(shown + " in\n" + text, text.contains(shown));
+		}
+		AppDriver.shot(find, "people_find_phone");
+	}
+
+	/** The phone's contacts as the device's contacts provider holds them. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			rows.addRow(new Object[] { "1", "喔喔", "138 0000 0002" });
+			rows.addRow(new Object[] { "2", "老王", "+86 139 0000 0009" });
+			return rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** J65: users found by name as the user types; an empty keyword or no match shows the hint; follow from a result. */
+	@Test
+	public void searchUsersByName() throws Exception {
+		Activity find = discovery(R.id.ll_discovery_findfriend);
+		find.findViewById(R.id.title_btn_share).performClick();
+		Activity search = app.follow(3000);
+		assertTrue(search instanceof SearchFriendsActivity);
+		EditText keyword = (EditText) search.findViewById(R.id.et_search_friends);
+		keyword.setText("没有这个人");
+		app.settle(1500);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_nodata_hit).getVisibility());
+		keyword.setText("");
+		app.settle(1500);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_nodata_hit).getVisibility());
+
+		app.server.data().getJSONArray("users").getJSONObject(0).put("follows", new JSONArray());
+		keyword.setText("小喔");
+		app.settle(1500);
+		ListView list = (ListView) search.findViewById(R.id.lv_search_friends);
+		assertEquals(View.GONE, search.findViewById(R.id.tv_nodata_hit).getVisibility());
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(AppDriver.visibleText(list).contains("小喔"));
+		AppDriver.shot(search, "people_search");
+
+		row(list, 0).findViewById(R.id.attention_bnt).performClick();
+		app.settle(1500);
+		assertTrue(follows(10001, 10002));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.is_guanzhu).getVisibility());
+
+		list.performItemClick(row(list, 0), 0, 0);
+		assertTrue(app.follow(3000) instanceof UserInfoForHimActivity);
 	}
 }

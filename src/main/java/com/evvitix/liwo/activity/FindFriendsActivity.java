@@ -54,9 +54,8 @@ public class FindFriendsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_friends_activity);
+		loadTitleBar();
 
-		// titleBar is passed before loadTitleBar runs at the end of onCreate, so the fragments get
-		// whatever findTitleBar had set up before.
 		xinlang = new FindFriendFragment(0, titleBar);
 		shouji = new FindFriendFragment(1, titleBar);
 
@@ -112,7 +111,6 @@ public class FindFriendsActivity extends BaseActivity implements
 
 			}
 		});
-		loadTitleBar();
 	}
 
 	void findview() {
