@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,6 +54,13 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.easemob.chat.EMMessage;
 import com.evvitix.liwo.activity.AllLikeActivity;
+import com.evvitix.liwo.activity.AttentionListActivity;
+import com.evvitix.liwo.activity.FansListCommentActivity;
+import com.evvitix.liwo.activity.HimGfitsActivity;
+import com.evvitix.liwo.activity.SettingAbout;
+import com.evvitix.liwo.activity.TimeFlowDetailsNewActivity;
+import com.evvitix.liwo.activity.TimeFlowReportActivity;
+import com.evvitix.liwo.activity.TimeFlowUserActivity;
 import com.evvitix.liwo.activity.FindFriendsActivity;
 import com.evvitix.liwo.activity.LianxirenActivity;
 import com.evvitix.liwo.activity.SearchFriendsActivity;
@@ -381,5 +391,106 @@ public class PeopleTest {
 
 		list.performItemClick(row(list, 0), 0, 0);
 		assertTrue(app.follow(3000) instanceof UserInfoForHimActivity);
+	}
+
+	/** J60: her gifts and her liked gifts, from her likes-feed row and from her profile's cards. */
+	@Test
+	public void herGiftsAndLikes() throws Exception {
+		Activity feed = likesFeed();
+		feed.findViewById(R.id.ll_2).performClick();
+		app.settle(2000);
+		android.widget.GridView cells = (android.widget.GridView) row((ListView) feed.findViewById(R.id.listview), 0)
+				.findViewById(R.id.gridview);
+		cells.performItemClick(cells.getChildAt(0), 0, 0);
+		Activity likes = app.follow(3000);
+		assertTrue(likes instanceof HimGfitsActivity);
+		app.settle(1500);
+		ViewPager pages = (ViewPager) likes.findViewById(R.id.vp_main);
+		assertEquals(1, pages.getCurrentItem());
+		AppDriver.shot(likes, "people_her_likes");
+		likes.findViewById(R.id.tv_him_de).performClick();
+		assertEquals(0, pages.getCurrentItem());
+
+		ListView list = (ListView) feed.findViewById(R.id.listview);
+		row(list, 0).findViewById(R.id.iv_avatr).performClick();
+		Activity profile = app.follow(3000);
+		app.settle(2000);
+		profile.findViewById(R.id.ll_liwuxiang).performClick();
+		Activity gifts = app.follow(3000);
+		assertTrue(gifts instanceof HimGfitsActivity);
+		assertEquals(0, ((ViewPager) gifts.findViewById(R.id.vp_main)).getCurrentItem());
+	}
+
+	/** J66: her following and fans lists from the counts of her profile. */
+	@Test
+	public void herFollowingAndFansFromTheProfile() throws Exception {
+		Activity profile = profileOfXiaoWo();
+		profile.findViewById(R.id.tv_fensi).performClick();
+		Activity fans = app.follow(3000);
+		assertTrue(fans instanceof FansListCommentActivity);
+		assertEquals("粉丝列表", ((android.widget.TextView) fans.findViewById(R.id.title_bar_text)).getText().toString());
+		profile.findViewById(R.id.tv_guanzhu).performClick();
+		Activity following = app.follow(3000);
+		assertEquals("关注列表", ((android.widget.TextView) following.findViewById(R.id.title_bar_text)).getText().toString());
+	}
+
+	/**
+	 * J66, J61: a gift-circle user page's follow count opens the users she follows (SOAP); one is
+	 * followed from there; on my own page the count is refused.
+	 */
+	@Test
+	public void herFollowingFromHerGiftCirclePageAndFollowOne() throws Exception {
+		JSONArray users = app.server.data().getJSONArray("users");
+		JSONObject xiaohong = new JSONObject(users.getJSONObject(1).toString());
+		xiaohong.getJSONObject("user").put("UID", 10003).put("Diminutive", "小红").put("Sign", "爱花");
+		users.put(xiaohong.put("follows", new JSONArray()));
+		users.getJSONObject(1).getJSONArray("follows").put(10003);
+
+		// as the gift circle opens a user's page from her post
+		Intent intent = new Intent(main, TimeFlowUserActivity.class);
+		intent.putExtra("user_id", "10001");
+		intent.putExtra("diminutive", "小礼");
+		Activity mine = app.start(intent);
+		app.settle(1500);
+		mine.findViewById(R.id.ll_user_center_follow_number).performClick();
+		assertEquals("不能关注自己哦", AppDriver.toast());
+
+		intent.putExtra("user_id", "10002");
+		intent.putExtra("diminutive", "小喔");
+		Activity hers = app.start(intent);
+		app.settle(1500);
+		hers.findViewById(R.id.ll_user_center_follow_number).performClick();
+		Activity following = app.follow(3000);
+		assertTrue(following instanceof AttentionListActivity);
+		app.settle(2000);
+		ListView list = (ListView) following.findViewById(R.id.pull_most_new_listView);
+		String text = AppDriver.visibleText(list);
+		assertTrue(text, text.contains("小礼") && text.contains("小红") && text.contains("爱花"));
+		AppDriver.shot(following, "people_her_following");
+
+		View xiaohongRow = row(list, 1);
+		xiaohongRow.findViewById(R.id.attention_bnt).performClick();
+		app.settle(1500);
+		assertTrue(follows(10001, 10003));
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.is_guanzhu).getVisibility());
+	}
+
+	/** J68: a post's details report it: the report page opens with the post and me in its address. */
+	@Test
+	public void reportAPost() throws Exception {
+		// as her profile's posts grid opens one of her posts
+		Intent intent = new Intent(main, TimeFlowDetailsNewActivity.class);
+		intent.putExtra("share_id", 7);
+		Activity post = app.start(intent);
+		app.settle(1500);
+		post.findViewById(R.id.btn_time_flow_detail_buttom_more).performClick();
+		Activity report = app.follow(3000);
+		assertTrue(report instanceof TimeFlowReportActivity);
+		assertTrue(report.isFinishing());
+		Intent page = app.nextStarted();
+		assertEquals(SettingAbout.class.getName(), page.getComponent().getClassName());
+		assertEquals("举报", page.getStringExtra("title"));
+		assertEquals("http://app.social-host.example/common/Report?id=7&type=13&user_id=10001", page.getStringExtra("url"));
+		AppDriver.shot(app.start(page), "people_report");
 	}
 }
