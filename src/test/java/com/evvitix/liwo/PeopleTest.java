@@ -75,6 +75,7 @@ import com.evvitix.liwo.activity.UserInfoForHimActivity;
 public class PeopleTest {
 	private AppDriver app;
 	private Activity main;
+	private Activity feed;
 
 	@Before
 	public void setUp() throws Exception {
@@ -137,9 +138,9 @@ public class PeopleTest {
 		return feed;
 	}
 
-	/** Opens 小喔's profile from her row in the friends' tab of the likes feed. */
+	/** Opens 小喔's profile from her row in the friends' tab of the likes feed (kept in feed). */
 	private Activity profileOfXiaoWo() throws Exception {
-		Activity feed = likesFeed();
+		feed = likesFeed();
 		feed.findViewById(R.id.ll_2).performClick();
 		app.settle(2000);
 		ListView list = (ListView) feed.findViewById(R.id.listview);
@@ -150,7 +151,7 @@ public class PeopleTest {
 		return profile;
 	}
 
-	/** J58: my likes, then the likes of the users I follow; a user not found shows the server's word. */
+	/** J58: my likes, then the likes of the users I follow; following nobody shows the empty picture. */
 	@Test
 	public void likesFeedShowsMineAndMyFriends() throws Exception {
 		Activity feed = likesFeed();
@@ -165,16 +166,16 @@ public class PeopleTest {
 		assertFalse(text, text.contains("小礼"));
 		AppDriver.shot(feed, "people_likes_friends");
 
-		// 小喔 leaves the app while her row is shown: her profile answers that she is not there
-		app.server.data().getJSONArray("users").remove(1);
-		ListView list = (ListView) feed.findViewById(R.id.listview);
-		row(list, 0).findViewById(R.id.iv_avatr).performClick();
-		app.follow(3000);
-		app.settle(2000);
-		assertEquals("用户不存在", AppDriver.toast());
+		app.server.data().getJSONArray("users").getJSONObject(0).put("follows", new JSONArray());
+		feed.findViewById(R.id.ll_1).performClick();
+		app.settle(1500);
+		feed.findViewById(R.id.ll_2).performClick();
+		app.settle(1500);
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.iv_no_data).getVisibility());
+		assertEquals(View.GONE, feed.findViewById(R.id.listview).getVisibility());
 	}
 
-	/** J59: another user's profile with her gift box, likes and counts from the backend. */
+	/** J59: another user's profile with her gift box, likes and counts; a user no longer there shows the server's word. */
 	@Test
 	public void profileShowsTheUser() throws Exception {
 		Activity profile = profileOfXiaoWo();
@@ -183,21 +184,42 @@ public class PeopleTest {
 			assertTrue(shown + " in\n" + text, text.contains(shown));
 		}
 		AppDriver.shot(profile, "people_profile");
+
+		// 小喔 leaves the app while her row is still shown in the feed
+		profile.finish();
+		app.server.data().getJSONArray("users").remove(1);
+		reopenProfile();
+		assertEquals("用户不存在", AppDriver.toast());
 	}
 
-	/** J61: following and no longer following 小喔 from her profile is kept by the backend. */
+	/** J61: no longer following 小喔 and following her again from her profile; her fans count follows the backend. */
 	@Test
 	public void followAndUnfollowFromTheProfile() throws Exception {
 		Activity profile = profileOfXiaoWo();
-		profile.findViewById(R.id.btn_guanzhu).performClick();
+		android.widget.Button follow = (android.widget.Button) profile.findViewById(R.id.btn_guanzhu);
+		follow.performClick();
 		app.settle(1500);
-		assertTrue(text(profile).contains("关注"));
+		assertEquals("关注", follow.getText().toString());
 		assertFalse(follows(10001, 10002));
+		profile.finish();
+		profile = reopenProfile();
+		assertTrue(text(profile), text(profile).contains("粉丝  0"));
 
-		profile.findViewById(R.id.btn_guanzhu).performClick();
+		follow = (android.widget.Button) profile.findViewById(R.id.btn_guanzhu);
+		follow.performClick();
 		app.settle(1500);
-		assertTrue(text(profile).contains("已关注"));
+		assertEquals("已关注", follow.getText().toString());
 		assertTrue(follows(10001, 10002));
+		profile.finish();
+		assertTrue(text(reopenProfile()).contains("粉丝  1"));
+	}
+
+	/** The profile of the first row of the likes feed, opened again. */
+	private Activity reopenProfile() throws Exception {
+		row((ListView) feed.findViewById(R.id.listview), 0).findViewById(R.id.iv_avatr).performClick();
+		Activity profile = app.follow(3000);
+		app.settle(2000);
+		return profile;
 	}
 
 	/** J62: a message to 小喔 shows in the chat and in the message tab; an empty one is not sent. */
@@ -389,8 +411,16 @@ public class PeopleTest {
 		assertTrue(follows(10001, 10002));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.is_guanzhu).getVisibility());
 
+		// found myself: my own profile offers no follow, chat or gift
+		keyword.setText("小礼");
+		app.settle(1500);
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.is_guanzhu).getVisibility());
 		list.performItemClick(row(list, 0), 0, 0);
-		assertTrue(app.follow(3000) instanceof UserInfoForHimActivity);
+		Activity mine = app.follow(3000);
+		assertTrue(mine instanceof UserInfoForHimActivity);
+		app.settle(2000);
+		assertTrue(text(mine).contains("礼轻情意重"));
+		assertEquals(View.GONE, mine.findViewById(R.id.bottom_title).getVisibility());
 	}
 
 	/** J60: her gifts and her liked gifts, from her likes-feed row and from her profile's cards. */
@@ -491,6 +521,5 @@ public class PeopleTest {
 		assertEquals(SettingAbout.class.getName(), page.getComponent().getClassName());
 		assertEquals("举报", page.getStringExtra("title"));
 		assertEquals("http://app.social-host.example/common/Report?id=7&type=13&user_id=10001", page.getStringExtra("url"));
-		AppDriver.shot(app.start(page), "people_report");
 	}
 }
