@@ -256,6 +256,12 @@ public class PeopleTest {
 		assertEquals("小喔", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
 		AppDriver.shot(main, "people_conversations");
+
+		conversations.performItemClick(row, 0, 0);
+		chat = app.follow(3000);
+		assertTrue(chat instanceof SixinNewActivity);
+		assertEquals(2, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
 	}
 
 	/** J62: a long press on a conversation deletes it; the list shows its empty state. */
@@ -325,6 +331,11 @@ public class PeopleTest {
 		app.settle(1500);
 		assertTrue(follows(10001, 10002));
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.attention_bnt).getVisibility());
+
+		// the WeChat tab invites through a share
+		find.findViewById(R.id.weixin_bnt).performClick();
+		app.settle(300);
+		assertEquals(View.VISIBLE, find.findViewById(R.id.view_weixin).getVisibility());
 	}
 
 	/** J64: the phone tab asks first, then matches the phone's contacts with the backend's users. */
