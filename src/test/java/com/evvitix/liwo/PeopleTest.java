@@ -67,6 +67,7 @@ import com.evvitix.liwo.activity.SearchFriendsActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.SixinNewActivity;
 import com.evvitix.liwo.activity.UserInfoForHimActivity;
+import com.evvitix.liwo.util.ConstData;
 
 /** The jobs of people: the likes feed, profiles, follows, chat, contacts and finding friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -481,13 +482,8 @@ public class PeopleTest {
 	 */
 	@Test
 	public void herFollowingFromHerGiftCirclePageAndFollowOne() throws Exception {
-		JSONArray users = app.server.data().getJSONArray("users");
-		JSONObject xiaohong = new JSONObject(users.getJSONObject(1).toString());
-		xiaohong.getJSONObject("user").put("UID", 10003).put("Diminutive", "小红").put("Sign", "爱花");
-		users.put(xiaohong.put("follows", new JSONArray()));
-		users.getJSONObject(1).getJSONArray("follows").put(10003);
-
-		// as the gift circle opens a user's page from her post
+		addXiaoHong();
+		// as the gift circle opens a user's page from a post of hers
 		Intent intent = new Intent(main, TimeFlowUserActivity.class);
 		intent.putExtra("user_id", "10001");
 		intent.putExtra("diminutive", "小礼");
@@ -496,21 +492,10 @@ public class PeopleTest {
 		mine.findViewById(R.id.ll_user_center_follow_number).performClick();
 		assertEquals("不能关注自己哦", AppDriver.toast());
 
-		intent.putExtra("user_id", "10002");
-		intent.putExtra("diminutive", "小喔");
-		Activity hers = app.start(intent);
-		app.settle(1500);
-		hers.findViewById(R.id.ll_user_center_follow_number).performClick();
-		Activity following = app.follow(3000);
-		assertTrue(following instanceof AttentionListActivity);
-		app.settle(2000);
-		ListView list = (ListView) following.findViewById(R.id.pull_most_new_listView);
+		ListView list = herFollowing();
 		String text = AppDriver.visibleText(list);
 		assertTrue(text, text.contains("小礼") && text.contains("小红") && text.contains("爱花"));
-		AppDriver.shot(following, "people_her_following");
-
-		View xiaohongRow = row(list, 1);
-		xiaohongRow.findViewById(R.id.attention_bnt).performClick();
+		row(list, 1).findViewById(R.id.attention_bnt).performClick();
 		app.settle(1500);
 		assertTrue(follows(10001, 10003));
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.is_guanzhu).getVisibility());
@@ -532,5 +517,47 @@ public class PeopleTest {
 		assertEquals(SettingAbout.class.getName(), page.getComponent().getClassName());
 		assertEquals("举报", page.getStringExtra("title"));
 		assertEquals("http://app.social-host.example/common/Report?id=7&type=13&user_id=10001", page.getStringExtra("url"));
+	}
+
+	/** A token the server does not know (a session gone): the profile shows the server's word; a follow changes nothing. */
+	@Test
+	public void anUnknownSessionChangesNothing() throws Exception {
+		addXiaoHong();
+		feed = likesFeed();
+		feed.findViewById(R.id.ll_2).performClick();
+		app.settle(2000);
+		ConstData.TOHEN = "0";
+		reopenProfile();
+		assertEquals("登录已过期，请重新登录", AppDriver.toast());
+
+		ListView list = herFollowing();
+		row(list, 1).findViewById(R.id.attention_bnt).performClick();
+		app.settle(1500);
+		assertFalse(follows(10001, 10003));
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.attention_bnt).getVisibility());
+	}
+
+	/** A third user, 小红, whom 小喔 follows. */
+	private void addXiaoHong() throws JSONException {
+		JSONArray users = app.server.data().getJSONArray("users");
+		JSONObject xiaohong = new JSONObject(users.getJSONObject(1).toString());
+		xiaohong.getJSONObject("user").put("UID", 10003).put("Diminutive", "小红").put("Sign", "爱花");
+		users.put(xiaohong.put("follows", new JSONArray()));
+		users.getJSONObject(1).getJSONArray("follows").put(10003);
+	}
+
+	/** The users 小喔 follows, from the follow count of her gift-circle page as a post of hers opens it. */
+	private ListView herFollowing() throws Exception {
+		Intent intent = new Intent(main, TimeFlowUserActivity.class);
+		intent.putExtra("user_id", "10002");
+		intent.putExtra("diminutive", "小喔");
+		Activity hers = app.start(intent);
+		app.settle(1500);
+		hers.findViewById(R.id.ll_user_center_follow_number).performClick();
+		Activity following = app.follow(3000);
+		assertTrue(following instanceof AttentionListActivity);
+		app.settle(2000);
+		AppDriver.shot(following, "people_her_following");
+		return (ListView) following.findViewById(R.id.pull_most_new_listView);
 	}
 }
