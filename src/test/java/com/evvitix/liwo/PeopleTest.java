@@ -483,12 +483,7 @@ public class PeopleTest {
 	@Test
 	public void herFollowingFromHerGiftCirclePageAndFollowOne() throws Exception {
 		addXiaoHong();
-		// as the gift circle opens a user's page from a post of hers
-		Intent intent = new Intent(main, TimeFlowUserActivity.class);
-		intent.putExtra("user_id", "10001");
-		intent.putExtra("diminutive", "小礼");
-		Activity mine = app.start(intent);
-		app.settle(1500);
+		Activity mine = giftCirclePage("10001", "小礼");
 		mine.findViewById(R.id.ll_user_center_follow_number).performClick();
 		assertEquals("不能关注自己哦", AppDriver.toast());
 
@@ -546,14 +541,19 @@ public class PeopleTest {
 		users.getJSONObject(1).getJSONArray("follows").put(10003);
 	}
 
-	/** The users 小喔 follows, from the follow count of her gift-circle page as a post of hers opens it. */
-	private ListView herFollowing() throws Exception {
+	/** A user's gift-circle page, opened as the gift circle opens it from a post of hers. */
+	private Activity giftCirclePage(String uid, String name) throws Exception {
 		Intent intent = new Intent(main, TimeFlowUserActivity.class);
-		intent.putExtra("user_id", "10002");
-		intent.putExtra("diminutive", "小喔");
-		Activity hers = app.start(intent);
+		intent.putExtra("user_id", uid);
+		intent.putExtra("diminutive", name);
+		Activity page = app.start(intent);
 		app.settle(1500);
-		hers.findViewById(R.id.ll_user_center_follow_number).performClick();
+		return page;
+	}
+
+	/** The users 小喔 follows, from the follow count of her gift-circle page. */
+	private ListView herFollowing() throws Exception {
+		giftCirclePage("10002", "小喔").findViewById(R.id.ll_user_center_follow_number).performClick();
 		Activity following = app.follow(3000);
 		assertTrue(following instanceof AttentionListActivity);
 		app.settle(2000);
