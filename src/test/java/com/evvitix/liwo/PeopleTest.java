@@ -1,0 +1,563 @@
+package com.evvitix.liwo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import com.easemob.chat.EMChatManager;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import com.easemob.chat.EMMessage;
+import com.evvitix.liwo.activity.AllLikeActivity;
+import com.evvitix.liwo.activity.AttentionListActivity;
+import com.evvitix.liwo.activity.FansListCommentActivity;
+import com.evvitix.liwo.activity.HimGfitsActivity;
+import com.evvitix.liwo.activity.SettingAbout;
+import com.evvitix.liwo.activity.TimeFlowDetailsNewActivity;
+import com.evvitix.liwo.activity.TimeFlowReportActivity;
+import com.evvitix.liwo.activity.TimeFlowUserActivity;
+import com.evvitix.liwo.activity.FindFriendsActivity;
+import com.evvitix.liwo.activity.LianxirenActivity;
+import com.evvitix.liwo.activity.SearchFriendsActivity;
+import com.evvitix.liwo.activity.MainActivity;
+import com.evvitix.liwo.activity.SixinNewActivity;
+import com.evvitix.liwo.activity.UserInfoForHimActivity;
+import com.evvitix.liwo.util.ConstData;
+
+/** The jobs of people: the likes feed, profiles, follows, chat, contacts and finding friends. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PeopleTest {
+	private AppDriver app;
+	private Activity main;
+	private Activity feed;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppDriver();
+		main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
+		assertTrue(main instanceof MainActivity);
+	}
+
+	@After
+	public void tearDown() {
+		app.close();
+		EMChatManager.getInstance().logout();
+		Platform.setSignedInAccount(SinaWeibo.NAME, null);
+	}
+
+	private static String text(Activity screen) {
+		return AppDriver.visibleText(screen.getWindow().getDecorView());
+	}
+
+	/** Taps a row of the main screen's discovery tab; returns the screen it opens. */
+	private Activity discovery(int row) throws Exception {
+		main.findViewById(R.id.main_brand).performClick();
+		app.settle(500);
+		main.findViewById(row).performClick();
+		Activity screen = app.follow(3000);
+		app.settle(2000);
+		return screen;
+	}
+
+	/** Back on screen after the screens above it finished: paused and resumed, as Android does. */
+	private void backTo(Activity screen) throws InterruptedException {
+		new Instrumentation().callActivityOnPause(screen);
+		new Instrumentation().callActivityOnResume(screen);
+		app.settle(2000);
+	}
+
+	/** The row of list at position, laid out. */
+	private static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 720, 1280);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Whether user uid follows user him in the backend's data. */
+	private boolean follows(int uid, int him) throws JSONException {
+		JSONArray users = app.server.data().getJSONArray("users");
+		for (int u = 0; u < users.length(); u++) {
+			if (users.getJSONObject(u).getJSONObject("user").getInt("UID") == uid) {
+				return users.getJSONObject(u).getJSONArray("follows").toString().matches(".*\\b" + him + "\\b.*");
+			}
+		}
+		return false;
+	}
+
+	/** The likes feed: mine first, then the friends' tab; its rows. */
+	private Activity likesFeed() throws Exception {
+		Activity feed = discovery(R.id.ll_discovery_alllike);
+		assertTrue(feed instanceof AllLikeActivity);
+		return feed;
+	}
+
+	/** Opens 小喔's profile from her row in the friends' tab of the likes feed (kept in feed). */
+	private Activity profileOfXiaoWo() throws Exception {
+		feed = likesFeed();
+		feed.findViewById(R.id.ll_2).performClick();
+		app.settle(2000);
+		ListView list = (ListView) feed.findViewById(R.id.listview);
+		row(list, 0).findViewById(R.id.iv_avatr).performClick();
+		Activity profile = app.follow(3000);
+		assertTrue(profile instanceof UserInfoForHimActivity);
+		app.settle(2000);
+		return profile;
+	}
+
+	/** J58: my likes, then the likes of the users I follow; following nobody shows the empty picture. */
+	@Test
+	public void likesFeedShowsMineAndMyFriends() throws Exception {
+		Activity feed = likesFeed();
+		String text = text(feed);
+		assertTrue(text, text.contains("小礼") && text.contains("喜欢了2个礼物"));
+		AppDriver.shot(feed, "people_likes_mine");
+
+		feed.findViewById(R.id.ll_2).performClick();
+		app.settle(2000);
+		text = text(feed);
+		assertTrue(text, text.contains("小喔") && text.contains("喜欢了1个礼物"));
+		assertFalse(text, text.contains("小礼"));
+		AppDriver.shot(feed, "people_likes_friends");
+
+		app.server.data().getJSONArray("users").getJSONObject(0).put("follows", new JSONArray());
+		feed.findViewById(R.id.ll_1).performClick();
+		app.settle(1500);
+		feed.findViewById(R.id.ll_2).performClick();
+		app.settle(1500);
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.iv_no_data).getVisibility());
+		assertEquals(View.GONE, feed.findViewById(R.id.listview).getVisibility());
+	}
+
+	/** J59: another user's profile with her gift box, likes and counts; a user no longer there shows the server's word. */
+	@Test
+	public void profileShowsTheUser() throws Exception {
+		Activity profile = profileOfXiaoWo();
+		String text = text(profile);
+		for (String shown : new String[] { "小喔", "狮子座", "教师", "北京", "粉丝  1", "关注  1", "TA的礼物箱", "TA喜欢的", "已关注" }) {
+			assertTrue(shown + " in\n" + text, text.contains(shown));
+		}
+		AppDriver.shot(profile, "people_profile");
+
+		// 小喔 leaves the app while her row is still shown in the feed
+		profile.finish();
+		app.server.data().getJSONArray("users").remove(1);
+		reopenProfile();
+		assertEquals("用户不存在", AppDriver.toast());
+	}
+
+	/** J61: no longer following 小喔 and following her again from her profile; her fans count follows the backend. */
+	@Test
+	public void followAndUnfollowFromTheProfile() throws Exception {
+		Activity profile = profileOfXiaoWo();
+		android.widget.Button follow = (android.widget.Button) profile.findViewById(R.id.btn_guanzhu);
+		follow.performClick();
+		app.settle(1500);
+		assertEquals("关注", follow.getText().toString());
+		assertFalse(follows(10001, 10002));
+		profile.finish();
+		profile = reopenProfile();
+		assertTrue(text(profile), text(profile).contains("粉丝  0"));
+
+		follow = (android.widget.Button) profile.findViewById(R.id.btn_guanzhu);
+		follow.performClick();
+		app.settle(1500);
+		assertEquals("已关注", follow.getText().toString());
+		assertTrue(follows(10001, 10002));
+		profile.finish();
+		assertTrue(text(reopenProfile()).contains("粉丝  1"));
+	}
+
+	/** The profile of the first row of the likes feed, opened again. */
+	private Activity reopenProfile() throws Exception {
+		row((ListView) feed.findViewById(R.id.listview), 0).findViewById(R.id.iv_avatr).performClick();
+		Activity profile = app.follow(3000);
+		app.settle(2000);
+		return profile;
+	}
+
+	/** J62: a message to 小喔 shows in the chat and in the message tab; an empty one is not sent. */
+	@Test
+	public void chatShowsInTheConversations() throws Exception {
+		Activity profile = profileOfXiaoWo();
+		profile.findViewById(R.id.btn_chat).performClick();
+		Activity chat = app.follow(3000);
+		assertTrue(chat instanceof SixinNewActivity);
+		app.settle(500);
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		input.setText("   ");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals(0, messages.getAdapter().getCount());
+
+		input.setText("圣诞快乐");
+		chat.findViewById(R.id.btn_send).performClick();
+		app.settle(300);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertTrue(text(chat), text(chat).contains("圣诞快乐"));
+		AppDriver.shot(chat, "people_chat");
+
+		// 小喔 answers while the chat is closed: her message arrives unread
+		EMChatManager.getInstance().getConversation("10002").addMessage(new EMMessage(System.currentTimeMillis()));
+		chat.finish();
+		profile.finish();
+		backTo(main);
+		main.findViewById(R.id.main_news).performClick();
+		app.settle(2000);
+		ListView conversations = (ListView) main.findViewById(R.id.list);
+		assertEquals(1, conversations.getAdapter().getCount());
+		View row = row(conversations, 0);
+		assertEquals("小喔", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
+		AppDriver.shot(main, "people_conversations");
+
+		conversations.performItemClick(row, 0, 0);
+		chat = app.follow(3000);
+		assertTrue(chat instanceof SixinNewActivity);
+		assertEquals(2, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+	}
+
+	/** J62: a long press on a conversation deletes it; the list shows its empty state. */
+	@Test
+	public void conversationIsDeletedByLongPress() throws Exception {
+		EMChatManager.getInstance().getConversation("10002").addMessage(new EMMessage(System.currentTimeMillis()));
+		main.findViewById(R.id.main_news).performClick();
+		backTo(main);
+		ListView conversations = (ListView) main.findViewById(R.id.list);
+		assertEquals(1, conversations.getAdapter().getCount());
+
+		row(conversations, 0).performLongClick();
+		app.settle(300);
+		android.app.AlertDialog menu = (android.app.AlertDialog) AppDriver.showingDialog();
+		assertTrue(AppDriver.visibleText(menu.getWindow().getDecorView()).contains("删除"));
+		menu.getListView().performItemClick(row(menu.getListView(), 0), 0, 0);
+		app.settle(300);
+		assertEquals(0, conversations.getAdapter().getCount());
+		assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
+
+		backTo(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_no_data).getVisibility());
+	}
+
+	/** J63: my contacts, friends, following and fans, from the discovery tab; its title bar finds friends. */
+	@Test
+	public void contactsShowTheirTabsAndFindFriends() throws Exception {
+		Activity contacts = discovery(R.id.ll_discovery_friend);
+		assertTrue(contacts instanceof LianxirenActivity);
+		// the first visit's guide covers the screen until tapped
+		contacts.findViewById(R.id.ll_container).performClick();
+		contacts.findViewById(R.id.chacha).performClick();
+		assertEquals(View.GONE, contacts.findViewById(R.id.ll_guanggao).getVisibility());
+		contacts.findViewById(R.id.fans_bnt).performClick();
+		app.settle(1500);
+		assertEquals(2, ((android.support.v4.view.ViewPager) contacts.findViewById(R.id.vp_main)).getCurrentItem());
+		AppDriver.shot(contacts, "people_contacts");
+
+		contacts.findViewById(R.id.title_btn_share).performClick();
+		assertTrue(app.follow(3000) instanceof FindFriendsActivity);
+	}
+
+	/** J64: the Weibo tab refuses until an account is signed in; then its friends on the app can be followed. */
+	@Test
+	public void findFriendsOnWeibo() throws Exception {
+		Activity find = discovery(R.id.ll_discovery_findfriend);
+		assertTrue(find instanceof FindFriendsActivity);
+		assertEquals("添加好友", ((android.widget.TextView) find.findViewById(R.id.title_bar_text)).getText().toString());
+		find.findViewById(R.id.bangding).performClick();
+		app.settle(1500);
+		assertEquals("新浪微博授权失败，请稍后再试", AppDriver.toast());
+		AppDriver.shot(find, "people_find_weibo_unbound");
+
+		app.server.data().getJSONArray("users").getJSONObject(0).put("follows", new JSONArray());
+		Platform.setSignedInAccount(SinaWeibo.NAME, new PlatformDb("2001", "小礼的微博", "", "m")
+				.addFriend("2002", "喔喔", "", "读书").addFriend("2009", "老王", "", "路人"));
+		find.findViewById(R.id.bangding).performClick();
+		app.settle(2000);
+		ListView list = (ListView) find.findViewById(R.id.listview_search);
+		String text = AppDriver.visibleText(list);
+		for (String shown : new String[] { "已加入礼喔的微博好友", "小喔", "邀请微博好友", "老王", "邀请" }) {
+			assertTrue(shown + " in\n" + text, text.contains(shown));
+		}
+		AppDriver.shot(find, "people_find_weibo");
+
+		row(list, 1).findViewById(R.id.attention_bnt).performClick();
+		app.settle(1500);
+		assertTrue(follows(10001, 10002));
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.attention_bnt).getVisibility());
+
+		// the WeChat tab invites through a share
+		find.findViewById(R.id.weixin_bnt).performClick();
+		app.settle(300);
+		assertEquals(View.VISIBLE, find.findViewById(R.id.view_weixin).getVisibility());
+	}
+
+	/** J64: the phone tab asks first, then matches the phone's contacts with the backend's users. */
+	@Test
+	public void findFriendsInThePhonesContacts() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		Activity find = discovery(R.id.ll_discovery_findfriend);
+		find.findViewById(R.id.rl_phone).performClick();
+		app.settle(500);
+		android.app.Dialog ask = AppDriver.showingDialog();
+		assertNotNull(ask);
+		ask.findViewById(R.id.button2).performClick();
+		app.settle(2000);
+		String text = AppDriver.visibleText(find.getWindow().getDecorView());
+		for (String shown : new String[] { "已加入礼喔的联系人", "小喔", "邀请通讯录好友", "老王" }) {
+			assertTrue(shown + " in\n" + text, text.contains(shown));
+		}
+		AppDriver.shot(find, "people_find_phone");
+	}
+
+	/** The phone's contacts as the device's contacts provider holds them. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			rows.addRow(new Object[] { "1", "喔喔", "138 0000 0002" });
+			rows.addRow(new Object[] { "2", "老王", "+86 139 0000 0009" });
+			return rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** J65: users found by name as the user types; an empty keyword or no match shows the hint; follow from a result. */
+	@Test
+	public void searchUsersByName() throws Exception {
+		Activity find = discovery(R.id.ll_discovery_findfriend);
+		find.findViewById(R.id.title_btn_share).performClick();
+		Activity search = app.follow(3000);
+		assertTrue(search instanceof SearchFriendsActivity);
+		EditText keyword = (EditText) search.findViewById(R.id.et_search_friends);
+		keyword.setText("没有这个人");
+		app.settle(1500);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_nodata_hit).getVisibility());
+		keyword.setText("");
+		app.settle(1500);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_nodata_hit).getVisibility());
+
+		app.server.data().getJSONArray("users").getJSONObject(0).put("follows", new JSONArray());
+		keyword.setText("小喔");
+		app.settle(1500);
+		ListView list = (ListView) search.findViewById(R.id.lv_search_friends);
+		assertEquals(View.GONE, search.findViewById(R.id.tv_nodata_hit).getVisibility());
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(AppDriver.visibleText(list).contains("小喔"));
+		AppDriver.shot(search, "people_search");
+
+		row(list, 0).findViewById(R.id.attention_bnt).performClick();
+		app.settle(1500);
+		assertTrue(follows(10001, 10002));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.is_guanzhu).getVisibility());
+
+		// found myself: my own profile offers no follow, chat or gift
+		keyword.setText("小礼");
+		app.settle(1500);
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.is_guanzhu).getVisibility());
+		list.performItemClick(row(list, 0), 0, 0);
+		Activity mine = app.follow(3000);
+		assertTrue(mine instanceof UserInfoForHimActivity);
+		app.settle(2000);
+		assertTrue(text(mine).contains("礼轻情意重"));
+		assertEquals(View.GONE, mine.findViewById(R.id.bottom_title).getVisibility());
+	}
+
+	/** J60: her gifts and her liked gifts, from her likes-feed row and from her profile's cards. */
+	@Test
+	public void herGiftsAndLikes() throws Exception {
+		Activity feed = likesFeed();
+		feed.findViewById(R.id.ll_2).performClick();
+		app.settle(2000);
+		android.widget.GridView cells = (android.widget.GridView) row((ListView) feed.findViewById(R.id.listview), 0)
+				.findViewById(R.id.gridview);
+		cells.performItemClick(cells.getChildAt(0), 0, 0);
+		Activity likes = app.follow(3000);
+		assertTrue(likes instanceof HimGfitsActivity);
+		app.settle(1500);
+		ViewPager pages = (ViewPager) likes.findViewById(R.id.vp_main);
+		assertEquals(1, pages.getCurrentItem());
+		AppDriver.shot(likes, "people_her_likes");
+		likes.findViewById(R.id.tv_him_de).performClick();
+		assertEquals(0, pages.getCurrentItem());
+
+		ListView list = (ListView) feed.findViewById(R.id.listview);
+		row(list, 0).findViewById(R.id.iv_avatr).performClick();
+		Activity profile = app.follow(3000);
+		app.settle(2000);
+		profile.findViewById(R.id.ll_liwuxiang).performClick();
+		Activity gifts = app.follow(3000);
+		assertTrue(gifts instanceof HimGfitsActivity);
+		assertEquals(0, ((ViewPager) gifts.findViewById(R.id.vp_main)).getCurrentItem());
+	}
+
+	/** J66: her following and fans lists from the counts of her profile. */
+	@Test
+	public void herFollowingAndFansFromTheProfile() throws Exception {
+		Activity profile = profileOfXiaoWo();
+		profile.findViewById(R.id.tv_fensi).performClick();
+		Activity fans = app.follow(3000);
+		assertTrue(fans instanceof FansListCommentActivity);
+		assertEquals("粉丝列表", ((android.widget.TextView) fans.findViewById(R.id.title_bar_text)).getText().toString());
+		profile.findViewById(R.id.tv_guanzhu).performClick();
+		Activity following = app.follow(3000);
+		assertEquals("关注列表", ((android.widget.TextView) following.findViewById(R.id.title_bar_text)).getText().toString());
+	}
+
+	/**
+	 * J66, J61: a gift-circle user page's follow count opens the users she follows (SOAP); one is
+	 * followed from there; on my own page the count is refused.
+	 */
+	@Test
+	public void herFollowingFromHerGiftCirclePageAndFollowOne() throws Exception {
+		addXiaoHong();
+		Activity mine = giftCirclePage("10001", "小礼");
+		mine.findViewById(R.id.ll_user_center_follow_number).performClick();
+		assertEquals("不能关注自己哦", AppDriver.toast());
+
+		ListView list = herFollowing();
+		String text = AppDriver.visibleText(list);
+		assertTrue(text, text.contains("小礼") && text.contains("小红") && text.contains("爱花"));
+		row(list, 1).findViewById(R.id.attention_bnt).performClick();
+		app.settle(1500);
+		assertTrue(follows(10001, 10003));
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.is_guanzhu).getVisibility());
+	}
+
+	/** J68: a post's details report it: the report page opens with the post and me in its address. */
+	@Test
+	public void reportAPost() throws Exception {
+		// as her profile's posts grid opens one of her posts
+		Intent intent = new Intent(main, TimeFlowDetailsNewActivity.class);
+		intent.putExtra("share_id", 7);
+		Activity post = app.start(intent);
+		app.settle(1500);
+		post.findViewById(R.id.btn_time_flow_detail_buttom_more).performClick();
+		Activity report = app.follow(3000);
+		assertTrue(report instanceof TimeFlowReportActivity);
+		assertTrue(report.isFinishing());
+		Intent page = app.nextStarted();
+		assertEquals(SettingAbout.class.getName(), page.getComponent().getClassName());
+		assertEquals("举报", page.getStringExtra("title"));
+		assertEquals("http://app.social-host.example/common/Report?id=7&type=13&user_id=10001", page.getStringExtra("url"));
+	}
+
+	/** A token the server does not know (a session gone): the profile shows the server's word; a follow changes nothing. */
+	@Test
+	public void anUnknownSessionChangesNothing() throws Exception {
+		addXiaoHong();
+		feed = likesFeed();
+		feed.findViewById(R.id.ll_2).performClick();
+		app.settle(2000);
+		ConstData.TOHEN = "0";
+		reopenProfile();
+		assertEquals("登录已过期，请重新登录", AppDriver.toast());
+
+		ListView list = herFollowing();
+		row(list, 1).findViewById(R.id.attention_bnt).performClick();
+		app.settle(1500);
+		assertFalse(follows(10001, 10003));
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.attention_bnt).getVisibility());
+	}
+
+	/** A third user, 小红, whom 小喔 follows. */
+	private void addXiaoHong() throws JSONException {
+		JSONArray users = app.server.data().getJSONArray("users");
+		JSONObject xiaohong = new JSONObject(users.getJSONObject(1).toString());
+		xiaohong.getJSONObject("user").put("UID", 10003).put("Diminutive", "小红").put("Sign", "爱花");
+		users.put(xiaohong.put("follows", new JSONArray()));
+		users.getJSONObject(1).getJSONArray("follows").put(10003);
+	}
+
+	/** A user's gift-circle page, opened as the gift circle opens it from a post of hers. */
+	private Activity giftCirclePage(String uid, String name) throws Exception {
+		Intent intent = new Intent(main, TimeFlowUserActivity.class);
+		intent.putExtra("user_id", uid);
+		intent.putExtra("diminutive", name);
+		Activity page = app.start(intent);
+		app.settle(1500);
+		return page;
+	}
+
+	/** The users 小喔 follows, from the follow count of her gift-circle page. */
+	private ListView herFollowing() throws Exception {
+		giftCirclePage("10002", "小喔").findViewById(R.id.ll_user_center_follow_number).performClick();
+		Activity following = app.follow(3000);
+		assertTrue(following instanceof AttentionListActivity);
+		app.settle(2000);
+		AppDriver.shot(following, "people_her_following");
+		return (ListView) following.findViewById(R.id.pull_most_new_listView);
+	}
+}
