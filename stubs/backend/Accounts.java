@@ -2,7 +2,7 @@
 // Sign-up: check.do makes a code for a number and keeps it (the app compares it itself), register_simple
 // creates the account of a number that has a code; register.do finds or creates the user of a WeChat
 // open_id; updateMessage.do, uploadAvatar.do and updatePass.do change the user's record, which
-// searchUserMessage.do and login read.
+// the profile (People's searchUserMessage.do) and login read.
 package backend;
 
 import java.time.LocalDate;
@@ -62,7 +62,7 @@ class Accounts implements Area {
 			}
 			return loggedIn(entry.getJSONObject("user"), "登录成功");
 		} else if (!path.equals("/uliwo/user/updateMessage.do") && !path.equals("/uliwo/user/uploadAvatar.do")
-				&& !path.equals("/uliwo/user/updatePass.do") && !path.equals("/uliwo/contact/searchUserMessage.do")) {
+				&& !path.equals("/uliwo/user/updatePass.do")) {
 			return null;
 		} else if (me == null) {
 			return BackendServer.expired();
@@ -97,29 +97,13 @@ class Accounts implements Area {
 			server.files.put(file, server.body);
 			user.put("Avatar", file);
 			return BackendServer.ack(BackendServer.OK, "上传成功").put("data", server.url(file));
-		} else if (path.equals("/uliwo/user/updatePass.do")) {
-			if (!user.getString("Password").equals(p.get("old_password"))) {
-				return BackendServer.ack("20004", "旧密码错误");
-			}
-			user.put("Password", p.get("password_new"));
-			return BackendServer.ack(BackendServer.OK, "密码修改成功，请重新登录");
 		}
-		JSONObject him = server.userById(Integer.parseInt(p.get("oper_user_id")));
-		if (him == null) {
-			return BackendServer.ack("20002", "用户不存在");
+		// the password change
+		if (!user.getString("Password").equals(p.get("old_password"))) {
+			return BackendServer.ack("20004", "旧密码错误");
 		}
-		boolean iFollow = follows(me, him), heFollows = follows(him, me);
-		JSONObject shown = server.absolute(new JSONObject(him.getJSONObject("user").toString()));
-		shown.put("Password", "").put("MyToken", him == me ? p.get("token") : "")
-				.put("relation", iFollow ? (heFollows ? 3 : 1) : 0);
-		int fans = 0;
-		JSONArray users = server.data.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			fans += follows(users.getJSONObject(i), him) ? 1 : 0;
-		}
-		JSONObject amount = new JSONObject().put("fans", fans).put("favour", him.getJSONArray("loves").length())
-				.put("attention", him.getJSONArray("follows").length());
-		return BackendServer.ack(BackendServer.OK, "成功").put("user", shown).put("amount", amount);
+		user.put("Password", p.get("password_new"));
+		return BackendServer.ack(BackendServer.OK, "密码修改成功，请重新登录");
 	}
 
 	/** The sign-up code sent by SMS to each mobile number, until its account is created. */
@@ -139,16 +123,6 @@ class Accounts implements Area {
 			}
 		}
 		return null;
-	}
-
-	private static boolean follows(JSONObject a, JSONObject b) throws JSONException {
-		JSONArray follows = a.getJSONArray("follows");
-		for (int i = 0; i < follows.length(); i++) {
-			if (follows.getInt(i) == b.getJSONObject("user").getInt("UID")) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** A new user, with the next id, an incomplete profile and nothing yet. */

@@ -175,10 +175,12 @@ public class BackendServer implements HttpHandler {
 			JSONArray gifts = owner.getJSONArray("gifts");
 			JSONArray loves = owner.getJSONArray("loves");
 			JSONObject answer = ack(OK, "成功").put("loveGoodCount", loves.length()).put("giftCount", gifts.length());
-			if (loves.length() > 0 && gifts.length() > 0) {
-				answer.put("loveGood", goodsDetail(goodsById(loves.getInt(0)), me));
-				answer.put("gift", absolute(gifts.getJSONObject(0)));
-			}
+			// the app reads both records; one that the user does not have comes blank, with count 0
+			answer.put("loveGood", loves.length() > 0 ? goodsDetail(goodsById(loves.getInt(0)), me)
+					: new JSONObject("{id:0,createTime:'',imgUrl:'',name:'',sale:0,isFans:false,fansNum:0,collectNum:0,isCollected:false}"));
+			answer.put("gift", gifts.length() > 0 ? absolute(gifts.getJSONObject(0))
+					: new JSONObject("{giftId:0,goodsId:0,giftName:'',giftBrief:'',giftPropertiesDes:'',imgUrl:'',price:0,statues:0,"
+							+ "fromUserId:0,fromUserName:'',fromUserAvatar:'',ownerId:0,ownerName:'',toUserName:'',toUserAvatar:'',lastChangeTime:''}"));
 			return answer;
 		} else if (path.equals("/uliwo/gifts/activityMessage.do")) {
 			JSONObject campaign = data.getJSONObject("campaign");

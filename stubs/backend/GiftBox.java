@@ -23,8 +23,8 @@ class GiftBox implements Area {
 	@Override
 	public JSONObject post(String path, Map<String, String> p, JSONObject me) throws JSONException {
 		if (!path.equals("/uliwo/gifts/list.do") && !path.equals("/uliwo/order/addOrder.do")
-				&& !path.equals("/uliwo/contact/friends.do") && !path.equals("/uliwo/contact/sinaFriend.do")
-				&& !path.equals("/uliwo/wish/shareGift.do") && !path.equals("/uliwo/trade/sendGift.do")
+				&& !path.equals("/uliwo/contact/friends.do")
+				&& !path.equals("/uliwo/trade/sendGift.do")
 				&& !path.equals("/uliwo/trade/sendGiftToTel.do")) {
 			return null;
 		}
@@ -67,26 +67,6 @@ class GiftBox implements Area {
 				}
 			}
 			return BackendServer.ack(BackendServer.OK, "成功").put("list", page(list, p));
-		} else if (path.equals("/uliwo/contact/sinaFriend.do")) {
-			// phone contacts (open_type 3) are matched by mobile number; a Weibo account (1) is
-			// linked to no user here, so its friends come back as people to invite
-			String[] ids = p.get("open_ids").split("&");
-			String[] names = p.get("open_names").split("&");
-			JSONArray list = new JSONArray();
-			for (int i = 0; i < ids.length; i++) {
-				JSONObject u = "3".equals(p.get("open_type")) ? userByMobile(ids[i]) : null;
-				String name = i < names.length ? names[i] : "";
-				JSONObject item = new JSONObject().put("openid", ids[i]).put("name", name);
-				if (u == null) {
-					item.put("avatar", "").put("user_name", name).put("user_id", "0").put("relation", 2);
-				} else {
-					JSONObject user = u.getJSONObject("user");
-					item.put("avatar", server.url(user.getString("Avatar"))).put("user_name", user.getString("Diminutive"))
-							.put("user_id", String.valueOf(uid(u))).put("relation", relation(me, u));
-				}
-				list.put(item);
-			}
-			return BackendServer.ack(BackendServer.OK, "成功").put("list", list);
 		}
 		String giftId = p.containsKey("gift_id") ? p.get("gift_id") : p.get("giftId");
 		JSONObject gift = null;
@@ -100,11 +80,7 @@ class GiftBox implements Area {
 		if (gift == null) {
 			return BackendServer.ack("20003", "礼物不在你的礼物箱里");
 		}
-		if (path.equals("/uliwo/wish/shareGift.do")) {
-			return BackendServer.ack(BackendServer.OK, "成功")
-					.put("EncryptionStr", server.root() + "/gift/share?gift_id=" + giftId + "&user_id=" + uid(me))
-					.put("content", "我在礼喔为您挑选了礼物「" + gift.getString("giftName") + "」，希望您喜欢！请打开网页领取");
-		} else if (path.equals("/uliwo/order/addOrder.do")) {
+		if (path.equals("/uliwo/order/addOrder.do")) {
 			JSONObject address = null;
 			JSONArray addresses = server.data.optJSONArray("addresses");
 			for (int i = 0; addresses != null && i < addresses.length(); i++) {

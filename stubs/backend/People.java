@@ -48,8 +48,9 @@ class People implements Area {
 			if (him == null) {
 				return BackendServer.ack("20002", "用户不存在");
 			}
-			JSONObject user = new JSONObject(him.getJSONObject("user").toString()).put("Password", "").put("MyToken", "")
-					.put("relation", relation(me, him));
+			// my own profile keeps the token in use: the app stores what it reads of it
+			JSONObject user = new JSONObject(him.getJSONObject("user").toString()).put("Password", "")
+					.put("MyToken", him == me ? p.get("token") : "").put("relation", relation(me, him));
 			if (him != me) {
 				user.put("Mobile", "");
 			}

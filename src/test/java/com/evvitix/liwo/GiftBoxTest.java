@@ -129,7 +129,8 @@ public class GiftBoxTest {
 		app.settle(2000);
 		assertEquals("领取成功，礼物将尽快发出", AppDriver.toast());
 		assertTrue(app.follow(3000) instanceof OrderListActivity);
-		JSONObject delivery = data.getJSONArray("deliveries").getJSONObject(0);
+		JSONArray deliveries = data.getJSONArray("deliveries");
+		JSONObject delivery = deliveries.getJSONObject(deliveries.length() - 1);
 		assertEquals(501, delivery.getInt("giftId"));
 		assertEquals(1, delivery.getInt("addressId"));
 		assertEquals(10001, delivery.getInt("userId"));
@@ -201,7 +202,8 @@ public class GiftBoxTest {
 		assertTrue(confirm.isFinishing() && message.isFinishing() && pick.isFinishing());
 		JSONObject recipient = app.server.data().getJSONArray("users").getJSONObject(1);
 		assertEquals(10001, recipient.getJSONArray("gifts").getJSONObject(0).getInt("fromUserId"));
-		JSONObject note = app.server.data().getJSONArray("messages").getJSONObject(0);
+		JSONArray notes = app.server.data().getJSONArray("messages");
+		JSONObject note = notes.getJSONObject(notes.length() - 1);
 		assertEquals(10002, note.getInt("userId"));
 		assertEquals("圣诞快乐", note.getString("content"));
 
@@ -246,8 +248,8 @@ public class GiftBoxTest {
 		Intent sms = app.nextStarted();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto://13900000009", sms.getDataString());
-		String link = app.server.root() + "/gift/share?gift_id=501&user_id=10001";
-		assertEquals("我在礼喔为您挑选了礼物「香薰蜡烛」，希望您喜欢！请打开网页领取" + link, sms.getStringExtra("sms_body"));
+		String link = "http://app.giftshare.example/gift?share_id=1";
+		assertEquals("小礼送给你一份礼物「香薰蜡烛」，快来领取吧！" + link, sms.getStringExtra("sms_body"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity message = app.follow(3000);
 		assertEquals(10002, message.getIntent().getIntExtra("oper_user_id", 0));
@@ -286,11 +288,12 @@ public class GiftBoxTest {
 		message.findViewById(R.id.btn_ok).performClick();
 		Activity confirm = app.follow(3000);
 		me.getJSONArray("gifts").remove(0);
+		int notes = app.server.data().getJSONArray("messages").length();
 		confirm.findViewById(R.id.btn_ok).performClick();
 		app.settle(2000);
 		assertEquals("礼物不在你的礼物箱里", AppDriver.toast());
 		assertFalse(confirm.isFinishing() || who.isFinishing());
-		assertEquals(0, app.server.data().getJSONArray("messages").length());
+		assertEquals(notes, app.server.data().getJSONArray("messages").length());
 
 		me.put("follows", new JSONArray());
 		who.findViewById(R.id.btn_liwo).performClick();

@@ -151,6 +151,7 @@ public class FindFriendsActivity extends BaseActivity implements
 		});
 		titleBar.setTitleText("添加好友");
 		titleBar.setImageButtonBG(R.drawable.icon_search);
+		titleBar.getImageButton().setText("搜索"); // the word on the placeholder of the missing icon
 		titleBar.setImageButtonOnclick(new View.OnClickListener() {
 
 			@Override

@@ -110,6 +110,7 @@ public class ShowNewImagesActivity extends BaseActivity implements ShowImageSamp
 		});
 		
 		titleBtnShare.setBackgroundResource(R.drawable.icon_save);
+		titleBtnShare.setText("保存"); // the word on the placeholder of the missing icon
 		titleBtnShare.setVisibility(View.VISIBLE);
 		titleBtnShare.setOnClickListener(new View.OnClickListener() {
 			

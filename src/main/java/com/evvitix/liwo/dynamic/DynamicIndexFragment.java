@@ -844,6 +844,7 @@ public class DynamicIndexFragment extends BaseFragment implements DynamicAdsView
 		titleBar.setTitleImage(R.drawable.logo_2_title);
 
 		titleBar.setBackButtonBG(R.drawable.icon_classify);
+		titleBar.getWidget_Button().setText("分类"); // the word on the placeholder of the missing icon
 		titleBar.setBackButtonClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

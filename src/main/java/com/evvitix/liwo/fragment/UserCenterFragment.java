@@ -659,6 +659,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             }
         });
         titleBar.setImageButtonBG(R.drawable.title_bar_setting);
+        titleBar.getImageButton().setText("设置"); // the word on the placeholder of the missing icon
         titleBar.setTitleText("我的");
     }
 
