@@ -1,6 +1,8 @@
 package com.evvitix.liwo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -9,7 +11,7 @@ import com.evvitix.liwo.fragment.TimeFlowMainNewFragment;
 
 /**
  * Hosts TimeFlowMainNewFragment in the blank layout and passes this activity's intent extras to it
- * as its arguments.
+ * as its arguments; the results of what the fragment starts through this activity go to it.
  */
 public class TimeFlowMainActivity extends BaseActivity {
 
@@ -30,6 +32,16 @@ public class TimeFlowMainActivity extends BaseActivity {
 		// A new fragment is added on every onCreate, including recreation, with no check for one
 		// already restored.
 		fTransaction.add(R.id.linner_main_fragment, timeFlowMainFragment).commit(); // 向主窗口中划入碎片
+	}
+
+	/** 礼物圈用本界面打开相机、相册、裁剪和评论，结果交给它 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.linner_main_fragment);
+		if (fragment != null) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 }

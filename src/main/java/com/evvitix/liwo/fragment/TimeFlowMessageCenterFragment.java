@@ -72,12 +72,11 @@ public class TimeFlowMessageCenterFragment extends BaseFragment implements  Swip
         if (mDialog != null) {
             mDialog.show();
         }
-        // init() starts the first load, so it runs before myUserId is read below. The first
-        // request is sent with myUserId still 0 unless the task starts after the next lines run.
-        init();
+        // myUserId is read before init() starts the first load, which sends it.
         if (BaseApplication.getInstance().getUserAccount() != null) {
             myUserId = BaseApplication.getInstance().getUserAccount().getuId();
         }
+        init();
         return view;
     }
 

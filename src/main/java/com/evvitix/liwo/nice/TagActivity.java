@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -29,21 +30,25 @@ import android.widget.TextView;
 import com.evvitix.liwo.BaseApplication;
 import com.evvitix.liwo.R;
 import com.evvitix.liwo.activity.BaseActivity;
+import com.evvitix.liwo.model.ErrorInfo;
 import com.evvitix.liwo.nice.util.TagUtil;
 import com.evvitix.liwo.nice.view.DragTagLeftView;
 import com.evvitix.liwo.nice.view.DragTagLeftView.TMPostLabelSymbol;
+import com.evvitix.liwo.service.TimeFlowService;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 发图最后一步：给处理好的照片加标签（品牌、地点、名称），标签可以拖动、删除。
  * 点照片在点的位置加标签；下面可以按类型加，或者选最近用过的标签。
- * 完成时把图片路径和标签（tags，JSON）交回TakePhotoActivity。
+ * 完成时发布图片和标签，把图片路径、标签（tags，JSON）和发布的结果（ErrMessage、Score）交回TakePhotoActivity。
  */
 public class TagActivity extends BaseActivity implements View.OnClickListener
 {
@@ -358,7 +363,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener
 		searchAdapter.setItems(items);
 	}
 
-	/** 把图片和标签交回去 */
+	/** 发布图片和标签 */
 	private void confirm()
 	{
 		JSONArray tags = new JSONArray();
@@ -381,11 +386,63 @@ public class TagActivity extends BaseActivity implements View.OnClickListener
 		{
 			Log.e(TAG, "标签数据出错：" + e);
 		}
-		Intent intent = new Intent(TagActivity.this, TakePhotoActivity.class);
-		intent.putExtra("url", fileUrl);
-		intent.putExtra("tags", tags.toString());
-		setResult(12, intent);
-		finish();
+		new PublishTask(tags.toString()).execute();
+	}
+
+	/** 发布图片和标签；成功后通知礼物圈刷新，结果（ErrMessage、Score）交回TakePhotoActivity */
+	class PublishTask extends AsyncTask<Void, Void, ErrorInfo>
+	{
+		private String tags;
+
+		PublishTask(String tags)
+		{
+			this.tags = tags;
+		}
+
+		@Override
+		protected void onPreExecute()
+		{
+			if (mDialog != null)
+			{
+				mDialog.show();
+			}
+		}
+
+		@Override
+		protected ErrorInfo doInBackground(Void... params)
+		{
+			return TimeFlowService.addShare(new File(fileUrl), "", tags);
+		}
+
+		@Override
+		protected void onPostExecute(ErrorInfo result)
+		{
+			if (mDialog != null && mDialog.isShowing())
+			{
+				mDialog.dismiss();
+			}
+			if (result == null)
+			{
+				SystemUtil.showToast(TagActivity.this, "发布失败，请检查网络");
+				return;
+			}
+			SystemUtil.showToast(TagActivity.this, result.getErrMessage());
+			if (!result.isTrue())
+			{
+				return;
+			}
+			Intent broadcast = new Intent(ConstData.CITY_DELIVER_ACTION);
+			broadcast.putExtra("isTrue", true);
+			sendBroadcast(broadcast);
+
+			Intent intent = new Intent(TagActivity.this, TakePhotoActivity.class);
+			intent.putExtra("url", fileUrl);
+			intent.putExtra("tags", tags);
+			intent.putExtra("ErrMessage", result.getErrMessage());
+			intent.putExtra("Score", result.getScore());
+			setResult(12, intent);
+			finish();
+		}
 	}
 
 	/** 最近使用的标签，新的在前 */

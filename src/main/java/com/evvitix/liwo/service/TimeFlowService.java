@@ -3,6 +3,7 @@ package com.evvitix.liwo.service;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.evvitix.liwo.BaseApplication;
 import com.evvitix.liwo.model.ErrorInfo;
 import com.evvitix.liwo.model.HotmanModel;
 import com.evvitix.liwo.model.ShareBean;
@@ -11,13 +12,18 @@ import com.evvitix.liwo.model.ShareDetailsBean;
 import com.evvitix.liwo.model.ShareFavourUserBean;
 import com.evvitix.liwo.model.ShareListBean;
 import com.evvitix.liwo.model.ShareLocationBean;
+import com.evvitix.liwo.model.ShareTagNiceBean;
 import com.evvitix.liwo.model.SharePhotosBean;
 import com.evvitix.liwo.model.ShareUserBean;
 import com.evvitix.liwo.model.ShareUserListBean;
 import com.evvitix.liwo.model.UserAccount;
+import com.evvitix.liwo.util.ConstData;
+import com.evvitix.liwo.util.FileUtil;
 import com.evvitix.liwo.web.WebService;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +66,13 @@ public class TimeFlowService extends WebService {
 	private static final String URL_addComment = URL_ROOT + "addComment.do";
 	/** 删除评论 */
 	private static final String URL_deleteComment = URL_ROOT + "deleteComment.do";
+	/** 上传发布的图片（图片的字节直接作为请求体） */
+	private static final String URL_uploadShareImg = URL_ROOT + "uploadShareImg.do";
+	/** 发布礼物圈 */
+	private static final String URL_addShare = URL_ROOT + "addShare.do";
 
-	/** 礼物圈列表每页条数 */
-	private static final int SHARE_PAGE_SIZE = 10;
+	/** 礼物圈列表每页条数（MyListView满20行才加载下一页） */
+	private static final int SHARE_PAGE_SIZE = 20;
 
 	/**
 	 * 赞（已赞时取消赞）
@@ -350,6 +360,34 @@ public class TimeFlowService extends WebService {
 	}
 
 	/**
+	 * 发布礼物圈：先上传图片（FileUtil.toUploadAvatarTimeFlow，返回的img_url是图片在服务器上的地址），再发布图片和标签
+	 * 
+	 * @param tags
+	 *            标签的JSON数组，每个有name、flag、x、y
+	 * @return Code、IsTrue、ErrMessage（return_msg）、Score（积分）；请求失败时null
+	 */
+	public static ErrorInfo addShare(File file, String content, String tags) {
+		try {
+			String url = URL_uploadShareImg + "?version=" + VERSION_V_1_0_0 + "&user_id="
+					+ BaseApplication.getInstance().getUserAccount().getuId() + "&token="
+					+ URLEncoder.encode(ConstData.TOHEN, "UTF-8");
+			JSONObject upload = new JSONObject(FileUtil.toUploadAvatarTimeFlow(url, file));
+			if (!upload.getString("return_code").equals("10000")) {
+				return actionErrorInfo(upload);
+			}
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("version", VERSION_V_1_0_0));
+			params.add(new BasicNameValuePair("img_url", upload.getString("img_url")));
+			params.add(new BasicNameValuePair("content", content));
+			params.add(new BasicNameValuePair("tags", tags));
+			return postForErrorInfo(URL_addShare, params);
+		} catch (Exception e) {
+			Log.e(TAG, "上传图片出错：" + e);
+			return null;
+		}
+	}
+
+	/**
 	 * 操作类请求共用：结果为ErrorInfo，请求或解析失败时null
 	 */
 	private static ErrorInfo postForErrorInfo(String url, List<NameValuePair> params) {
@@ -397,7 +435,7 @@ public class TimeFlowService extends WebService {
 
 	/**
 	 * 一条礼物圈。user必须有；location没有时地点为空字符串（列表的适配器直接读它的name）；
-	 * photos、favour_users没有时为空列表
+	 * photos、favour_users、tags没有时为空列表
 	 */
 	private static ShareListBean actionShare(JSONObject object) throws JSONException {
 		ShareListBean bean = new ShareListBean();
@@ -452,6 +490,22 @@ public class TimeFlowService extends WebService {
 		ShareFavourUserBean favourUserBean = new ShareFavourUserBean();
 		favourUserBean.setUserAccounts(userAccounts);
 		bean.setShareFavourUserBean(favourUserBean);
+
+		List<ShareTagNiceBean> tags = new ArrayList<ShareTagNiceBean>();
+		if (object.has("tags")) {
+			JSONArray jsonArray = object.getJSONArray("tags");
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jObject = jsonArray.getJSONObject(i);
+				ShareTagNiceBean tag = new ShareTagNiceBean();
+				tag.setId(jObject.getInt("id"));
+				tag.setName(jObject.getString("name"));
+				tag.setFlag(jObject.getInt("flag"));
+				tag.setX((float) jObject.getDouble("x"));
+				tag.setY((float) jObject.getDouble("y"));
+				tags.add(tag);
+			}
+		}
+		bean.setShareTagNiceBeans(tags);
 
 		return bean;
 	}

@@ -34,12 +34,12 @@ public class TagUtil
 			View.OnClickListener l)
 	{
 		TMPostLabelSymbol symbol = new TMPostLabelSymbol();
-		// ShareTagNiceBean目前只有id，标签的文字、类型、各个id和位置还没有
-		View label = createLabel(view.getContext(), view, "", symbol.flag, false);
+		symbol.flag = bean.getFlag();
+		View label = createLabel(view.getContext(), view, bean.getName(), symbol.flag, false);
 		label.setId(bean.getId());
 		label.setTag(symbol);
 		label.setOnClickListener(l);
-		view.addSymbolView(label, 0.5f, 0.5f);
+		view.addSymbolView(label, bean.getX(), bean.getY());
 	}
 
 	/**
