@@ -23,6 +23,7 @@ public abstract class Platform {
 	private static final HashSet<String> authorized = new HashSet<String>();
 
 	private PlatformActionListener listener;
+	private static HashMap<String, Object> lastShare;
 
 	public Platform(Context context) {
 	}
@@ -109,7 +110,13 @@ public abstract class Platform {
 		complete(ACTION_GETTING_FRIEND_LIST, res);
 	}
 
+	/** The parameters of the latest share (title, text, url, imageUrl ...), for a test to read; null before any. */
+	public static HashMap<String, Object> lastShare() {
+		return lastShare;
+	}
+
 	public void share(ShareParams params) {
+		lastShare = params.params;
 		final PlatformActionListener l = listener;
 		if (l != null) {
 			post(new Runnable() {

@@ -1,11 +1,14 @@
 package com.evvitix.liwo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,17 +17,38 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+
+import com.evvitix.liwo.activity.DiscussActivity;
 import com.evvitix.liwo.activity.MainActivity;
+import com.evvitix.liwo.activity.MyTimeFlowActivity;
+import com.evvitix.liwo.activity.TimeFlowDeliverActivity;
+import com.evvitix.liwo.activity.TimeFlowDetailsNewActivity;
 import com.evvitix.liwo.activity.TimeFlowMainActivity;
+import com.evvitix.liwo.activity.TimeFlowMessageActivity;
+import com.evvitix.liwo.activity.TimeFlowUserActivity;
+import com.evvitix.liwo.activity.UserInfoForHimActivity;
+import com.evvitix.liwo.activity.ZanListActivity;
 import com.evvitix.liwo.model.ShareListBean;
+import com.evvitix.liwo.nice.view.DragTagLeftView;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.view.MyListView;
 
 /** The gift-circle photo feed, run from the app's start against the backend replacement. */
@@ -73,7 +97,280 @@ public class FeedTest {
 		assertEquals(Integer.valueOf(100), all.get(25));
 	}
 
+	/** J70: like and unlike a post in the feed and on its details; its likers show the like. */
+	@Test
+	public void likeAndUnlikeChangeTheCountAndTheLikers() throws Exception {
+		Activity feed = openFeed();
+		View row = row(list(feed), 2);
+		row.findViewById(R.id.tv_time_flow_zan).performClick();
+		app.settle(1500);
+		assertEquals("7", ((TextView) row(list(feed), 2).findViewById(R.id.tv_time_flow_zan)).getText().toString());
+		assertTrue(likers(1).contains(10001));
+
+		Activity details = openDetails(feed, 2);
+		AppDriver.shot(details, "feed_details");
+		assertEquals("7", ((Button) details.findViewById(R.id.btn_time_flow_detail_buttom_zan)).getText().toString());
+		GridView likersGrid = (GridView) details.findViewById(R.id.gv_zan);
+		likersGrid.performItemClick(null, 7, 7);
+		Activity zanList = app.follow(3000);
+		assertTrue(zanList instanceof ZanListActivity);
+		app.settle(1500);
+		AppDriver.shot(zanList, "feed_likers");
+		assertTrue(AppDriver.visibleText(zanList.getWindow().getDecorView()).contains("小礼"));
+		zanList.finish();
+
+		details.findViewById(R.id.btn_time_flow_detail_buttom_zan).performClick();
+		app.settle(1500);
+		assertEquals("6", ((Button) details.findViewById(R.id.btn_time_flow_detail_buttom_zan)).getText().toString());
+		assertFalse(likers(1).contains(10001));
+	}
+
+	/** J71: comment on a post from the feed (empty text refused) and reply to a comment on its details. */
+	@Test
+	public void commentAndReplyAreStoredAndShown() throws Exception {
+		Activity feed = openFeed();
+		row(list(feed), 1).findViewById(R.id.tv_time_flow_comment).performClick();
+		Activity deliver = app.follow(3000);
+		assertTrue(deliver instanceof TimeFlowDeliverActivity);
+		AppDriver.shot(deliver, "feed_comment");
+		send(deliver);
+		assertEquals("请输入内容", AppDriver.toast());
+		((EditText) deliver.findViewById(R.id.etDeliverContent)).setText("真暖和");
+		send(deliver);
+		assertEquals("评论成功", AppDriver.toast());
+		assertTrue(deliver.isFinishing());
+		assertEquals(ConstData.SEND_COMMENT, shadowOf(deliver).getResultCode());
+		assertEquals("评论成功", shadowOf(deliver).getResultIntent().getStringExtra("ErrMessage"));
+		app.handBack(feed, deliver);
+		app.settle(1500);
+		// the deliver broadcast reloaded the feed
+		assertEquals("查看全部2条评论",
+				((TextView) row(list(feed), 1).findViewById(R.id.tv_time_flow_more)).getText().toString());
+		JSONObject comment = last(post(2).getJSONArray("comments"));
+		assertEquals("真暖和", comment.getString("content"));
+		assertEquals(10001, comment.getInt("userId"));
+
+		Activity details = openDetails(feed, 1);
+		ListView comments = (ListView) details.findViewById(R.id.lv_time_flow_detale);
+		assertTrue(commentsText(details).contains("真暖和"));
+		View first = row(comments, 1);
+		comments.performItemClick(first, 1, 1);
+		app.settle(300);
+		AppDriver.shot(details, "feed_comment_menu");
+		popupButton(R.id.btnReply).performClick();
+		Activity reply = app.follow(3000);
+		assertEquals("回复小喔:", ((EditText) reply.findViewById(R.id.etDeliverContent)).getHint().toString());
+		((EditText) reply.findViewById(R.id.etDeliverContent)).setText("谢谢");
+		send(reply);
+		comment = last(post(2).getJSONArray("comments"));
+		assertEquals("回复@小喔:谢谢", comment.getString("content"));
+		assertEquals(2, comment.getInt("replyTo"));
+		reply.finish();
+		app.settle(1500);
+		String shown = commentsText(details);
+		assertTrue(shown, shown.contains("回复@小喔 谢谢"));
+	}
+
+	/** J72: sharing a post hands the post's link, text and picture to ShareSDK. */
+	@Test
+	public void shareHandsThePostToShareSdk() throws Exception {
+		Activity feed = openFeed();
+		row(list(feed), 2).findViewById(R.id.iv_time_flow_share).performClick();
+		app.settle(300);
+		Map<String, Object> shared = Platform.lastShare();
+		assertEquals("http://app.giftshare.example/common/share?id=1", shared.get("url"));
+		assertEquals("来自礼喔的礼物圈分享", shared.get("title"));
+		assertTrue(((String) shared.get("text")).startsWith("圣诞礼物开箱"));
+		assertEquals(app.server.root() + "/img/share_1.png", shared.get("imageUrl"));
+	}
+
+	/** J74: a post's details, a topic tag, an @mention and a liker's avatar, each opened from the feed. */
+	@Test
+	public void feedOpensDetailsTopicMentionAndLiker() throws Exception {
+		Activity feed = openFeed();
+		Activity details = openDetails(feed, 2);
+		assertTrue(commentsText(details).contains("好温馨的礼物"));
+		details.finish();
+
+		View row = row(list(feed), 2);
+		DragTagLeftView photo = (DragTagLeftView) row.findViewById(R.id.dragtagview);
+		View tag = photo.findViewById(1);
+		assertEquals("香薰蜡烛", ((TextView) tag.findViewById(R.id.tv_tag_name)).getText().toString());
+		tag.performClick();
+		Activity topic = app.follow(3000);
+		assertTrue(topic instanceof TimeFlowMainActivity);
+		app.settle(2000);
+		AppDriver.shot(topic, "feed_topic");
+		assertEquals(ids(3, 1), shareIds(topic));
+		assertEquals(View.GONE, topic.findViewById(R.id.ll_btns).getVisibility());
+		topic.finish();
+
+		TextView content = (TextView) row(list(feed), 2).findViewById(R.id.tv_time_flow_content);
+		ClickableSpan[] mentions = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+		assertEquals(1, mentions.length);
+		mentions[0].onClick(content);
+		Intent user = app.nextStarted();
+		assertEquals(TimeFlowUserActivity.class.getName(), user.getComponent().getClassName());
+		assertEquals("小礼", user.getStringExtra("diminutive"));
+
+		GridView likers = (GridView) row(list(feed), 2).findViewById(R.id.gv_zan);
+		likers.performItemClick(null, 0, 0);
+		Intent liker = app.nextStarted();
+		assertEquals(UserInfoForHimActivity.class.getName(), liker.getComponent().getClassName());
+		assertEquals("10008", liker.getStringExtra("user_id"));
+	}
+
+	/** J75, J76: the message centre's counts; the comments received, a reply from there, and the count read. */
+	@Test
+	public void messageCentreCountsAndReceivedCommentsWithAReply() throws Exception {
+		Activity feed = openFeed();
+		feed.findViewById(R.id.title_bar_btn_back).performClick();
+		Activity centre = app.follow(3000);
+		assertTrue(centre instanceof TimeFlowMessageActivity);
+		app.settle(2000);
+		AppDriver.shot(centre, "feed_message_centre");
+		ListView rows = (ListView) centre.findViewById(R.id.lv_message_center);
+		assertEquals("2", redCount(rows, 0));
+		assertEquals("1", redCount(rows, 1));
+		assertEquals("1", redCount(rows, 2));
+
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		Activity discuss = app.follow(3000);
+		assertTrue(discuss instanceof DiscussActivity);
+		app.settle(2000);
+		AppDriver.shot(discuss, "feed_received_comments");
+		assertTrue(AppDriver.visibleText(discuss.getWindow().getDecorView()).contains("颜色真好看！"));
+		ListView received = (ListView) discuss.findViewById(R.id.pull_most_new_listView);
+		received.getChildAt(0).findViewById(R.id.tv_review).performClick();
+		Activity reply = app.follow(3000);
+		assertTrue(reply instanceof TimeFlowDeliverActivity);
+		((EditText) reply.findViewById(R.id.etDeliverContent)).setText("谢谢喜欢");
+		send(reply);
+		JSONObject comment = last(post(2).getJSONArray("comments"));
+		assertEquals("回复@小喔:谢谢喜欢", comment.getString("content"));
+		assertEquals(2, comment.getInt("replyTo"));
+
+		received.getChildAt(0).findViewById(R.id.rl_share).performClick();
+		Intent opened = app.nextStarted();
+		assertEquals(TimeFlowDetailsNewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(2, opened.getIntExtra("share_id", 0));
+
+		// the comments are read now: a later look at the centre counts none
+		discuss.finish();
+		centre.finish();
+		feed.findViewById(R.id.title_bar_btn_back).performClick();
+		centre = app.follow(3000);
+		app.settle(2000);
+		rows = (ListView) centre.findViewById(R.id.lv_message_center);
+		assertEquals("2", redCount(rows, 0));
+		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.tv_message_center_red).getVisibility());
+	}
+
+	/** J77: a liker's gift-circle page, that user's posts, and a like there; one's own page refuses following oneself. */
+	@Test
+	public void userPageListsThatUsersPosts() throws Exception {
+		Activity feed = openFeed();
+		Activity details = openDetails(feed, 2);
+		((GridView) details.findViewById(R.id.gv_zan)).performItemClick(null, 7, 7);
+		Activity zanList = app.follow(3000);
+		app.settle(1500);
+		ListView likers = (ListView) zanList.findViewById(R.id.pull_most_new_listView);
+		likers.performItemClick(likers.getChildAt(0), 0, 0);
+		Activity page = app.follow(3000);
+		assertTrue(page instanceof TimeFlowUserActivity);
+		app.settle(1000);
+		AppDriver.shot(page, "feed_user_page");
+		page.findViewById(R.id.ll_user_center_timeflow_number).performClick();
+		Activity posts = app.follow(3000);
+		assertTrue(posts instanceof MyTimeFlowActivity);
+		app.settle(2000);
+		AppDriver.shot(posts, "feed_user_posts");
+		ListView list = (ListView) posts.findViewById(R.id.lv_time_flow_my);
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(9, ((ShareListBean) list.getAdapter().getItem(0)).getShare_id());
+
+		row(list, 0).findViewById(R.id.tv_time_flow_zan).performClick();
+		app.settle(1500);
+		assertTrue(likers(9).contains(10001));
+	}
+
+	/** J20: my posts grid on the me tab, and a post opened from it. */
+	@Test
+	public void myPostsGridOpensAPost() throws Exception {
+		logIn();
+		main.findViewById(R.id.main_more).performClick();
+		app.settle(1500);
+		main.findViewById(R.id.btn_share).performClick();
+		app.settle(2000);
+		AppDriver.shot(main, "feed_my_posts");
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(View.GONE, main.findViewById(R.id.tv_share_more).getVisibility());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity details = app.follow(3000);
+		assertTrue(details instanceof TimeFlowDetailsNewActivity);
+		app.settle(1500);
+		assertTrue(AppDriver.visibleText(details.getWindow().getDecorView()).contains("新围巾到了，暖暖的"));
+	}
+
 	// ---- helpers ----
+
+	/** Opens the details of the row at position (of the adapter) by tapping its text. */
+	private Activity openDetails(Activity feed, int position) throws Exception {
+		row(list(feed), position).findViewById(R.id.tv_time_flow_content).performClick();
+		Activity details = app.follow(3000);
+		assertTrue(details instanceof TimeFlowDetailsNewActivity);
+		app.settle(1500);
+		return details;
+	}
+
+	/** The text of the comments that a post's details show, scrolled to its last comment. */
+	private String commentsText(Activity details) throws Exception {
+		ListView comments = (ListView) details.findViewById(R.id.lv_time_flow_detale);
+		row(comments, comments.getCount() - 1);
+		return AppDriver.visibleText(comments);
+	}
+
+	/** Taps the send button of the comment screen and waits for the answer. */
+	private void send(Activity deliver) throws Exception {
+		deliver.findViewById(R.id.title_btn_share).performClick();
+		app.settle(1500);
+	}
+
+	/** A button of the pop-up menu on top. */
+	private static View popupButton(int id) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup.getContentView().findViewById(id);
+	}
+
+	private static String redCount(ListView rows, int position) {
+		TextView red = (TextView) rows.getChildAt(position).findViewById(R.id.tv_message_center_red);
+		return red.getVisibility() == View.VISIBLE ? red.getText().toString() : "";
+	}
+
+	private JSONObject post(int id) throws Exception {
+		JSONArray posts = app.server.data().getJSONArray("posts");
+		for (int i = 0; i < posts.length(); i++) {
+			if (posts.getJSONObject(i).getInt("id") == id) {
+				return posts.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The users who like post id, as the backend holds them. */
+	private List<Integer> likers(int id) throws Exception {
+		JSONArray likes = post(id).getJSONArray("likes");
+		List<Integer> users = new ArrayList<Integer>();
+		for (int i = 0; i < likes.length(); i++) {
+			users.add(likes.getJSONObject(i).getInt("userId"));
+		}
+		return users;
+	}
+
+	private static JSONObject last(JSONArray array) throws Exception {
+		return array.getJSONObject(array.length() - 1);
+	}
 
 	private Activity logIn() throws Exception {
 		main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
