@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -20,9 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -47,8 +64,12 @@ import com.evvitix.liwo.activity.TimeFlowUserActivity;
 import com.evvitix.liwo.activity.UserInfoForHimActivity;
 import com.evvitix.liwo.activity.ZanListActivity;
 import com.evvitix.liwo.model.ShareListBean;
+import com.evvitix.liwo.nice.ClipPhotoActivity;
+import com.evvitix.liwo.nice.TagActivity;
+import com.evvitix.liwo.nice.TakePhotoActivity;
 import com.evvitix.liwo.nice.view.DragTagLeftView;
 import com.evvitix.liwo.util.ConstData;
+import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.MyListView;
 
 /** The gift-circle photo feed, run from the app's start against the backend replacement. */
@@ -313,7 +334,122 @@ public class FeedTest {
 		assertTrue(AppDriver.visibleText(details.getWindow().getDecorView()).contains("新围巾到了，暖暖的"));
 	}
 
+	/**
+	 * J73: a photo posted from the feed's camera button: the camera's picture, the clip, the filters
+	 * and stickers, the tags, and the post published, whose answer goes back down the chain; a file
+	 * from the gallery that is no picture is refused. GL can't draw here: the test hands on the
+	 * rendered picture as TakePhotoActivity's save would and starts TagActivity as it does.
+	 */
+	@Test
+	public void photoIsPostedThroughClipFiltersAndTags() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConfigurationInfo gl = new ConfigurationInfo();
+		gl.reqGlEsVersion = 0x20000;
+		ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(manager).setDeviceConfigurationInfo(gl);
+		Activity feed = openFeed();
+
+		// the gallery hands back a file that is no picture
+		feed.findViewById(R.id.title_btn_share).performClick();
+		app.settle(300);
+		AppDriver.shot(feed, "feed_photo_menu");
+		popupButton(R.id.btnPhotoAlbumChild).performClick();
+		Intent pick = shadowOf(feed).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+		Files.write(notes.toPath(), "购物清单".getBytes("UTF-8"));
+		shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+		Activity refused = app.follow(3000);
+		assertTrue(refused instanceof ClipPhotoActivity);
+		assertEquals("图片读取失败", AppDriver.toast());
+		assertTrue(refused.isFinishing());
+
+		// the camera writes its picture where the app asked
+		feed.findViewById(R.id.title_btn_share).performClick();
+		app.settle(300);
+		popupButton(R.id.btnCameraChild).performClick();
+		app.settle(1500);
+		Intent camera = shadowOf(feed).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(output.getPath()), Color.rgb(200, 80, 60));
+		shadowOf(feed).receiveResult(camera, Activity.RESULT_OK, null);
+		Activity clip = app.follow(3000);
+		assertTrue(clip instanceof ClipPhotoActivity);
+		app.settle(500);
+		AppDriver.shot(clip, "feed_photo_clip");
+		clip.findViewById(R.id.btnChoose).performClick();
+		Activity take = app.follow(3000);
+		assertTrue(take instanceof TakePhotoActivity);
+		app.settle(1500);
+		AppDriver.shot(take, "feed_photo_filters");
+		take.findViewById(R.id.btn_lvjing).performClick();
+		app.settle(300);
+		assertEquals(View.VISIBLE, take.findViewById(R.id.filterContainer).getVisibility());
+
+		// what GPUImageView's save would write, then TagActivity as TakePhotoActivity starts it
+		File rendered = new File(SystemUtil.getSDPath(), "temp.jpg");
+		picture(rendered, Color.rgb(190, 90, 70));
+		take.startActivityForResult(new Intent(take, TagActivity.class).putExtra("url", rendered.getAbsolutePath()), 12);
+		Activity tag = app.follow(3000);
+		assertTrue(tag instanceof TagActivity);
+		app.settle(500);
+		tag.findViewById(R.id.rl_tag_container).performClick();
+		app.settle(300);
+		Dialog search = AppDriver.showingDialog();
+		((EditText) search.findViewById(R.id.et_search_content)).setText("香薰蜡烛");
+		app.settle(300);
+		AppDriver.shot(tag, "feed_photo_tag_search");
+		ListView found = (ListView) search.findViewById(R.id.lv_tag_search);
+		found.performItemClick(null, 2, 2);
+		app.settle(300);
+		AppDriver.shot(tag, "feed_photo_tags");
+		tag.findViewById(R.id.btnConfirm).performClick();
+		app.settle(3000);
+		assertEquals("发布成功", AppDriver.toast());
+		assertTrue(tag.isFinishing());
+
+		JSONObject post = last(app.server.data().getJSONArray("posts"));
+		assertEquals(10001, post.getInt("userId"));
+		JSONObject stored = post.getJSONArray("tags").getJSONObject(0);
+		assertEquals("香薰蜡烛", stored.getString("name"));
+		assertEquals(3, stored.getInt("flag"));
+		InputStream served = new URL(app.server.root() + post.getJSONArray("photos").getString(0)).openStream();
+		assertTrue(Arrays.equals(Files.readAllBytes(rendered.toPath()), readAll(served)));
+
+		app.handBack(take, tag);
+		assertTrue(take.isFinishing());
+		app.handBack(clip, take);
+		assertTrue(clip.isFinishing());
+		app.handBack(feed, clip);
+		feed.findViewById(R.id.btn_3).performClick();
+		app.settle(1500);
+		assertEquals(Integer.valueOf(post.getInt("id")), shareIds(feed).get(0));
+		View row = row(list(feed), 1);
+		assertEquals("香薰蜡烛", ((TextView) row.findViewById(R.id.tv_tag_name)).getText().toString());
+	}
+
 	// ---- helpers ----
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** A picture as the camera or GL would save it: a JPEG of one colour. */
+	private static void picture(File file, int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
 
 	/** Opens the details of the row at position (of the adapter) by tapping its text. */
 	private Activity openDetails(Activity feed, int position) throws Exception {
