@@ -425,8 +425,59 @@ public class FeedTest {
 		feed.findViewById(R.id.btn_3).performClick();
 		app.settle(1500);
 		assertEquals(Integer.valueOf(post.getInt("id")), shareIds(feed).get(0));
-		View row = row(list(feed), 1);
-		assertEquals("香薰蜡烛", ((TextView) row.findViewById(R.id.tv_tag_name)).getText().toString());
+		View photo = row(list(feed), 1).findViewById(R.id.dragtagview);
+		assertEquals("香薰蜡烛", ((TextView) photo.findViewById(R.id.tv_tag_name)).getText().toString());
+	}
+
+	/**
+	 * Comments rest on a valid login and a post that still exists; a comment can be deleted by its
+	 * post's owner, and the menu offers no delete on someone else's comment under someone else's post.
+	 */
+	@Test
+	public void commentRulesLoginExistingPostAndWhoMayDelete() throws Exception {
+		Activity feed = openFeed();
+		row(list(feed), 1).findViewById(R.id.tv_time_flow_comment).performClick();
+		Activity deliver = app.follow(3000);
+		((EditText) deliver.findViewById(R.id.etDeliverContent)).setText("还在吗");
+		String token = ConstData.TOHEN;
+		ConstData.TOHEN = "stale";
+		send(deliver);
+		assertEquals("登录已过期，请重新登录", AppDriver.toast());
+		ConstData.TOHEN = token;
+		Activity details = openDetails(feed, 1);
+		deliver.finish();
+
+		ListView comments = (ListView) details.findViewById(R.id.lv_time_flow_detale);
+		comments.performItemClick(row(comments, 1), 1, 1);
+		app.settle(300);
+		assertEquals(View.VISIBLE, popupButton(R.id.btnDelete).getVisibility());
+		popupButton(R.id.btnDelete).performClick();
+		app.settle(1500);
+		assertEquals("已删除", AppDriver.toast());
+		assertEquals(0, post(2).getJSONArray("comments").length());
+		assertTrue(commentsText(details).contains("还没有人评论，快来说两句吧"));
+		details.finish();
+
+		details = openDetails(feed, 2);
+		comments = (ListView) details.findViewById(R.id.lv_time_flow_detale);
+		comments.performItemClick(row(comments, 1), 1, 1);
+		app.settle(300);
+		assertEquals(View.GONE, popupButton(R.id.btnDelete).getVisibility());
+		popupButton(R.id.btnCancel).performClick();
+
+		// the post is gone by the time the comment is sent
+		JSONArray posts = app.server.data().getJSONArray("posts");
+		for (int i = 0; i < posts.length(); i++) {
+			if (posts.getJSONObject(i).getInt("id") == 1) {
+				posts.remove(i);
+			}
+		}
+		details.findViewById(R.id.btn_time_flow_detail_buttom_comment).performClick();
+		deliver = app.follow(3000);
+		((EditText) deliver.findViewById(R.id.etDeliverContent)).setText("还在吗");
+		send(deliver);
+		assertEquals("这条礼物圈不存在", AppDriver.toast());
+		assertFalse(deliver.isFinishing());
 	}
 
 	// ---- helpers ----
