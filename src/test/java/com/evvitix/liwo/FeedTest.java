@@ -125,6 +125,7 @@ public class FeedTest {
 		View row = row(list(feed), 2);
 		row.findViewById(R.id.tv_time_flow_zan).performClick();
 		app.settle(1500);
+		AppDriver.savePng(row(list(feed), 2), new File("target/shots/feed_row_liked.png"));
 		assertEquals("7", ((TextView) row(list(feed), 2).findViewById(R.id.tv_time_flow_zan)).getText().toString());
 		assertTrue(likers(1).contains(10001));
 
@@ -319,11 +320,13 @@ public class FeedTest {
 	@Test
 	public void myPostsGridOpensAPost() throws Exception {
 		logIn();
+		AppDriver.showingDialog().dismiss();
 		main.findViewById(R.id.main_more).performClick();
 		app.settle(1500);
 		main.findViewById(R.id.btn_share).performClick();
 		app.settle(2000);
 		AppDriver.shot(main, "feed_my_posts");
+		AppDriver.savePng((View) main.findViewById(R.id.ll_share).getParent(), new File("target/shots/feed_my_posts_grid.png"));
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_share_more).getVisibility());
