@@ -242,7 +242,7 @@ public class FeedTest {
 		assertEquals("10008", liker.getStringExtra("user_id"));
 	}
 
-	/** J75, J76: the message centre's counts; the comments received, a reply from there, and the count read. */
+	/** J75, J76: the message centre's counts; the comments, likes and @mentions received, a reply, and the counts read. */
 	@Test
 	public void messageCentreCountsAndReceivedCommentsWithAReply() throws Exception {
 		Activity feed = openFeed();
@@ -277,15 +277,30 @@ public class FeedTest {
 		assertEquals(TimeFlowDetailsNewActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(2, opened.getIntExtra("share_id", 0));
 
-		// the comments are read now: a later look at the centre counts none
 		discuss.finish();
+
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Activity likes = app.follow(3000);
+		app.settle(2000);
+		String liked = AppDriver.visibleText(likes.getWindow().getDecorView());
+		assertTrue(liked, liked.contains("小圈") && liked.contains("小喔") && liked.contains("赞了这条动态"));
+		likes.finish();
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		Activity mentions = app.follow(3000);
+		app.settle(2000);
+		AppDriver.shot(mentions, "feed_received_mentions");
+		assertTrue(AppDriver.visibleText(mentions.getWindow().getDecorView()).contains("圣诞礼物开箱"));
+		mentions.finish();
+
+		// the likes, comments and mentions are read now: a later look at the centre counts none
 		centre.finish();
 		feed.findViewById(R.id.title_bar_btn_back).performClick();
 		centre = app.follow(3000);
 		app.settle(2000);
 		rows = (ListView) centre.findViewById(R.id.lv_message_center);
-		assertEquals("2", redCount(rows, 0));
-		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.tv_message_center_red).getVisibility());
+		assertEquals("", redCount(rows, 0));
+		assertEquals("", redCount(rows, 1));
+		assertEquals("", redCount(rows, 2));
 	}
 
 	/** J77: a liker's gift-circle page, that user's posts, and a like there; one's own page refuses following oneself. */
@@ -326,7 +341,12 @@ public class FeedTest {
 		main.findViewById(R.id.btn_share).performClick();
 		app.settle(2000);
 		AppDriver.shot(main, "feed_my_posts");
-		AppDriver.savePng((View) main.findViewById(R.id.ll_share).getParent(), new File("target/shots/feed_my_posts_grid.png"));
+		// the me tab's layout is the lead's and still flat: the posts grid's rows are drawn by themselves
+		View rows = main.findViewById(R.id.ll_share);
+		rows.measure(View.MeasureSpec.makeMeasureSpec(main.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		rows.layout(0, 0, rows.getMeasuredWidth(), rows.getMeasuredHeight());
+		AppDriver.savePng(rows, new File("target/shots/feed_my_posts_grid.png"));
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_share_more).getVisibility());
