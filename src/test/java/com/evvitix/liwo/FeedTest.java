@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -405,10 +407,26 @@ public class FeedTest {
 		Activity take = app.follow(3000);
 		assertTrue(take instanceof TakePhotoActivity);
 		app.settle(1500);
-		AppDriver.shot(take, "feed_photo_filters");
+		ViewGroup stickers = (ViewGroup) ((ViewGroup) take.findViewById(R.id.stickerContainer)).getChildAt(0);
+		assertEquals(3, stickers.getChildCount());
+		stickers.getChildAt(1).performClick();
+		app.settle(2000);
+		ViewGroup board = (ViewGroup) take.findViewById(R.id.board);
+		assertEquals(1, board.getChildCount());
+		AppDriver.shot(take, "feed_photo_stickers");
+		board.performClick();
+		app.settle(300);
+		AlertDialog clear = (AlertDialog) AppDriver.showingDialog();
+		assertEquals("确定删除吗？", shadowOf(clear).getTitle().toString());
+		clear.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle(300);
+		assertEquals(0, board.getChildCount());
 		take.findViewById(R.id.btn_lvjing).performClick();
 		app.settle(300);
 		assertEquals(View.VISIBLE, take.findViewById(R.id.filterContainer).getVisibility());
+		((ViewGroup) ((ViewGroup) take.findViewById(R.id.filterContainer)).getChildAt(0)).getChildAt(2).performClick();
+		app.settle(300);
+		AppDriver.shot(take, "feed_photo_filters");
 
 		// what GPUImageView's save would write, then TagActivity as TakePhotoActivity starts it
 		File rendered = new File(SystemUtil.getSDPath(), "temp.jpg");
