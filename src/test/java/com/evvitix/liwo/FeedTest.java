@@ -55,6 +55,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 
+import com.evvitix.liwo.activity.CommonLoginActivity;
 import com.evvitix.liwo.activity.DiscussActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.MyTimeFlowActivity;
@@ -521,6 +522,36 @@ public class FeedTest {
 		assertFalse(deliver.isFinishing());
 	}
 
+	/** A guest sees the recommended feed; liking, commenting, posting and the following tab need a login. */
+	@Test
+	public void guestBrowsesButNeedsALoginToTakePart() throws Exception {
+		Activity login = app.toLoginScreen();
+		login.findViewById(R.id.tv_anonymous).performClick();
+		main = app.follow(3000);
+		assertTrue(main instanceof MainActivity);
+		app.settle(2000);
+		Activity feed = toFeed();
+		assertEquals(ids(2, 1), shareIds(feed));
+
+		row(list(feed), 2).findViewById(R.id.tv_time_flow_zan).performClick();
+		assertEquals(CommonLoginActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+		feed.findViewById(R.id.title_btn_share).performClick();
+		assertEquals(CommonLoginActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+
+		Activity details = openDetails(feed, 2);
+		details.findViewById(R.id.btn_time_flow_detail_buttom_zan).performClick();
+		assertEquals("请登录", AppDriver.toast());
+		details.findViewById(R.id.btn_time_flow_detail_buttom_comment).performClick();
+		assertEquals("请登录", AppDriver.toast());
+		assertEquals(6, likers(1).size());
+		details.finish();
+
+		feed.findViewById(R.id.btn_1).performClick();
+		app.settle(1500);
+		assertEquals(0, shareIds(feed).size());
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.iv_no_data).getVisibility());
+	}
+
 	// ---- helpers ----
 
 	private static byte[] readAll(InputStream in) throws Exception {
@@ -609,6 +640,11 @@ public class FeedTest {
 	/** Logs in, opens the discovery tab and its gift-circle row. */
 	private Activity openFeed() throws Exception {
 		logIn();
+		return toFeed();
+	}
+
+	/** Opens the discovery tab of the main screen and its gift-circle row. */
+	private Activity toFeed() throws Exception {
 		main.findViewById(R.id.main_brand).performClick();
 		app.settle(500);
 		main.findViewById(R.id.ll_discovery_timeflow).performClick();
