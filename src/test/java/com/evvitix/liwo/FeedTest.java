@@ -49,6 +49,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -59,6 +60,7 @@ import com.evvitix.liwo.activity.CommonLoginActivity;
 import com.evvitix.liwo.activity.DiscussActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.MyTimeFlowActivity;
+import com.evvitix.liwo.activity.SettingAbout;
 import com.evvitix.liwo.activity.TimeFlowDeliverActivity;
 import com.evvitix.liwo.activity.TimeFlowDetailsNewActivity;
 import com.evvitix.liwo.activity.TimeFlowMainActivity;
@@ -93,7 +95,7 @@ public class FeedTest {
 		app.close();
 	}
 
-	/** J69: the feed's tabs, paged as the user scrolls, its ad and a topic. */
+	/** J69: the feed's tabs, paged as the user scrolls, and its ad. */
 	@Test
 	public void feedShowsItsTabsPagesAsTheUserScrollsAndOpensATopic() throws Exception {
 		for (int i = 0; i < 15; i++) {
@@ -106,6 +108,10 @@ public class FeedTest {
 		Activity feed = openFeed();
 		AppDriver.shot(feed, "feed_recommended");
 		assertEquals(ids(2, 1), shareIds(feed));
+		AppDriver.find(row(list(feed), 0), ImageView.class).performClick();
+		Intent ad = app.nextStarted();
+		assertEquals(SettingAbout.class.getName(), ad.getComponent().getClassName());
+		assertEquals("http://app.giftshare.example/topic/christmas", ad.getStringExtra("url"));
 
 		feed.findViewById(R.id.btn_1).performClick();
 		app.settle(1500);
@@ -196,7 +202,7 @@ public class FeedTest {
 		assertTrue(shown, shown.contains("回复@小喔 谢谢"));
 	}
 
-	/** J72: sharing a post hands the post's link, text and picture to ShareSDK. */
+	/** J72: sharing a post, from the feed and from its details, hands the post's link, text and picture to ShareSDK. */
 	@Test
 	public void shareHandsThePostToShareSdk() throws Exception {
 		Activity feed = openFeed();
@@ -207,6 +213,12 @@ public class FeedTest {
 		assertEquals("来自礼喔的礼物圈分享", shared.get("title"));
 		assertTrue(((String) shared.get("text")).startsWith("圣诞礼物开箱"));
 		assertEquals(app.server.root() + "/img/share_1.png", shared.get("imageUrl"));
+
+		Activity details = openDetails(feed, 1);
+		details.findViewById(R.id.btn_time_flow_detail_buttom_share).performClick();
+		app.settle(300);
+		assertEquals("http://app.giftshare.example/common/share?id=2", Platform.lastShare().get("url"));
+		assertEquals("新围巾到了，暖暖的 ", Platform.lastShare().get("text"));
 	}
 
 	/** J74: a post's details, a topic tag, an @mention and a liker's avatar, each opened from the feed. */
