@@ -322,12 +322,21 @@ public class FeedTest {
 	@Test
 	public void userPageListsThatUsersPosts() throws Exception {
 		Activity feed = openFeed();
+		row(list(feed), 2).findViewById(R.id.tv_time_flow_zan).performClick();
+		app.settle(1500);
 		Activity details = openDetails(feed, 2);
 		((GridView) details.findViewById(R.id.gv_zan)).performItemClick(null, 7, 7);
 		Activity zanList = app.follow(3000);
 		app.settle(1500);
 		ListView likers = (ListView) zanList.findViewById(R.id.pull_most_new_listView);
 		likers.performItemClick(likers.getChildAt(0), 0, 0);
+		Activity mine = app.follow(3000);
+		app.settle(1000);
+		mine.findViewById(R.id.ll_user_center_follow_number).performClick();
+		assertEquals("不能关注自己哦", AppDriver.toast());
+		mine.finish();
+
+		likers.performItemClick(likers.getChildAt(1), 1, 1);
 		Activity page = app.follow(3000);
 		assertTrue(page instanceof TimeFlowUserActivity);
 		app.settle(1000);
