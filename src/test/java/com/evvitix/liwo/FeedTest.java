@@ -187,7 +187,7 @@ public class FeedTest {
 		View first = row(comments, 1);
 		comments.performItemClick(first, 1, 1);
 		app.settle(300);
-		AppDriver.shot(details, "feed_comment_menu");
+		AppDriver.savePng(popupButton(R.id.btnReply).getRootView(), new File("target/shots/feed_comment_menu.png"));
 		popupButton(R.id.btnReply).performClick();
 		Activity reply = app.follow(3000);
 		assertEquals("回复小喔:", ((EditText) reply.findViewById(R.id.etDeliverContent)).getHint().toString());
@@ -399,7 +399,7 @@ public class FeedTest {
 		// the gallery hands back a file that is no picture
 		feed.findViewById(R.id.title_btn_share).performClick();
 		app.settle(300);
-		AppDriver.shot(feed, "feed_photo_menu");
+		AppDriver.savePng(popupButton(R.id.btnPhotoAlbumChild).getRootView(), new File("target/shots/feed_photo_menu.png"));
 		popupButton(R.id.btnPhotoAlbumChild).performClick();
 		Intent pick = shadowOf(feed).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());

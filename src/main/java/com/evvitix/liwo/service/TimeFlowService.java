@@ -23,8 +23,8 @@ import com.evvitix.liwo.web.WebService;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
