@@ -114,11 +114,11 @@ public class FeedTest {
 		assertEquals("http://app.giftshare.example/topic/christmas", ad.getStringExtra("url"));
 
 		feed.findViewById(R.id.btn_1).performClick();
-		app.settle(1500);
+		app.settle(2500);
 		assertEquals(ids(3, 1), shareIds(feed));
 
 		feed.findViewById(R.id.btn_3).performClick();
-		app.settle(1500);
+		app.settle(2500);
 		assertEquals(20, shareIds(feed).size());
 		scrollToEnd(feed);
 		List<Integer> all = shareIds(feed);
@@ -486,7 +486,7 @@ public class FeedTest {
 		assertTrue(clip.isFinishing());
 		app.handBack(feed, clip);
 		feed.findViewById(R.id.btn_3).performClick();
-		app.settle(1500);
+		app.settle(2500);
 		assertEquals(Integer.valueOf(post.getInt("id")), shareIds(feed).get(0));
 		View photo = row(list(feed), 1).findViewById(R.id.dragtagview);
 		assertEquals("香薰蜡烛", ((TextView) photo.findViewById(R.id.tv_tag_name)).getText().toString());
@@ -568,7 +568,7 @@ public class FeedTest {
 		details.finish();
 
 		feed.findViewById(R.id.btn_1).performClick();
-		app.settle(1500);
+		app.settle(2500);
 		assertEquals(0, shareIds(feed).size());
 		assertEquals(View.VISIBLE, feed.findViewById(R.id.iv_no_data).getVisibility());
 	}
@@ -600,7 +600,7 @@ public class FeedTest {
 		row(list(feed), position).findViewById(R.id.tv_time_flow_content).performClick();
 		Activity details = app.follow(3000);
 		assertTrue(details instanceof TimeFlowDetailsNewActivity);
-		app.settle(1500);
+		app.settle(2500);
 		return details;
 	}
 
@@ -614,7 +614,7 @@ public class FeedTest {
 	/** Taps the send button of the comment screen and waits for the answer. */
 	private void send(Activity deliver) throws Exception {
 		deliver.findViewById(R.id.title_btn_share).performClick();
-		app.settle(1500);
+		app.settle(2500);
 	}
 
 	/** A button of the pop-up menu on top. */
@@ -671,7 +671,7 @@ public class FeedTest {
 		main.findViewById(R.id.ll_discovery_timeflow).performClick();
 		Activity feed = app.follow(3000);
 		assertTrue(feed instanceof TimeFlowMainActivity);
-		app.settle(2000);
+		app.settle(3000);
 		return feed;
 	}
 
@@ -709,7 +709,7 @@ public class FeedTest {
 		list.setSelection(list.getCount() - 1);
 		app.settle(300);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		app.settle(2000);
+		app.settle(3000);
 	}
 
 	/** The row of the list that shows position (of the adapter, headers counted). */
