@@ -785,6 +785,9 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
         } else {
             titleBar.setBackButtonBG(R.drawable.icon_header_tongzhi);
             titleBar.setImageButtonBG(R.drawable.icon_header_xiangji);
+            // the words on the placeholders of the missing icons
+            titleBar.getWidget_Button().setText("消息");
+            titleBar.getImageButton().setText("拍照");
 
             titleBar.setImageButton3Text("联系人");
             titleBar.setImageButton3Onclick(new OnClickListener() {
