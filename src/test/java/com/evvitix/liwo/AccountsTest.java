@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -107,8 +108,8 @@ public class AccountsTest {
 		login.findViewById(R.id.btn_weixin_login).performClick();
 		Activity editor = app.follow(10000);
 		assertTrue(editor instanceof UserInfoEditActivity);
-		JSONObject created = user(10003);
-		assertEquals("4:wx_open_77", app.server.data().getJSONArray("users").getJSONObject(2).getString("openId"));
+		JSONObject created = newest().getJSONObject("user");
+		assertEquals("4:wx_open_77", newest().getString("openId"));
 		assertEquals("微信小王", created.getString("Diminutive"));
 		assertEquals(1, created.getInt("Sex"));
 		assertEquals("微信小王", ((TextView) editor.findViewById(R.id.txt_user_name2)).getText().toString());
@@ -117,12 +118,14 @@ public class AccountsTest {
 	/** J4: the WeChat account of a known user logs that user in; no new user is made. */
 	@Test
 	public void weChatLogInFindsTheUserOfAKnownOpenId() throws Exception {
-		app.server.data().getJSONArray("users").getJSONObject(1).put("openId", "4:wx_open_88");
+		JSONArray users = app.server.data().getJSONArray("users");
+		int before = users.length();
+		users.getJSONObject(1).put("openId", "4:wx_open_88");
 		Platform.setSignedInAccount(Wechat.NAME, new PlatformDb("wx_open_88", "小喔的微信", "", "f"));
 		Activity login = app.toLoginScreen();
 		login.findViewById(R.id.btn_weixin_login).performClick();
 		assertTrue(app.follow(10000) instanceof MainActivity);
-		assertEquals(2, app.server.data().getJSONArray("users").length());
+		assertEquals(before, users.length());
 		assertEquals(10002, BaseApplication.getInstance().getUserAccount().getuId());
 		assertEquals("小喔", BaseApplication.getInstance().getUserAccount().getDiminutive());
 	}
@@ -184,7 +187,7 @@ public class AccountsTest {
 		Activity info = app.follow(10000);
 		assertEquals("注册成功", AppDriver.toast());
 		assertTrue(info instanceof EditInfoActivity);
-		JSONObject created = user(10003);
+		JSONObject created = newest().getJSONObject("user");
 		assertEquals("13900000009", created.getString("Mobile"));
 		assertEquals(0, created.getInt("IsComplete"));
 		AppDriver.shot(info, "edit_info");
@@ -373,6 +376,12 @@ public class AccountsTest {
 
 	private JSONObject user(int uid) throws Exception {
 		return app.server.data().getJSONArray("users").getJSONObject(uid - 10001).getJSONObject("user");
+	}
+
+	/** The user that the backend created last. */
+	private JSONObject newest() throws Exception {
+		JSONArray users = app.server.data().getJSONArray("users");
+		return users.getJSONObject(users.length() - 1);
 	}
 
 	/** Types account and password, taps the login button; the toast that answers. */

@@ -492,7 +492,7 @@ public class PeopleTest {
 		assertTrue(text, text.contains("小礼") && text.contains("小红") && text.contains("爱花"));
 		row(list, 1).findViewById(R.id.attention_bnt).performClick();
 		app.settle(1500);
-		assertTrue(follows(10001, 10003));
+		assertTrue(follows(10001, 10009));
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.is_guanzhu).getVisibility());
 	}
 
@@ -528,7 +528,7 @@ public class PeopleTest {
 		ListView list = herFollowing();
 		row(list, 1).findViewById(R.id.attention_bnt).performClick();
 		app.settle(1500);
-		assertFalse(follows(10001, 10003));
+		assertFalse(follows(10001, 10009));
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.attention_bnt).getVisibility());
 	}
 
@@ -536,9 +536,9 @@ public class PeopleTest {
 	private void addXiaoHong() throws JSONException {
 		JSONArray users = app.server.data().getJSONArray("users");
 		JSONObject xiaohong = new JSONObject(users.getJSONObject(1).toString());
-		xiaohong.getJSONObject("user").put("UID", 10003).put("Diminutive", "小红").put("Sign", "爱花");
+		xiaohong.getJSONObject("user").put("UID", 10009).put("Diminutive", "小红").put("Sign", "爱花");
 		users.put(xiaohong.put("follows", new JSONArray()));
-		users.getJSONObject(1).getJSONArray("follows").put(10003);
+		users.getJSONObject(1).getJSONArray("follows").put(10009);
 	}
 
 	/** A user's gift-circle page, opened as the gift circle opens it from a post of hers. */
