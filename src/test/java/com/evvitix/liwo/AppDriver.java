@@ -17,15 +17,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
+
+import com.evvitix.liwo.screenpwd.Drawl;
 
 /**
  * Runs the app as Android does, against the backend replacement: launches the manifest's
@@ -160,6 +166,49 @@ public class AppDriver {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
 				shadowOf(callee).getResultIntent());
 		settle(300);
+	}
+
+	/**
+	 * Brings screen back to the front, as Android does when the screens started over it close:
+	 * paused, stopped, restarted, started and resumed.
+	 */
+	public void backTo(Activity screen) throws InterruptedException {
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(screen);
+		instrumentation.callActivityOnStop(screen);
+		instrumentation.callActivityOnRestart(screen);
+		instrumentation.callActivityOnStart(screen);
+		instrumentation.callActivityOnResume(screen);
+		settle(2000);
+	}
+
+	/** A finger held on the middle of view past the long-press time, then lifted. */
+	public void longPress(View view) throws InterruptedException {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		View window = view.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle(300);
+	}
+
+	/** Draws a gesture through the numbered points (1 to 9, row by row) of the lock screen. */
+	public void drawGesture(Activity lock, int... points) throws InterruptedException {
+		Drawl drawl = find(lock.getWindow().getDecorView(), Drawl.class);
+		int block = drawl.getWidth() / 3;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < points.length; i++) {
+			float x = (points[i] - 1) % 3 * block + block / 2f;
+			float y = (points[i] - 1) / 3 * block + block / 2f;
+			drawl.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN
+					: MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		drawl.dispatchTouchEvent(MotionEvent.obtain(t, t + points.length * 50, MotionEvent.ACTION_UP, 0, 0, 0));
+		settle(1500);
 	}
 
 	/** The text of the latest toast, or null. */
