@@ -50,7 +50,6 @@ import com.evvitix.liwo.activity.UpdatePwdActivity;
 import com.evvitix.liwo.activity.UserInfoActivity;
 import com.evvitix.liwo.activity.UserInfoEditActivity;
 import com.evvitix.liwo.activity.UserInfoEditInputActivity;
-import com.evvitix.liwo.screenpwd.Drawl;
 
 /**
  * Logging in (account and WeChat), signing up, the forgotten password page, my profile and its
@@ -326,8 +325,8 @@ public class AccountsTest {
 		((AlertDialog) AppDriver.showingDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		lock = app.follow(10000);
 		assertTrue(lock instanceof ScreenPwdActivity);
-		draw(lock, 1, 2, 3, 6);
-		draw(lock, 1, 2, 3, 6);
+		app.drawGesture(lock, 1, 2, 3, 6);
+		app.drawGesture(lock, 1, 2, 3, 6);
 		assertEquals("设置成功", AppDriver.toast());
 		lock.getSharedPreferences("VisitTime_10001", 0).edit().putString("time", new java.text.SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(System.currentTimeMillis() - 11 * 60000))).commit();
@@ -337,10 +336,10 @@ public class AccountsTest {
 		assertTrue(lock instanceof ScreenPwdActivity);
 		AppDriver.shot(lock, "screen_pwd");
 		for (int i = 0; i < 4; i++) {
-			draw(lock, 1, 4, 7, 8);
+			app.drawGesture(lock, 1, 4, 7, 8);
 		}
 		assertEquals("校验失败，还可以再输入1次", ((TextView) lock.findViewById(R.id.tv_hit)).getText().toString());
-		draw(lock, 1, 4, 7, 8);
+		app.drawGesture(lock, 1, 4, 7, 8);
 		assertEquals("校验失败，请重新登录", AppDriver.toast());
 		Activity login = app.follow(10000);
 		assertTrue(login instanceof CommonLoginActivity);
@@ -360,20 +359,6 @@ public class AccountsTest {
 	}
 
 	/** Draws a gesture through the numbered points (1 to 9, row by row) of the lock's grid. */
-	private void draw(Activity lock, int... points) throws Exception {
-		Drawl drawl = AppDriver.find(lock.getWindow().getDecorView(), Drawl.class);
-		int block = drawl.getWidth() / 3;
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int i = 0; i <= points.length; i++) {
-			int p = points[Math.min(i, points.length - 1)] - 1;
-			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-					: i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-			drawl.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, action, p % 3 * block + block / 2f,
-					p / 3 * block + block / 2f, 0));
-		}
-		app.settle(1000);
-	}
-
 	private JSONObject user(int uid) throws Exception {
 		return app.server.data().getJSONArray("users").getJSONObject(uid - 10001).getJSONObject("user");
 	}

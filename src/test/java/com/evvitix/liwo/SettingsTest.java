@@ -2,20 +2,15 @@ package com.evvitix.liwo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import java.io.File;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -29,13 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -87,7 +76,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = SettingsTest.ShadowSharePlatform.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {
 	private static final String INVITE = "我在玩【礼喔】app，可以随时随地收到礼物惊喜，还有全球限量新潮礼物，你也一起来收礼物吧！";
 	private AppDriver app;
@@ -97,7 +86,6 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowSharePlatform.shares.clear();
 		app = new AppDriver();
 		main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
 		assertTrue(main instanceof MainActivity);
@@ -206,7 +194,7 @@ public class SettingsTest {
 
 		page.findViewById(R.id.title_btn_share).performClick();
 		app.settle(1500);
-		Map<String, Object> shared = ShadowSharePlatform.shares.get(0);
+		Map<String, Object> shared = Platform.lastShare();
 		assertEquals(Wechat.NAME, shared.get("platform"));
 		assertEquals("礼物券使用帮助", shared.get("title"));
 		assertEquals(INVITE, shared.get("text"));
@@ -299,7 +287,7 @@ public class SettingsTest {
 		meTab();
 		shown(R.id.txt_user_center_share).performClick();
 		app.settle(500);
-		Map<String, Object> shared = ShadowSharePlatform.shares.get(0);
+		Map<String, Object> shared = Platform.lastShare();
 		assertEquals(Wechat.NAME, shared.get("platform"));
 		assertEquals(INVITE, shared.get("title"));
 		assertEquals("http://app.giftapp.example/?user_id=10001", shared.get("url"));
@@ -311,7 +299,7 @@ public class SettingsTest {
 		Activity find = app.follow(2000);
 		find.findViewById(R.id.weixin_bnt).performClick();
 		app.settle(500);
-		shared = ShadowSharePlatform.shares.get(1);
+		shared = Platform.lastShare();
 		assertEquals(INVITE, shared.get("title"));
 		assertEquals("http://app.giftshare.example/?user_id=10001", shared.get("url"));
 
@@ -327,7 +315,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_share).getVisibility());
 		dialog.findViewById(R.id.btn_share).performClick();
 		app.settle(500);
-		shared = ShadowSharePlatform.shares.get(2);
+		shared = Platform.lastShare();
 		assertEquals("http://app.shop.example/?user_id=10001", shared.get("url"));
 		assertEquals("我在#礼喔#，汇集全球潮流品牌，限量正品，送礼体面，快来看看吧！", shared.get("text"));
 	}
@@ -363,9 +351,9 @@ public class SettingsTest {
 
 		lock = openLockLater();
 		assertEquals("请输入手势密码", hint(lock));
-		draw(lock, 1, 2, 3, 5);
+		app.drawGesture(lock, 1, 2, 3, 5);
 		assertEquals("校验失败，还可以再输入4次", hint(lock));
-		draw(lock, 1, 2, 3, 6);
+		app.drawGesture(lock, 1, 2, 3, 6);
 		assertTrue(app.follow(2000) instanceof MyGfitsActivity);
 	}
 
@@ -480,10 +468,10 @@ public class SettingsTest {
 		app.follow(2000);
 		Activity lock = openLockLater();
 		for (int i = 4; i > 0; i--) {
-			draw(lock, 9, 8, 7, 4);
+			app.drawGesture(lock, 9, 8, 7, 4);
 			assertEquals("校验失败，还可以再输入" + i + "次", hint(lock));
 		}
-		draw(lock, 9, 8, 7, 4);
+		app.drawGesture(lock, 9, 8, 7, 4);
 		assertEquals("校验失败，请重新登录", AppDriver.toast());
 		assertTrue(app.follow(2000) instanceof CommonLoginActivity);
 		assertNull(BaseApplication.getInstance().getUserAccount());
@@ -556,14 +544,14 @@ public class SettingsTest {
 		assertTrue(lock instanceof ScreenPwdActivity);
 		assertEquals("设置礼物箱手势密码", hint(lock));
 		AppDriver.shot(lock, "gesture-lock");
-		draw(lock, 1, 2, 3);
+		app.drawGesture(lock, 1, 2, 3);
 		assertEquals("至少连接4个点，请重新输入", hint(lock));
-		draw(lock, 1, 2, 3, 6);
+		app.drawGesture(lock, 1, 2, 3, 6);
 		assertEquals("请再输入一次确认手势密码", hint(lock));
-		draw(lock, 1, 2, 3, 5);
+		app.drawGesture(lock, 1, 2, 3, 5);
 		assertEquals("两次输入的手势密码不一致，重新输入", hint(lock));
-		draw(lock, 1, 2, 3, 6);
-		draw(lock, 1, 2, 3, 6);
+		app.drawGesture(lock, 1, 2, 3, 6);
+		app.drawGesture(lock, 1, 2, 3, 6);
 		return lock;
 	}
 
@@ -580,18 +568,6 @@ public class SettingsTest {
 
 	private static String hint(Activity lock) {
 		return ((TextView) lock.findViewById(R.id.tv_hit)).getText().toString();
-	}
-
-	/** A finger drawn through the points (numbered 1 to 9 by rows) of the lock's grid. */
-	private void draw(Activity lock, int... points) throws InterruptedException {
-		View grid = lock.findViewById(R.id.body_layout);
-		float block = lock.getResources().getDisplayMetrics().widthPixels / 3f;
-		float[][] at = new float[points.length][];
-		for (int i = 0; i < points.length; i++) {
-			at[i] = new float[] { ((points[i] - 1) % 3 + 0.5f) * block, ((points[i] - 1) / 3 + 0.5f) * block };
-		}
-		touch(grid, at);
-		app.settle(700);
 	}
 
 	private void meTab() throws Exception {
@@ -667,28 +643,5 @@ public class SettingsTest {
 		view.dispatchTouchEvent(up);
 		up.recycle();
 		app.settle(300);
-	}
-
-	/** What the app hands the ShareSDK stand-in to share; the stand-in then does its part. */
-	@Implements(Platform.class)
-	public static class ShadowSharePlatform {
-		static final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
-		@RealObject
-		private Platform real;
-
-		@Implementation
-		protected void share(Platform.ShareParams params) {
-			Map<String, Object> shared = new HashMap<String, Object>(
-					ReflectionHelpers.<Map<String, Object>> getField(params, "params"));
-			shared.put("platform", real.getName());
-			shares.add(shared);
-			reflector(PlatformReflector.class, real).share(params);
-		}
-	}
-
-	@ForType(Platform.class)
-	interface PlatformReflector {
-		@Direct
-		void share(Platform.ShareParams params);
 	}
 }
