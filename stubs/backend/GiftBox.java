@@ -2,7 +2,8 @@
 // A user's "gifts" are the gifts in the box; a gift given away moves to the recipient's "gifts"
 // (with the giver as its sender) and a copy goes to the giver's "sent"; a gift claimed for
 // delivery leaves the box and becomes an entry of the top-level "deliveries"; the recipient of a
-// gift gets an entry in the top-level "messages".
+// gift gets an entry in the top-level "messages". The box's card row is the gift card that the
+// user received last (the Cards area's "userCards").
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +46,8 @@ class GiftBox implements Area {
 					list.put(server.absolute(new JSONObject(from.getJSONObject(i).toString())));
 				}
 			}
-			return BackendServer.ack(BackendServer.OK, "成功").put("giftList", page(list, p));
+			JSONObject answer = BackendServer.ack(BackendServer.OK, "成功").put("giftList", page(list, p));
+			return owner == me && "all".equals(view) ? answer.putOpt("giftCard", latestCard(me)) : answer;
 		} else if (path.equals("/uliwo/contact/friends.do")) {
 			JSONObject target = other(p.get("oper_user_id"), me);
 			if (target == null) {
@@ -137,6 +139,27 @@ class GiftBox implements Area {
 				.put("objectId", String.valueOf(gift.getLong("giftId"))).put("userCardId", 0).put("cardId", 0)
 				.put("imgUrl", gift.getString("imgUrl")).put("createTime", now).put("modTime", now));
 		return BackendServer.ack(BackendServer.OK, "赠送成功");
+	}
+
+	/** The gift card that u received last (the box's card row), or null when u holds none. */
+	private JSONObject latestCard(JSONObject u) throws JSONException {
+		JSONObject last = null;
+		JSONArray held = server.data.optJSONArray("userCards");
+		for (int i = 0; held != null && i < held.length(); i++) {
+			JSONObject c = held.getJSONObject(i);
+			if (c.getInt("userId") == uid(u) && "normal".equals(c.getString("statues"))
+					&& (last == null || c.getString("lastChangeTime").compareTo(last.getString("lastChangeTime")) >= 0)) {
+				last = c;
+			}
+		}
+		if (last == null) {
+			return null;
+		}
+		JSONObject from = server.userById(last.getInt("fromUserId"));
+		return new JSONObject().put("cardId", last.getInt("cardId")).put("fromUserId", last.getInt("fromUserId"))
+				.put("fromUserName", from == null ? "礼喔" : from.getJSONObject("user").getString("Diminutive"))
+				.put("fromUserAvatar", server.url(from == null ? "/img/logo.png" : from.getJSONObject("user").getString("Avatar")))
+				.put("lastChangeTime", last.getString("lastChangeTime")).put("title", "礼物卡");
 	}
 
 	/** The user of id (me when id is absent or "0"), or null. */

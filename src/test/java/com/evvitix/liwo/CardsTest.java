@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLEncoder;
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,17 +21,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -117,12 +112,12 @@ public class CardsTest {
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_message_center_red).getVisibility());
 
 		// a long press by mistake: the code asks first, and "取消" keeps the message
-		longPress(list, 1);
+		app.longPress(list.getChildAt(1));
 		assertTrue(AppDriver.visibleText(AppDriver.showingDialog().getWindow().getDecorView()).contains("确定删除这条消息？"));
 		AppDriver.showingDialog().findViewById(android.R.id.button2).performClick();
 		app.settle(500);
 		assertEquals(2, list.getCount());
-		longPress(list, 1);
+		app.longPress(list.getChildAt(1));
 		AppDriver.showingDialog().findViewById(android.R.id.button1).performClick();
 		app.settle(2000);
 		assertEquals("删除成功", AppDriver.toast());
@@ -130,14 +125,32 @@ public class CardsTest {
 		assertNull(message(1));
 	}
 
-	/** J54: my gift cards from a gift-card message: the lottery progress, this period's gifts. */
+	/** J54: my gift cards from the gift box's card row: the lottery progress, this period's gifts. */
 	@Test
 	public void myGiftCardsShowTheLotteryProgress() throws Exception {
-		Activity cards = openMyCards();
+		logIn("13800000001", "123456");
+		main.findViewById(R.id.main_more).performClick();
+		app.settle(1500);
+		main.findViewById(R.id.ll_liwuxiang).performClick();
+		((AlertDialog) AppDriver.showingDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		Activity lock = app.follow(3000);
+		app.drawGesture(lock, 1, 2, 3, 5);
+		app.drawGesture(lock, 1, 2, 3, 5);
+		Activity box = app.follow(3000);
+		assertTrue(box instanceof MyGfitsActivity);
+		app.settle(2000);
+		View row = ((ListView) ((MyGfitsActivity) box).fragments.get(0).getView().findViewById(R.id.listview)).getChildAt(0);
+		String text = AppDriver.visibleText(row);
+		assertTrue(text, text.contains("礼物卡\n集卡抽好礼，100%中奖！") && text.contains("2026-12-11 08:00:00-收到\"小喔\"送来的礼物卡"));
+		AppDriver.shot(box, "cards_giftbox_card_row");
+		row.findViewById(R.id.iv_liwu_image).performClick();
+		Activity cards = app.follow(2000);
+		assertTrue(cards instanceof LiWuCardActivity);
+		app.settle(2000);
 		ViewPager pager = (ViewPager) cards.findViewById(R.id.view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		View page = pager.getChildAt(0);
-		String text = AppDriver.visibleText(page);
+		text = AppDriver.visibleText(page);
 		assertTrue(text, text.contains("2026-12-31") && text.contains("（还差1张就可以抽礼物了！）"));
 		assertEquals("4", ((TextView) page.findViewById(R.id.textView3)).getText().toString());
 		assertEquals("5", ((TextView) page.findViewById(R.id.tv_number3)).getText().toString());
@@ -254,9 +267,9 @@ public class CardsTest {
 		assertEquals("赠送成功", AppDriver.toast());
 		assertTrue(who.isFinishing() && note.isFinishing() && confirm.isFinishing());
 
-		backTo(detail);
+		app.backTo(detail);
 		assertEquals("1", ((TextView) detail.findViewById(R.id.textView3)).getText().toString());
-		backTo(cards);
+		app.backTo(cards);
 		assertEquals("1", ((TextView) ((ViewPager) cards.findViewById(R.id.view_pager)).getChildAt(0)
 				.findViewById(R.id.textView3)).getText().toString());
 		assertEquals(3, held(10002, 7));
@@ -368,17 +381,6 @@ public class CardsTest {
 		return cards;
 	}
 
-	/** The user goes back to activity from the screens above it: it pauses, stops, then comes back. */
-	private void backTo(Activity activity) throws InterruptedException {
-		Instrumentation instrumentation = new Instrumentation();
-		instrumentation.callActivityOnPause(activity);
-		instrumentation.callActivityOnStop(activity);
-		instrumentation.callActivityOnRestart(activity);
-		instrumentation.callActivityOnStart(activity);
-		instrumentation.callActivityOnResume(activity);
-		app.settle(2000);
-	}
-
 	/** How many cards of cardId user uid holds on the server. */
 	private int held(int uid, int cardId) throws Exception {
 		int n = 0;
@@ -413,19 +415,6 @@ public class CardsTest {
 		}
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		app.settle(500);
-	}
-
-	/** A finger held on row position of list until the long press fires. */
-	private void longPress(ListView list, int position) throws InterruptedException {
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		float x = row.getLeft() + row.getWidth() / 2f;
-		float y = row.getTop() + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		long up = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
-		app.settle(300);
 	}
 
 	/** Taps the share button of the lottery page: a new share goes out with url. */
