@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,10 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
@@ -28,10 +24,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -39,6 +33,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -55,7 +50,6 @@ import com.evvitix.liwo.activity.MyGfitsActivity;
 import com.evvitix.liwo.activity.OrderListActivity;
 import com.evvitix.liwo.activity.ScreenPwdActivity;
 import com.evvitix.liwo.activity.UserInfoForHimActivity;
-import com.evvitix.liwo.screenpwd.Drawl;
 import com.evvitix.liwo.util.ConstData;
 
 /** The gift box behind the gesture password, claiming a gift, showing the box off, giving gifts. */
@@ -65,7 +59,6 @@ import com.evvitix.liwo.util.ConstData;
 public class GiftBoxTest {
 	private AppDriver app;
 	private Activity main;
-	private final Map<Activity, ActivityController<?>> kept = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,13 +69,6 @@ public class GiftBoxTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : kept.values()) {
-			try {
-				controller.pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already finished and destroyed by the app
-			}
-		}
 		Platform.setSignedInAccount(SinaWeibo.NAME, null);
 		ConstData.isLiWuSendOK = false; // as in a new process: a send's flag does not reach the next test
 		app.close();
@@ -112,7 +98,8 @@ public class GiftBoxTest {
 		data.put("addresses", new JSONArray());
 		Activity box = openGiftBox();
 		row(box, R.id.btn_lingqu);
-		Activity extract = open(3000);
+		Activity extract = app.follow(3000);
+		app.settle(2000);
 		assertEquals("你还未添加任何地址哦，点击添加", text(extract, R.id.tv_noaddress));
 		extract.findViewById(R.id.btn_ok).performClick();
 		assertEquals("没有地址不知道送到哪里哟", AppDriver.toast());
@@ -122,20 +109,26 @@ public class GiftBoxTest {
 		assertTrue(select instanceof AddressSelectActivity);
 		data.put("addresses", addresses); // the address that the user adds there (J18, issue 13)
 		select.finish();
-		back(extract);
+		app.backTo(extract);
 		AppDriver.shot(extract, "claim");
 		assertTrue(shown(extract), shown(extract).contains("收货人：小礼"));
 		extract.findViewById(R.id.btn_ok).performClick();
 		app.settle(2000);
 		assertEquals("领取成功，礼物将尽快发出", AppDriver.toast());
-		assertTrue(app.follow(3000) instanceof OrderListActivity);
+		Activity orders = app.follow(3000);
+		assertTrue(orders instanceof OrderListActivity);
 		JSONArray deliveries = data.getJSONArray("deliveries");
 		JSONObject delivery = deliveries.getJSONObject(deliveries.length() - 1);
 		assertEquals(501, delivery.getInt("giftId"));
 		assertEquals(1, delivery.getInt("addressId"));
 		assertEquals(10001, delivery.getInt("userId"));
+		app.settle(2000); // the logistics tab, newest delivery first
+		ListView logistics = (ListView) ((OrderListActivity) orders).fragments.get(1).getView().findViewById(R.id.listview);
+		String row = AppDriver.visibleText(logistics.getChildAt(logistics.getHeaderViewsCount()));
+		assertTrue(row, row.contains("礼啵订单号：" + delivery.getString("orderNumber")) && row.contains("待发货"));
+		AppDriver.shot(orders, "claim-logistics");
 
-		back(box);
+		app.backTo(box);
 		assertFalse(tab(box).contains("香薰蜡烛"));
 	}
 
@@ -207,7 +200,7 @@ public class GiftBoxTest {
 		assertEquals(10002, note.getInt("userId"));
 		assertEquals("圣诞快乐", note.getString("content"));
 
-		back(box);
+		app.backTo(box);
 		assertTrue(tab(box), tab(box).contains("-送给\"小喔\"的礼物"));
 		AppDriver.shot(box, "giftbox-sent");
 
@@ -217,6 +210,22 @@ public class GiftBoxTest {
 		box.findViewById(R.id.get_bnt).performClick();
 		app.settle(1500);
 		assertTrue(tab(box), tab(box).contains("-收到\"小礼\"送来的礼物"));
+
+		// J78: the gift message, in the message list that an opened push shows, and its details
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.addCategory(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":30,\"id\":" + note.getInt("messageId") + "}"));
+		Activity messages = app.follow(3000);
+		app.settle(2000);
+		ListView list = (ListView) messages.findViewById(R.id.lv_message_center);
+		assertEquals(1, list.getCount());
+		assertTrue(AppDriver.visibleText(list), AppDriver.visibleText(list).contains("小礼送给你一份礼物：香薰蜡烛"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity detail = app.follow(3000);
+		app.settle(2000);
+		AppDriver.shot(detail, "give-message-received");
+		assertTrue(shown(detail), shown(detail).contains("圣诞快乐") && shown(detail).contains("-收到\"小礼\"送来的礼物")
+				&& shown(detail).contains("香薰蜡烛"));
 	}
 
 	/**
@@ -309,13 +318,14 @@ public class GiftBoxTest {
 		((AlertDialog) AppDriver.showingDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
 		Activity lock = app.follow(3000);
 		assertTrue(lock instanceof ScreenPwdActivity);
-		draw(lock, 1, 2);
+		app.drawGesture(lock, 1, 2);
 		assertEquals("至少连接4个点，请重新输入", text(lock, R.id.tv_hit));
-		draw(lock, 1, 2, 3, 5);
+		app.drawGesture(lock, 1, 2, 3, 5);
 		assertEquals("请再输入一次确认手势密码", text(lock, R.id.tv_hit));
-		draw(lock, 1, 2, 3, 5);
-		Activity box = open(3000);
+		app.drawGesture(lock, 1, 2, 3, 5);
+		Activity box = app.follow(3000);
 		assertTrue(box instanceof MyGfitsActivity);
+		app.settle(2000);
 		return box;
 	}
 
@@ -338,51 +348,21 @@ public class GiftBoxTest {
 		main.findViewById(R.id.btn_login).performClick();
 	}
 
-	/** Taps the view id in the first row of the shown list of the gift box. */
+	/** Taps the view id in the first row of the shown list of the gift box where it shows (not the card row). */
 	private void row(Activity box, int id) throws Exception {
-		((ListView) page(box).findViewById(R.id.listview)).getChildAt(0).findViewById(id).performClick();
+		ListView list = (ListView) page(box).findViewById(R.id.listview);
+		for (int i = 0; ; i++) {
+			if (list.getChildAt(i).findViewById(id).isShown()) {
+				list.getChildAt(i).findViewById(id).performClick();
+				return;
+			}
+		}
 	}
 
 	/** The tab of the gift box that shows. */
 	private static View page(Activity box) {
 		ViewPager pager = (ViewPager) box.findViewById(R.id.vp_main);
 		return ((MyGfitsActivity) box).fragments.get(pager.getCurrentItem()).getView();
-	}
-
-	/** Like app.follow, but keeps the screen's controller, to bring it back to the front later. */
-	private Activity open(long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		Intent intent;
-		while ((intent = app.nextStarted()) == null && System.currentTimeMillis() < end) {
-			app.settle(100);
-		}
-		@SuppressWarnings("unchecked")
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-				(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-		kept.put(controller.get(), controller);
-		app.settle(2000);
-		return controller.get();
-	}
-
-	/** Brings a screen opened with open() back to the front, as when the screens above it close. */
-	private void back(Activity screen) throws Exception {
-		kept.get(screen).pause().resume();
-		app.settle(2000);
-	}
-
-	/** Draws a gesture through the numbered points (1 to 9, row by row) of the lock screen. */
-	private void draw(Activity lock, int... points) throws Exception {
-		Drawl drawl = AppDriver.find(lock.getWindow().getDecorView(), Drawl.class);
-		int block = drawl.getWidth() / 3;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < points.length; i++) {
-			float x = (points[i] - 1) % 3 * block + block / 2f;
-			float y = (points[i] - 1) / 3 * block + block / 2f;
-			drawl.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN
-					: MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		drawl.dispatchTouchEvent(MotionEvent.obtain(t, t + points.length * 50, MotionEvent.ACTION_UP, 0, 0, 0));
-		app.settle(1500);
 	}
 
 	private static String text(Activity screen, int id) {
