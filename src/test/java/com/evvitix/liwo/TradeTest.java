@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,10 +25,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -146,7 +141,7 @@ public class TradeTest {
 		assertEquals(3, cartRow(2).getInt("goodsNum"));
 		assertEquals("x3", ((TextView) row(cart, 0).findViewById(R.id.product_count)).getText().toString());
 
-		longPress(row(cart, 0).findViewById(R.id.product_name));
+		app.longPress(row(cart, 0).findViewById(R.id.product_name));
 		app.settle(1000);
 		assertNull(cartRow(2));
 
@@ -291,18 +286,13 @@ public class TradeTest {
 		assertTrue(AppDriver.visibleText(tabRow(orders, 0, 0)).contains("关闭"));
 	}
 
-	/** J51: a paid order is claimed, given or opened in the gift box. */
+	/** J51: a paid order is given or opened in the gift box, or claimed: the claim screen shows the gift and sends it. */
 	@Test
 	public void aPaidOrderIsClaimedGivenOrOpenedInTheGiftBox() throws Exception {
 		Activity orders = payWithCoupons(logIn());
 		int giftId = lastOrder().getInt("giftId");
 		View order = tabRow(orders, 0, 0);
 		AppDriver.shot(orders, "trade-orders-paid");
-
-		order.findViewById(R.id.btn_right).performClick();
-		Intent claim = app.nextStarted();
-		assertEquals(LiWuExtractActivity.class.getName(), claim.getComponent().getClassName());
-		assertEquals(giftId, (long) ((GiftModle) claim.getSerializableExtra("gift")).getGiftId());
 
 		order.findViewById(R.id.btn_middle).performClick();
 		Intent give = app.nextStarted();
@@ -312,6 +302,20 @@ public class TradeTest {
 
 		order.findViewById(R.id.btn_left).performClick();
 		assertEquals(MyGfitsActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+
+		order.findViewById(R.id.btn_right).performClick();
+		Activity claim = app.follow(3000);
+		assertTrue(claim instanceof LiWuExtractActivity);
+		app.settle(2000);
+		assertEquals("香薰蜡烛", text(claim, R.id.product_name));
+		assertEquals("￥88.0", text(claim, R.id.new_price));
+		assertEquals("收货人：小礼", text(claim, R.id.tv_username));
+		AppDriver.shot(claim, "trade-claim");
+		claim.findViewById(R.id.btn_ok).performClick();
+		app.settle(2000);
+		assertEquals("领取成功，礼物将尽快发出", AppDriver.toast());
+		JSONArray deliveries = app.server.data().getJSONArray("deliveries");
+		assertEquals(giftId, deliveries.getJSONObject(deliveries.length() - 1).getInt("giftId"));
 	}
 
 	/** J52: the logistics tab lists my deliveries; a delivery's tracking page opens. */
@@ -483,19 +487,6 @@ public class TradeTest {
 		ListView list = (ListView) dialog.findViewById(R.id.listview);
 		list.performItemClick(list.getChildAt(position), position, 0);
 		app.settle(1000);
-	}
-
-	/** Holds a finger on view until the long-press time has passed, as a user does. */
-	private void longPress(View view) throws Exception {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		View window = view.getRootView();
-		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300));
-		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The content of the pop-up window on top. */
