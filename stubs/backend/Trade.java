@@ -403,6 +403,11 @@ class Trade implements Area {
 				max = Math.max(max, gifts.getJSONObject(i).getInt("giftId"));
 			}
 		}
+		// a claimed gift has left its box for the deliveries; its id stays taken
+		JSONArray deliveries = server.data.getJSONArray("deliveries");
+		for (int i = 0; i < deliveries.length(); i++) {
+			max = Math.max(max, deliveries.getJSONObject(i).getInt("giftId"));
+		}
 		return max + 1;
 	}
 
