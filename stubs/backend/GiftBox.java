@@ -168,9 +168,9 @@ class GiftBox implements Area {
 		return false;
 	}
 
-	/** 3 mutual, 2 me following u, 1 u following me, 0 neither. */
+	/** Seen from me, as People answers it and the contacts lists read it: -1 myself, 0 not followed, 1 followed, 3 both ways. */
 	private static int relation(JSONObject me, JSONObject u) throws JSONException {
-		return (follows(me, uid(u)) ? 2 : 0) + (follows(u, uid(me)) ? 1 : 0);
+		return me == u ? -1 : !follows(me, uid(u)) ? 0 : follows(u, uid(me)) ? 3 : 1;
 	}
 
 	/** The gifts that u has given away. */

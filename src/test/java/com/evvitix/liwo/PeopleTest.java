@@ -20,8 +20,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -40,18 +41,6 @@ import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.easemob.chat.EMChatManager;
-import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformDb;
-import cn.sharesdk.sina.weibo.SinaWeibo;
-
 import com.easemob.chat.EMMessage;
 import com.evvitix.liwo.activity.AllLikeActivity;
 import com.evvitix.liwo.activity.AttentionListActivity;
@@ -104,13 +93,6 @@ public class PeopleTest {
 		Activity screen = app.follow(3000);
 		app.settle(2000);
 		return screen;
-	}
-
-	/** Back on screen after the screens above it finished: paused and resumed, as Android does. */
-	private void backTo(Activity screen) throws InterruptedException {
-		new Instrumentation().callActivityOnPause(screen);
-		new Instrumentation().callActivityOnResume(screen);
-		app.settle(2000);
 	}
 
 	/** The row of list at position, laid out. */
@@ -212,7 +194,16 @@ public class PeopleTest {
 		assertEquals("已关注", follow.getText().toString());
 		assertTrue(follows(10001, 10002));
 		profile.finish();
-		assertTrue(text(reopenProfile()).contains("粉丝  1"));
+		profile = reopenProfile();
+		assertTrue(text(profile).contains("粉丝  1"));
+		profile.findViewById(R.id.tv_fensi).performClick();
+		Activity fans = app.follow(3000);
+		assertTrue(fans instanceof FansListCommentActivity);
+		app.settle(2000);
+		View me = row((ListView) fans.findViewById(R.id.fans_list), 0);
+		assertTrue(AppDriver.visibleText(me), AppDriver.visibleText(me).contains("小礼"));
+		assertEquals(View.GONE, me.findViewById(R.id.attention_bnt).getVisibility());
+		AppDriver.shot(fans, "people_her_fans");
 	}
 
 	/** The profile of the first row of the likes feed, opened again. */
@@ -248,7 +239,7 @@ public class PeopleTest {
 		EMChatManager.getInstance().getConversation("10002").addMessage(new EMMessage(System.currentTimeMillis()));
 		chat.finish();
 		profile.finish();
-		backTo(main);
+		app.backTo(main);
 		main.findViewById(R.id.main_news).performClick();
 		app.settle(2000);
 		ListView conversations = (ListView) main.findViewById(R.id.list);
@@ -270,39 +261,70 @@ public class PeopleTest {
 	public void conversationIsDeletedByLongPress() throws Exception {
 		EMChatManager.getInstance().getConversation("10002").addMessage(new EMMessage(System.currentTimeMillis()));
 		main.findViewById(R.id.main_news).performClick();
-		backTo(main);
+		app.backTo(main);
 		ListView conversations = (ListView) main.findViewById(R.id.list);
 		assertEquals(1, conversations.getAdapter().getCount());
 
-		row(conversations, 0).performLongClick();
-		app.settle(300);
-		android.app.AlertDialog menu = (android.app.AlertDialog) AppDriver.showingDialog();
-		assertTrue(AppDriver.visibleText(menu.getWindow().getDecorView()).contains("删除"));
-		menu.getListView().performItemClick(row(menu.getListView(), 0), 0, 0);
+		app.longPress(conversations.getChildAt(0));
+		ListView menu = shownMenu();
+		assertTrue(AppDriver.visibleText(menu).contains("删除"));
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		app.settle(300);
 		assertEquals(0, conversations.getAdapter().getCount());
 		assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
 
-		backTo(main);
+		app.backTo(main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_no_data).getVisibility());
 	}
 
-	/** J63: my contacts, friends, following and fans, from the discovery tab; its title bar finds friends. */
+	/**
+	 * J63, J61: my contacts' friends, following and fans tabs, from the discovery tab; a fan I don't follow
+	 * yet is followed from her row, and then shows on my following tab; its title bar finds friends.
+	 */
 	@Test
 	public void contactsShowTheirTabsAndFindFriends() throws Exception {
+		app.server.data().getJSONArray("users").getJSONObject(2).getJSONArray("follows").put(10001);
 		Activity contacts = discovery(R.id.ll_discovery_friend);
 		assertTrue(contacts instanceof LianxirenActivity);
 		// the first visit's guide covers the screen until tapped
 		contacts.findViewById(R.id.ll_container).performClick();
 		contacts.findViewById(R.id.chacha).performClick();
 		assertEquals(View.GONE, contacts.findViewById(R.id.ll_guanggao).getVisibility());
-		contacts.findViewById(R.id.fans_bnt).performClick();
-		app.settle(1500);
-		assertEquals(2, ((android.support.v4.view.ViewPager) contacts.findViewById(R.id.vp_main)).getCurrentItem());
+		String friends = AppDriver.visibleText(contactsTab(contacts, R.id.friend_bnt, 0));
+		assertTrue(friends, friends.contains("小喔") && !friends.contains("小圈"));
+		String following = AppDriver.visibleText(contactsTab(contacts, R.id.attention_bnt, 1));
+		assertTrue(following, following.contains("小喔") && !following.contains("小圈"));
+		ListView fans = contactsTab(contacts, R.id.fans_bnt, 2);
+		assertEquals(2, ((ViewPager) contacts.findViewById(R.id.vp_main)).getCurrentItem());
+		assertTrue(AppDriver.visibleText(fans), AppDriver.visibleText(fans).contains("小喔"));
 		AppDriver.shot(contacts, "people_contacts");
+
+		View xiaoquan = row(fans, 1);
+		assertTrue(AppDriver.visibleText(xiaoquan).contains("小圈"));
+		assertEquals(View.GONE, row(fans, 0).findViewById(R.id.attention_bnt).getVisibility());
+		assertEquals(View.VISIBLE, xiaoquan.findViewById(R.id.attention_bnt).getVisibility());
+		xiaoquan.findViewById(R.id.attention_bnt).performClick();
+		app.settle(1500);
+		assertTrue(follows(10001, 10003));
+		assertEquals(View.GONE, row(fans, 1).findViewById(R.id.attention_bnt).getVisibility());
+		following = AppDriver.visibleText(contactsTab(contacts, R.id.attention_bnt, 1));
+		assertTrue(following, following.contains("小喔") && following.contains("小圈"));
 
 		contacts.findViewById(R.id.title_btn_share).performClick();
 		assertTrue(app.follow(3000) instanceof FindFriendsActivity);
+	}
+
+	/** Taps a tab of the contacts screen; returns the list of that tab's page (type 0 friends, 1 following, 2 fans). */
+	private ListView contactsTab(Activity contacts, int tab, int type) throws InterruptedException {
+		contacts.findViewById(tab).performClick();
+		app.settle(2000);
+		Fragment frame = ((FragmentActivity) contacts).getSupportFragmentManager().getFragments().get(0);
+		for (Fragment page : frame.getChildFragmentManager().getFragments()) {
+			if (page != null && page.getArguments().getInt("type") == type) {
+				return (ListView) page.getView().findViewById(R.id.listview);
+			}
+		}
+		return null;
 	}
 
 	/** J64: the Weibo tab refuses until an account is signed in; then its friends on the app can be followed. */
@@ -435,9 +457,13 @@ public class PeopleTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.bottom_title).getVisibility());
 	}
 
-	/** J60: her gifts and her liked gifts, from her likes-feed row and from her profile's cards. */
+	/** J60: her liked gifts from her likes-feed row, her gifts from her profile's gift box: the rows the backend holds. */
 	@Test
 	public void herGiftsAndLikes() throws Exception {
+		JSONObject gift = new JSONObject(app.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("gifts").getJSONObject(0)
+				.toString()).put("giftId", 502).put("goodsId", 4).put("giftName", "定制马克杯").put("fromUserId", 10001)
+				.put("fromUserName", "小礼").put("ownerId", 10002).put("ownerName", "小喔");
+		app.server.data().getJSONArray("users").getJSONObject(1).getJSONArray("gifts").put(gift);
 		Activity feed = likesFeed();
 		feed.findViewById(R.id.ll_2).performClick();
 		app.settle(2000);
@@ -446,9 +472,11 @@ public class PeopleTest {
 		cells.performItemClick(cells.getChildAt(0), 0, 0);
 		Activity likes = app.follow(3000);
 		assertTrue(likes instanceof HimGfitsActivity);
-		app.settle(1500);
+		app.settle(2000);
 		ViewPager pages = (ViewPager) likes.findViewById(R.id.vp_main);
 		assertEquals(1, pages.getCurrentItem());
+		String text = AppDriver.visibleText(((HimGfitsActivity) likes).fragments.get(1).getView());
+		assertTrue(text, text.contains("手工围巾") && !text.contains("定制马克杯"));
 		AppDriver.shot(likes, "people_her_likes");
 		likes.findViewById(R.id.tv_him_de).performClick();
 		assertEquals(0, pages.getCurrentItem());
@@ -460,7 +488,11 @@ public class PeopleTest {
 		profile.findViewById(R.id.ll_liwuxiang).performClick();
 		Activity gifts = app.follow(3000);
 		assertTrue(gifts instanceof HimGfitsActivity);
+		app.settle(2000);
 		assertEquals(0, ((ViewPager) gifts.findViewById(R.id.vp_main)).getCurrentItem());
+		text = AppDriver.visibleText(((HimGfitsActivity) gifts).fragments.get(0).getView());
+		assertTrue(text, text.contains("定制马克杯") && !text.contains("香薰蜡烛"));
+		AppDriver.shot(gifts, "people_her_gifts");
 	}
 
 	/** J66: her following and fans lists from the counts of her profile. */
@@ -474,6 +506,22 @@ public class PeopleTest {
 		profile.findViewById(R.id.tv_guanzhu).performClick();
 		Activity following = app.follow(3000);
 		assertEquals("关注列表", ((android.widget.TextView) following.findViewById(R.id.title_bar_text)).getText().toString());
+		app.settle(2000);
+		assertTrue(AppDriver.visibleText(following.findViewById(R.id.fans_list)).contains("小礼"));
+	}
+
+	/** The list of the menu that a long press pops up over the screen (a window of its own), or null. */
+	@SuppressWarnings("unchecked")
+	private static ListView shownMenu() throws Exception {
+		Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		java.util.List<View> views = (java.util.List<View>) windows.getClass().getMethod("getWindowViews").invoke(windows);
+		for (int i = views.size() - 1; i >= 0; i--) {
+			ListView list = AppDriver.find(views.get(i), ListView.class);
+			if (list != null && list.getChildCount() > 0) {
+				return list;
+			}
+		}
+		return null;
 	}
 
 	/**
