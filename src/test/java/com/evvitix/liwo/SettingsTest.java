@@ -100,17 +100,20 @@ public class SettingsTest {
 		app.close();
 	}
 
-	/** J10: the settings screen's clear button empties the image loader's memory cache. */
+	/** J10: the settings screen's clear button empties the image loader's memory and disk caches. */
 	@Test
 	public void clearImageCache() throws Exception {
 		Activity settings = settings();
 		AppDriver.shot(settings, "settings");
 		assertTrue(text(settings), text(settings).contains("清除缓存"));
 		assertFalse(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
+		File disk = ImageLoader.getInstance().getDiskCache().getDirectory();
+		assertTrue(disk.list().length > 0);
 
 		settings.findViewById(R.id.tv_clearmenoy).performClick();
 		app.settle(500);
 		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
+		assertEquals(0, disk.list().length);
 		assertEquals("清除成功", AppDriver.toast());
 	}
 

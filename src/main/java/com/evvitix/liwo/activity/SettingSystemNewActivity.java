@@ -47,12 +47,13 @@ public class SettingSystemNewActivity extends BaseActivity {
         rlImageClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The memory cache is cleared on the UI thread; the empty background task only
-                // delays the toast until onPostExecute.
+                // The memory cache is cleared on the UI thread, the disk cache in the background
+                // task; the toast follows in onPostExecute.
                 getImageLoader().clearMemoryCache();
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
+                        getImageLoader().clearDiskCache();
                         return null;
                     }
 
