@@ -544,9 +544,16 @@ public class PeopleTest {
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.is_guanzhu).getVisibility());
 	}
 
-	/** J68: a post's details report it: the report page opens with the post and me in its address. */
+	/** J68: a user's gift-circle page and a post's details report them: the report page opens with them and me in its address. */
 	@Test
-	public void reportAPost() throws Exception {
+	public void reportAUserAndAPost() throws Exception {
+		giftCirclePage("10002", "小喔").findViewById(R.id.btn_jubao).performClick();
+		Intent user = app.nextStarted();
+		assertEquals(SettingAbout.class.getName(), user.getComponent().getClassName());
+		assertEquals("举报页面", user.getStringExtra("title"));
+		assertTrue(user.getStringExtra("url"), user.getStringExtra("url").contains("&id=10002&type=12&user_id=10001&token="));
+
+
 		// as her profile's posts grid opens one of her posts
 		Intent intent = new Intent(main, TimeFlowDetailsNewActivity.class);
 		intent.putExtra("share_id", 7);

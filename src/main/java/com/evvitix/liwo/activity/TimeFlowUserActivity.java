@@ -35,6 +35,7 @@ import com.evvitix.liwo.receiver.CommentDeliverIsTrueReceiver.DeliverInterface;
 import com.evvitix.liwo.service.HotManService;
 import com.evvitix.liwo.service.TimeFlowService;
 import com.evvitix.liwo.service.TimeFlowerUtil;
+import com.evvitix.liwo.service.UserService;
 import com.evvitix.liwo.service.ZanService;
 import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
@@ -191,7 +192,9 @@ import org.xmlpull.v1.XmlPullParserException;
 			if(isCancelled()){
 				return null;
 			}else{
-				return null;
+				UserAccount me = BaseApplication.getInstance().getUserAccount();
+				return UserService.getOtherInfo(user_id + "", (me == null ? 0 : me.getuId()) + "", 0.0, 0.0,
+						ConstData.TOHEN).getUserAccount();
 			}
 		}
 		@Override protected void onPostExecute(UserAccount result) {
