@@ -138,7 +138,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/** The form and query calls, by path. */
-	private JSONObject post(String path, Map<String, String> p) throws JSONException {
+	JSONObject post(String path, Map<String, String> p) throws JSONException {
 		if (path.equals("/pub/reg/login.do")) {
 			return login(p.get("user_info"), p.get("password"));
 		} else if (path.equals("/pub/goods/getApp.do")) {

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -115,6 +116,27 @@ class Feed implements Area {
 				answer.put("share_list", grid);
 			}
 			return answer;
+		} else if (call.equals("userInfo.do")) {
+			// the gift-circle page's user, by id or by the nickname of an @mention: the profile that
+			// searchUserMessage.do answers, with the count of the user's posts
+			JSONObject him = server.userById(Integer.parseInt(p.get("oper_user_id")));
+			JSONArray users = server.data.getJSONArray("users");
+			for (int i = 0; him == null && i < users.length(); i++) {
+				if (users.getJSONObject(i).getJSONObject("user").getString("Diminutive").equals(p.get("diminutive"))) {
+					him = users.getJSONObject(i);
+				}
+			}
+			if (him == null) {
+				return BackendServer.ack("20002", "用户不存在");
+			}
+			int owner = him.getJSONObject("user").getInt("UID");
+			int share = 0;
+			for (JSONObject post : posts()) {
+				share += post.getInt("userId") == owner ? 1 : 0;
+			}
+			Map<String, String> profile = new HashMap<String, String>(p);
+			profile.put("oper_user_id", String.valueOf(owner));
+			return server.post("/uliwo/contact/searchUserMessage.do", profile).put("share", share);
 		}
 		JSONObject post = p.containsKey("share_id") ? postById(Integer.parseInt(p.get("share_id"))) : null;
 		if (call.equals("shareDetails.do")) {

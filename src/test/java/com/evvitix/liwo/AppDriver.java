@@ -136,6 +136,17 @@ public class AppDriver {
 		return next;
 	}
 
+	/** Whether user uid follows user him in the backend's data. */
+	public boolean follows(int uid, int him) throws org.json.JSONException {
+		org.json.JSONArray users = server.data().getJSONArray("users");
+		for (int u = 0; u < users.length(); u++) {
+			if (users.getJSONObject(u).getJSONObject("user").getInt("UID") == uid) {
+				return users.getJSONObject(u).getJSONArray("follows").toString().matches(".*\\b" + him + "\\b.*");
+			}
+		}
+		return false;
+	}
+
 	/** The text of every shown TextView under view, one per line. */
 	public static String visibleText(View view) {
 		StringBuilder text = new StringBuilder();

@@ -341,6 +341,7 @@ public class FeedTest {
 		assertTrue(page instanceof TimeFlowUserActivity);
 		app.settle(1000);
 		AppDriver.shot(page, "feed_user_page");
+		assertEquals("1", ((TextView) page.findViewById(R.id.txt_user_center_timeflow_number)).getText().toString());
 		page.findViewById(R.id.ll_user_center_timeflow_number).performClick();
 		Activity posts = app.follow(3000);
 		assertTrue(posts instanceof MyTimeFlowActivity);
@@ -353,6 +354,38 @@ public class FeedTest {
 		row(list, 0).findViewById(R.id.tv_time_flow_zan).performClick();
 		app.settle(1500);
 		assertTrue(likers(9).contains(10001));
+	}
+
+	/**
+	 * J74, J77: an @mention opens that user's gift-circle page with her posts, their count and the follow that the
+	 * backend holds; taps unfollow and follow again; a nickname that nobody has shows the server's word.
+	 */
+	@Test
+	public void mentionOpensThatUsersPageAndItsFollowButtonFollows() throws Exception {
+		app.server.data().getJSONArray("posts").put(new JSONObject(post(2).toString()).put("id", 12)
+				.put("time", "2026-12-01 10:00:00").put("content", "谁是@无名氏").put("recommend", true).put("likes", new JSONArray()).put("comments", new JSONArray()));
+		main = app.logIn(app.toLoginScreen(), "13800000002", "654321");
+		Activity feed = toFeed();
+		Activity page = mention(feed, 2);
+		AppDriver.shot(page, "feed_mentioned_user_page");
+		assertEquals("小礼", ((TextView) page.findViewById(R.id.txt_user_center_user_name)).getText().toString());
+		assertEquals("2", ((TextView) page.findViewById(R.id.txt_user_center_timeflow_number)).getText().toString());
+		ListView posts = (ListView) page.findViewById(R.id.lv_time_flow_user_liu);
+		assertEquals(2, ((ShareListBean) posts.getAdapter().getItem(0)).getShare_id());
+		Button follow = (Button) page.findViewById(R.id.btn_add_guanzhu);
+		assertEquals("互相关注", follow.getText().toString());
+		follow.performClick();
+		app.settle(1500);
+		assertEquals("关注他", follow.getText().toString());
+		assertFalse(app.follows(10002, 10001));
+		follow.performClick();
+		app.settle(1500);
+		assertEquals("互相关注", follow.getText().toString());
+		assertTrue(app.follows(10002, 10001));
+		page.finish();
+
+		mention(feed, 3);
+		assertEquals("用户不存在", AppDriver.toast());
 	}
 
 	/** J20: my posts grid on the me tab, and a post opened from it. */
@@ -609,6 +642,16 @@ public class FeedTest {
 		ListView comments = (ListView) details.findViewById(R.id.lv_time_flow_detale);
 		row(comments, comments.getCount() - 1);
 		return AppDriver.visibleText(comments);
+	}
+
+	/** Taps the @mention in the text of the feed's row at position; returns the gift-circle page it opens. */
+	private Activity mention(Activity feed, int position) throws Exception {
+		TextView content = (TextView) row(list(feed), position).findViewById(R.id.tv_time_flow_content);
+		((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+		Activity page = app.follow(3000);
+		assertTrue(page instanceof TimeFlowUserActivity);
+		app.settle(2000);
+		return page;
 	}
 
 	/** Taps the send button of the comment screen and waits for the answer. */

@@ -103,17 +103,6 @@ public class PeopleTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** Whether user uid follows user him in the backend's data. */
-	private boolean follows(int uid, int him) throws JSONException {
-		JSONArray users = app.server.data().getJSONArray("users");
-		for (int u = 0; u < users.length(); u++) {
-			if (users.getJSONObject(u).getJSONObject("user").getInt("UID") == uid) {
-				return users.getJSONObject(u).getJSONArray("follows").toString().matches(".*\\b" + him + "\\b.*");
-			}
-		}
-		return false;
-	}
-
 	/** The likes feed: mine first, then the friends' tab; its rows. */
 	private Activity likesFeed() throws Exception {
 		Activity feed = discovery(R.id.ll_discovery_alllike);
@@ -183,7 +172,7 @@ public class PeopleTest {
 		follow.performClick();
 		app.settle(1500);
 		assertEquals("关注", follow.getText().toString());
-		assertFalse(follows(10001, 10002));
+		assertFalse(app.follows(10001, 10002));
 		profile.finish();
 		profile = reopenProfile();
 		assertTrue(text(profile), text(profile).contains("粉丝  0"));
@@ -192,7 +181,7 @@ public class PeopleTest {
 		follow.performClick();
 		app.settle(1500);
 		assertEquals("已关注", follow.getText().toString());
-		assertTrue(follows(10001, 10002));
+		assertTrue(app.follows(10001, 10002));
 		profile.finish();
 		profile = reopenProfile();
 		assertTrue(text(profile).contains("粉丝  1"));
@@ -305,7 +294,7 @@ public class PeopleTest {
 		assertEquals(View.VISIBLE, xiaoquan.findViewById(R.id.attention_bnt).getVisibility());
 		xiaoquan.findViewById(R.id.attention_bnt).performClick();
 		app.settle(1500);
-		assertTrue(follows(10001, 10003));
+		assertTrue(app.follows(10001, 10003));
 		assertEquals(View.GONE, row(fans, 1).findViewById(R.id.attention_bnt).getVisibility());
 		following = AppDriver.visibleText(contactsTab(contacts, R.id.attention_bnt, 1));
 		assertTrue(following, following.contains("小喔") && following.contains("小圈"));
@@ -352,7 +341,7 @@ public class PeopleTest {
 
 		row(list, 1).findViewById(R.id.attention_bnt).performClick();
 		app.settle(1500);
-		assertTrue(follows(10001, 10002));
+		assertTrue(app.follows(10001, 10002));
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.attention_bnt).getVisibility());
 
 		// the WeChat tab invites through a share
@@ -442,7 +431,7 @@ public class PeopleTest {
 
 		row(list, 0).findViewById(R.id.attention_bnt).performClick();
 		app.settle(1500);
-		assertTrue(follows(10001, 10002));
+		assertTrue(app.follows(10001, 10002));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.is_guanzhu).getVisibility());
 
 		// found myself: my own profile offers no follow, chat or gift
@@ -540,7 +529,7 @@ public class PeopleTest {
 		assertTrue(text, text.contains("小礼") && text.contains("小红") && text.contains("爱花"));
 		row(list, 1).findViewById(R.id.attention_bnt).performClick();
 		app.settle(1500);
-		assertTrue(follows(10001, 10009));
+		assertTrue(app.follows(10001, 10009));
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.is_guanzhu).getVisibility());
 	}
 
@@ -583,7 +572,7 @@ public class PeopleTest {
 		ListView list = herFollowing();
 		row(list, 1).findViewById(R.id.attention_bnt).performClick();
 		app.settle(1500);
-		assertFalse(follows(10001, 10009));
+		assertFalse(app.follows(10001, 10009));
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.attention_bnt).getVisibility());
 	}
 

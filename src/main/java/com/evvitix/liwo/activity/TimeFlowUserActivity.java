@@ -35,7 +35,6 @@ import com.evvitix.liwo.receiver.CommentDeliverIsTrueReceiver.DeliverInterface;
 import com.evvitix.liwo.service.HotManService;
 import com.evvitix.liwo.service.TimeFlowService;
 import com.evvitix.liwo.service.TimeFlowerUtil;
-import com.evvitix.liwo.service.UserService;
 import com.evvitix.liwo.service.ZanService;
 import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
@@ -170,7 +169,7 @@ import org.xmlpull.v1.XmlPullParserException;
 			if(isCancelled()){
 				return null;
 			}else{
-				return null;
+				return TimeFlowService.getUserInfo(0, diminutive);
 			}
 		}
 		@Override protected void onPostExecute(UserAccount result) {
@@ -192,9 +191,7 @@ import org.xmlpull.v1.XmlPullParserException;
 			if(isCancelled()){
 				return null;
 			}else{
-				UserAccount me = BaseApplication.getInstance().getUserAccount();
-				return UserService.getOtherInfo(user_id + "", (me == null ? 0 : me.getuId()) + "", 0.0, 0.0,
-						ConstData.TOHEN).getUserAccount();
+				return TimeFlowService.getUserInfo(user_id, null);
 			}
 		}
 		@Override protected void onPostExecute(UserAccount result) {

@@ -54,6 +54,8 @@ public class TimeFlowService extends WebService {
 	private static final String URL_getUserShareList = URL_ROOT + "userShareList.do";
 	/** 某人的礼物圈图片（个人中心的九宫格） */
 	private static final String URL_getUserShareImgList = URL_ROOT + "userShareImgList.do";
+	/** 礼物圈的人物页：按id或昵称查这个人 */
+	private static final String URL_getUserInfo = URL_ROOT + "userInfo.do";
 	/** 礼物圈：最新、推荐、关注、附近 */
 	private static final String URL_getShareListBySign = URL_ROOT + "shareListBySign.do";
 	/** 话题、标签的礼物圈 */
@@ -173,6 +175,37 @@ public class TimeFlowService extends WebService {
 			return null;
 		}
 		return bean;
+	}
+
+	/**
+	 * 礼物圈的人物页要显示的人
+	 * 
+	 * @param userId
+	 *            这个人，大于0时按id查
+	 * @param diminutive
+	 *            没有id时按昵称查（@某人）
+	 * @return 请求失败时null；查不到时uId为0，errormsg为return_msg；status为我和他的关系（1已关注，3互相关注，0未关注），share为他的礼物圈数
+	 */
+	public static UserAccount getUserInfo(int userId, String diminutive) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("version", VERSION_V_1_0_0));
+		params.add(new BasicNameValuePair("oper_user_id", String.valueOf(userId)));
+		params.add(new BasicNameValuePair("diminutive", diminutive == null ? "" : diminutive));
+		try {
+			JSONObject jsonObject = new JSONObject(sendPost(URL_getUserInfo, params));
+			UserAccount user = new UserAccount();
+			if (jsonObject.getString("return_code").equals("10000")) {
+				user = UserService.actionUserInfoJson(jsonObject);
+				user.setStatus(user.getIs_attention());
+				user.setShare(jsonObject.getInt("share"));
+			}
+			user.setErrormsg(jsonObject.getString("return_msg"));
+			return user;
+		} catch (Exception e) {
+			Log.e(TAG, "解析json出现错误！");
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
