@@ -106,6 +106,8 @@ public class AppStartTest {
 		assertFalse(main.findViewById(R.id.rl_have_user).isShown());
 		main.findViewById(R.id.txt_user_center_Order).performClick();
 		assertEquals(CommonLoginActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+		main.findViewById(R.id.txt_user_center_share).performClick();
+		assertEquals(CommonLoginActivity.class.getName(), app.nextStarted().getComponent().getClassName());
 		main.findViewById(R.id.btn_rigster).performClick();
 		assertEquals(CommonRegisterActivity.class.getName(), app.nextStarted().getComponent().getClassName());
 	}

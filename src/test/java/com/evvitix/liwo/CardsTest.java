@@ -155,6 +155,9 @@ public class CardsTest {
 		assertEquals("4", ((TextView) page.findViewById(R.id.textView3)).getText().toString());
 		assertEquals("5", ((TextView) page.findViewById(R.id.tv_number3)).getText().toString());
 		AppDriver.shot(cards, "cards_my_cards");
+		// 送人 and 抽奖 work on a card's details, not here
+		assertFalse(cards.findViewById(R.id.btn_song_friend).isShown());
+		assertFalse(cards.findViewById(R.id.btn_chou).isShown());
 
 		page.findViewById(R.id.btn_benqi).performClick();
 		Intent gifts = app.nextStarted();

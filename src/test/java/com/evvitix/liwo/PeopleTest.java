@@ -359,7 +359,9 @@ public class PeopleTest {
 		find.findViewById(R.id.rl_phone).performClick();
 		app.settle(500);
 		android.app.Dialog ask = AppDriver.showingDialog();
-		assertNotNull(ask);
+		AppDriver.shot(find, "people_find_phone_ask");
+		assertTrue(AppDriver.visibleText(ask.getWindow().getDecorView()).contains("允许读取你的手机通讯录"));
+		assertEquals("允许", ((android.widget.Button) ask.findViewById(R.id.button2)).getText().toString());
 		ask.findViewById(R.id.button2).performClick();
 		app.settle(2000);
 		String text = AppDriver.visibleText(find.getWindow().getDecorView());

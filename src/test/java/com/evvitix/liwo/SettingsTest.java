@@ -214,6 +214,10 @@ public class SettingsTest {
 	public void javaScriptBridge() throws Exception {
 		Activity page = helpPage();
 		JsObj bridge = (JsObj) shadowOf(webView(page)).getJavascriptInterface("android");
+		// a page on a device reaches only the methods marked for it
+		for (java.lang.reflect.Method method : JsObj.class.getDeclaredMethods()) {
+			assertTrue(method.getName(), method.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+		}
 
 		bridge.open_product(2);
 		Activity product = app.follow(2000);

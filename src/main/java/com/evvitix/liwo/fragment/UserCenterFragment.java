@@ -302,6 +302,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!SystemUtil.isUserLogin()) {
+                    Intent intent = new Intent(baseActivity, CommonLoginActivity.class);
+                    startActivity(intent);
+                    return;
+                }
                 MapModel mapModel = BaseApplication.getInstance().getMapModel();
                 float Longitude = 0, Latitude = 0;
                 if (mapModel != null) {

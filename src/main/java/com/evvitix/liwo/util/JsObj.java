@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.evvitix.liwo.activity.GiftsDetalisActivity;
@@ -12,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Methods are plain public and carry no JavascriptInterface annotation; whether pages can call
- * them depends on the API level the app targets.
+ * The methods that a page calls carry the JavascriptInterface annotation, which pages need to
+ * reach them from API level 17 on.
  */
 @SuppressLint("JavascriptInterface")
 public class JsObj {
@@ -40,6 +41,7 @@ public class JsObj {
 	}
 
 	@SuppressLint("JavascriptInterface")
+	@JavascriptInterface
 	public void open_product(int id) {
 		Intent intent = new Intent(context, GiftsDetalisActivity.class);
 		intent.putExtra("productId", id);
@@ -49,6 +51,7 @@ public class JsObj {
 
 	/** 查看图片 */
 	@SuppressLint("JavascriptInterface")
+	@JavascriptInterface
 	public void showImage(int index) {
 		// Does nothing until images holds at least one entry, e.g. after getImages has run.
 		if (showClass != null && images != null && images.size() > 0) {
@@ -64,6 +67,7 @@ public class JsObj {
 	}
 
 	@SuppressLint("JavascriptInterface")
+	@JavascriptInterface
 	public void showSource(String html) {
 		// Only pages holding the activity-name element replace the image list. If no "</" follows
 		// that element, end is -1 and substring throws.
@@ -81,6 +85,7 @@ public class JsObj {
 
 	/** 获取html内容里的图片 */
 	@SuppressLint("JavascriptInterface")
+	@JavascriptInterface
 	public void getImages(String html) {
 		List<String> urls = SystemUtil.getContextByRegex(html,
 				ConstData.DATA_REGEX_IMAGE);
@@ -90,6 +95,7 @@ public class JsObj {
 	}
 
 	@SuppressLint("JavascriptInterface")
+	@JavascriptInterface
 	public void tel(String tel) {
 		// ACTION_DIAL only fills in the dialer; the user must still press call.
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", tel, null));
