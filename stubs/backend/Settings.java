@@ -1,6 +1,7 @@
 // Part of the backend replacement (see BackendServer): the calls of settings, addresses, feedback and the share record.
 // Its data (stubs/backend/settings.json): "addresses" (each with "userId" and the keys the address
-// list's parser reads) and "shares" (the share records that in-app web pages send).
+// list's parser reads), "shares" (the share records that in-app web pages send) and "userSettings"
+// (each user's message settings by user id, the keys getUserSetting reads, each 0 or 1).
 package backend;
 
 import java.util.Map;
@@ -77,6 +78,37 @@ class Settings implements Area {
 			return BackendServer.ack(BackendServer.OK, "设置成功");
 		}
 		return null;
+	}
+
+	@Override
+	public String soap(String method, Map<String, String> p) throws JSONException {
+		if (!method.equals("v3_9_1_get_user_setting") && !method.equals("v3_9_1_update_user_setting")) {
+			return null;
+		}
+		JSONObject me = server.user(p);
+		JSONObject answer = new JSONObject().put("Code", 0).put("ErrMessage", "").put("IsTrue", true);
+		if (me == null) {
+			return answer.put("Code", 50005).put("ErrMessage", "登录已过期，请重新登录").put("IsTrue", false).put("Value", "")
+					.toString();
+		}
+		JSONObject all = server.data.getJSONObject("userSettings");
+		String uid = String.valueOf(me.getJSONObject("user").getInt("UID"));
+		if (!all.has(uid)) {
+			// a user without a record has the settings a new account starts with: every one on
+			all.put(uid, new JSONObject("{push_all:1,push_mention:1,push_comment:1,push_fans:1,push_favour:1,"
+					+ "remind_mention:1,remind_comment:1,remind_fans:1,remind_favour:1}"));
+		}
+		JSONObject mine = all.getJSONObject(uid);
+		if (method.equals("v3_9_1_get_user_setting")) {
+			return new JSONObject().put("user_setting", mine).toString();
+		}
+		String name = p.get("setting_name");
+		String status = p.get("status");
+		if (name == null || !mine.has(name) || !("0".equals(status) || "1".equals(status))) {
+			return answer.put("IsTrue", false).put("ErrMessage", "没有这项设置").put("Value", "").toString();
+		}
+		mine.put(name, Integer.parseInt(status));
+		return answer.put("Value", status).toString();
 	}
 
 	/** The fields of an address as the add and update calls send them. */

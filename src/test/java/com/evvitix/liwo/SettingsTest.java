@@ -141,6 +141,38 @@ public class SettingsTest {
 		assertFalse(new SinaWeibo(bundle).isValid());
 	}
 
+	/**
+	 * J16: 消息设置 shows my settings as the backend holds them; two switches turned over are kept
+	 * there and shown so when the screen opens again; after logging out it leads to the login screen.
+	 */
+	@Test
+	public void messageSettings() throws Exception {
+		Activity settings = settings();
+		settings.findViewById(R.id.tv_message).performClick();
+		Activity notify = app.follow(3000);
+		AppDriver.shot(notify, "message-settings");
+		assertTrue(text(notify), text(notify).contains("消息推送\n@我的\n评论我的\n关注我的\n赞我的\n"));
+		assertEquals("11010", switches(notify));
+		View mention = notify.findViewById(R.id.system_remind_my);
+		assertTrue("a finger's size", mention.getHeight() >= 48 * mention.getResources().getDisplayMetrics().density);
+		tap(mention);
+		tap(notify.findViewById(R.id.system_remind_comment));
+		notify.findViewById(R.id.title_bar_btn_back).performClick();
+		assertTrue(notify.isFinishing());
+
+		settings.findViewById(R.id.tv_message).performClick();
+		assertEquals("10110", switches(app.follow(3000)));
+		JSONObject stored = app.server.data().getJSONObject("userSettings").getJSONObject("10001");
+		assertEquals(0, stored.getInt("remind_mention"));
+		assertEquals(1, stored.getInt("remind_comment"));
+
+		settings.findViewById(R.id.btn_user_center_logout).performClick();
+		((AlertDialog) AppDriver.showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		main = app.follow(3000);
+		settings().findViewById(R.id.tv_message).performClick();
+		assertEquals(CommonLoginActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+	}
+
 	/** J14: About loads the about page of this version; no share record is sent for it. */
 	@Test
 	public void aboutPage() throws Exception {
@@ -625,6 +657,16 @@ public class SettingsTest {
 
 	private String versionName() throws Exception {
 		return main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
+	}
+
+	/** The message settings' five switches, 1 on and 0 off, from the top. */
+	private static String switches(Activity notify) {
+		String states = "";
+		for (int id : new int[] { R.id.system_jpush_load, R.id.system_remind_my, R.id.system_remind_comment,
+				R.id.system_remind_fensi, R.id.system_remind_zan }) {
+			states += ((SlipSwitchView) notify.findViewById(id)).getSwitchState() ? "1" : "0";
+		}
+		return states;
 	}
 
 	/** A finger's tap on view: down and up at its middle. */

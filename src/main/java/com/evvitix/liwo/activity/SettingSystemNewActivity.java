@@ -13,6 +13,8 @@ import cn.sharesdk.framework.Platform;
 import com.easemob.chat.EMChatManager;
 import com.evvitix.liwo.BaseApplication;
 import com.evvitix.liwo.R;
+import com.evvitix.liwo.model.SettingSystem;
+import com.evvitix.liwo.service.SettingService;
 import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.MyAlertDialog;
@@ -82,6 +84,30 @@ public class SettingSystemNewActivity extends BaseActivity {
         tvMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!SystemUtil.isUserLogin()) {
+                    Intent intent = new Intent(mContext, CommonLoginActivity.class);
+                    startActivity(intent);
+                } else {
+                    // The user's settings are loaded in the background and kept for the screen.
+                    new AsyncTask<Void, Void, SettingSystem>() {
+                        @Override
+                        protected SettingSystem doInBackground(Void... params) {
+                            try {
+                                return SettingService.getUserSetting(BaseApplication.getInstance().getUserAccount().getuId());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                return null;
+                            }
+                        }
+
+                        @Override
+                        protected void onPostExecute(SettingSystem result) {
+                            setSettingSystem(result);
+                            Intent intent = new Intent(mContext, SettingNotifyActivity.class);
+                            startActivity(intent);
+                        }
+                    }.execute();
+                }
             }
         });
 
