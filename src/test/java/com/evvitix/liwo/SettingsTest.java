@@ -230,7 +230,7 @@ public class SettingsTest {
 		assertNull(app.nextStarted());
 	}
 
-	/** J18: the address list, add (with its check), edit, set default and delete, each kept by the backend. */
+	/** J18: the address list, add (with its check), edit (the zip code shown and kept), set default and delete, each kept by the backend. */
 	@Test
 	public void manageAddresses() throws Exception {
 		Activity settings = settings();
@@ -263,11 +263,13 @@ public class SettingsTest {
 
 		Activity edit = openRow(list, 2);
 		assertEquals("王小明", ((EditText) edit.findViewById(R.id.et_username)).getText().toString());
+		assertEquals("310000", ((EditText) edit.findViewById(R.id.et_zipcode)).getText().toString());
 		type(edit, R.id.et_phone, "13900000010");
 		AppDriver.shot(edit, "address-edit");
 		edit.findViewById(R.id.title_btn_share).performClick();
 		saved(list, edit);
 		assertEquals("13900000010", address(3).getString("phone"));
+		assertEquals("310000", address(3).getString("zipCode"));
 
 		edit = openRow(list, 2);
 		edit.findViewById(R.id.btn_address_moren).performClick();

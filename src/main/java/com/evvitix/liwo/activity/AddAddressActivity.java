@@ -106,7 +106,7 @@ public class AddAddressActivity extends BaseActivity {
 		llBottom.setVisibility(View.VISIBLE);
 		etUserName.setText(addressBean.getLinkMan());
 		etPhone.setText(addressBean.getPhone());
-		// AddressBean没有取邮编的方法，修改时邮编要重新填
+		etZipcode.setText(addressBean.getZipCode());
 		String address = addressBean.getAddress();
 		if (address != null) {
 			String[] parts = address.split(ADDRESS_SEPARATOR, 3);

@@ -68,6 +68,10 @@ public class AddressBean implements Serializable {
 		this.userId = userId;
 	}
 
+	public String getZipCode() {
+		return zipCode;
+	}
+
 	public void setZipCode(String zipCode) {
 		this.zipCode = zipCode;
 	}
