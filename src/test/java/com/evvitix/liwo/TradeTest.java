@@ -124,12 +124,18 @@ public class TradeTest {
 		assertEquals("￥199.00", text(pay, R.id.price));
 	}
 
-	/** J46: a row's quantity is changed and a row removed; the server and the next read show it. */
+	/**
+	 * J46: a row's quantity is changed, a row removed by a long press and one by the quantity
+	 * pop-up's 删除; the list and the totals follow, and the server and the next read show it.
+	 */
 	@Test
 	public void editingTheCartChangesWhatTheServerHolds() throws Exception {
 		main = logIn();
+		openGift(main, "手工围巾").findViewById(R.id.insert_to_shop_car).performClick();
+		app.settle(1500);
 		Activity cart = meTab(main, R.id.txt_user_center_shopcar);
-		row(cart, 0).findViewById(R.id.ll_bianji).performClick();
+		ListView list = (ListView) cart.findViewById(R.id.shop_car_listview);
+		row(cart, 1).findViewById(R.id.ll_bianji).performClick();
 		View popup = popup();
 		savePopup(popup, "trade-cart-quantity");
 		popup.findViewById(R.id.ll_jian).performClick();
@@ -139,11 +145,23 @@ public class TradeTest {
 		popup.findViewById(R.id.btn_ok).performClick();
 		app.settle(1000);
 		assertEquals(3, cartRow(2).getInt("goodsNum"));
-		assertEquals("x3", ((TextView) row(cart, 0).findViewById(R.id.product_count)).getText().toString());
+		assertEquals("x3", ((TextView) row(cart, 1).findViewById(R.id.product_count)).getText().toString());
+		cart.findViewById(R.id.check_all).performClick();
+		app.settle(300);
+		assertEquals("￥725.00", text(cart, R.id.all_price));
 
-		app.longPress(row(cart, 0).findViewById(R.id.product_name));
+		app.longPress(row(cart, 1).findViewById(R.id.product_name));
 		app.settle(1000);
 		assertNull(cartRow(2));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("￥128.00", text(cart, R.id.all_price));
+
+		row(cart, 0).findViewById(R.id.ll_bianji).performClick();
+		popup().findViewById(R.id.btn_delete).performClick();
+		app.settle(1000);
+		assertNull(cartRow(1));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("￥0.00", text(cart, R.id.all_price));
 
 		cart.finish();
 		cart = meTab(main, R.id.txt_user_center_shopcar);

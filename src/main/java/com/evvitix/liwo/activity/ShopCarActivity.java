@@ -408,7 +408,9 @@ public class ShopCarActivity extends BaseActivity implements OnClickListener, Sh
 			
 			@Override
 			public void onClick(View arg0) {
-				
+				delectProduct = new DelectProduct();
+				delectProduct.execute(product);
+				popupWindow.dismiss();
 			}
 		});
 		
@@ -464,16 +466,17 @@ public class ShopCarActivity extends BaseActivity implements OnClickListener, Sh
 	
 	class DelectProduct extends AsyncTask<ProductModle, Void, BaseModel>{
 
+		private ProductModle product;
+
 		@Override
 		protected void onPostExecute(BaseModel result) {
 
-			// This posts 291 to a new Handler that has no handleMessage, so the rows and totals
-			// are not refreshed here.
+			// The removed row leaves the list, then 291 recomputes the totals without it.
 			if (result != null) {
+				mlist.remove(product);
 				Message message = new Message();
 				message.what = 291;
-				Handler hand = new Handler();
-				hand.sendMessage(message);
+				handle.sendMessage(message);
 			}
 			
 		}
@@ -481,6 +484,7 @@ public class ShopCarActivity extends BaseActivity implements OnClickListener, Sh
 		@Override
 		protected BaseModel doInBackground(ProductModle... params) {
 		
+			product = params[0];
 			return GoodsService.shopRemove(params[0].getShopcarid()+"");
 		}
 		
