@@ -2,7 +2,8 @@
 // A user's "gifts" are the gifts in the box; a gift given away moves to the recipient's "gifts"
 // (with the giver as its sender) and a copy goes to the giver's "sent"; a gift claimed for
 // delivery leaves the box and becomes an entry of the top-level "deliveries"; the recipient of a
-// gift gets an entry in the top-level "messages". The box's card row is the gift card that the
+// gift gets an entry in the top-level "messages"; my order that a claimed or given gift came from
+// (the Trade area's "orders") gets its giftStatues. The box's card row is the gift card that the
 // user received last (the Cards area's "userCards").
 package backend;
 
@@ -109,6 +110,7 @@ class GiftBox implements Area {
 					.put("createTime", now).put("giftName", gift.getString("giftName")).put("imgUrl", gift.getString("imgUrl"))
 					.put("message", "").put("modTime", now));
 			gifts.remove(at - 1);
+			markOrder(me, gift, 2);
 			return BackendServer.ack(BackendServer.OK, "领取成功，礼物将尽快发出");
 		}
 		// sendGift.do to a user id, sendGiftToTel.do to the mobile number of a user
@@ -125,6 +127,7 @@ class GiftBox implements Area {
 				.put("ownerName", recipient.getString("Diminutive")).put("toUserName", recipient.getString("Diminutive"))
 				.put("toUserAvatar", recipient.getString("Avatar")).put("lastChangeTime", now).put("statues", 0);
 		gifts.remove(at - 1);
+		markOrder(me, gift, 3);
 		to.getJSONArray("gifts").put(gift);
 		sent(me).put(new JSONObject(gift.toString()));
 		JSONArray messages = server.data.getJSONArray("messages");
@@ -139,6 +142,17 @@ class GiftBox implements Area {
 				.put("objectId", String.valueOf(gift.getLong("giftId"))).put("userCardId", 0).put("cardId", 0)
 				.put("imgUrl", gift.getString("imgUrl")).put("createTime", now).put("modTime", now));
 		return BackendServer.ack(BackendServer.OK, "赠送成功");
+	}
+
+	/** My order that gift came from, if it came from one, gets its giftStatues: 2 claimed, 3 given. */
+	private void markOrder(JSONObject me, JSONObject gift, int giftStatues) throws JSONException {
+		JSONArray orders = server.data.getJSONArray("orders");
+		for (int i = 0; i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			if (order.getInt("userId") == uid(me) && order.getLong("giftId") == gift.getLong("giftId")) {
+				order.put("giftStatues", giftStatues).put("modTime", now());
+			}
+		}
 	}
 
 	/** The gift card that u received last (the box's card row), or null when u holds none. */

@@ -1,6 +1,7 @@
 package com.evvitix.liwo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -304,7 +305,10 @@ public class TradeTest {
 		assertTrue(AppDriver.visibleText(tabRow(orders, 0, 0)).contains("关闭"));
 	}
 
-	/** J51: a paid order is given or opened in the gift box, or claimed: the claim screen shows the gift and sends it. */
+	/**
+	 * J51: a paid order is given or opened in the gift box, or claimed: the claim screen shows the
+	 * gift and sends it, and the order then shows it claimed, with no claim or give left.
+	 */
 	@Test
 	public void aPaidOrderIsClaimedGivenOrOpenedInTheGiftBox() throws Exception {
 		Activity orders = payWithCoupons(logIn());
@@ -334,6 +338,11 @@ public class TradeTest {
 		assertEquals("领取成功，礼物将尽快发出", AppDriver.toast());
 		JSONArray deliveries = app.server.data().getJSONArray("deliveries");
 		assertEquals(giftId, deliveries.getJSONObject(deliveries.length() - 1).getInt("giftId"));
+		orders = app.follow(3000);
+		app.settle(1500);
+		order = tabRow(orders, 0, 0);
+		assertTrue(AppDriver.visibleText(order), AppDriver.visibleText(order).contains("已领取"));
+		assertFalse(order.findViewById(R.id.btn_right).isShown() || order.findViewById(R.id.btn_middle).isShown());
 	}
 
 	/** J52: the logistics tab lists my deliveries; a delivery's tracking page opens. */
