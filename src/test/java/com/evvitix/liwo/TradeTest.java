@@ -1,6 +1,7 @@
 package com.evvitix.liwo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,12 +125,18 @@ public class TradeTest {
 		assertEquals("￥199.00", text(pay, R.id.price));
 	}
 
-	/** J46: a row's quantity is changed and a row removed; the server and the next read show it. */
+	/**
+	 * J46: a row's quantity is changed, a row removed by a long press and one by the quantity
+	 * pop-up's 删除; the list and the totals follow, and the server and the next read show it.
+	 */
 	@Test
 	public void editingTheCartChangesWhatTheServerHolds() throws Exception {
 		main = logIn();
+		openGift(main, "手工围巾").findViewById(R.id.insert_to_shop_car).performClick();
+		app.settle(1500);
 		Activity cart = meTab(main, R.id.txt_user_center_shopcar);
-		row(cart, 0).findViewById(R.id.ll_bianji).performClick();
+		ListView list = (ListView) cart.findViewById(R.id.shop_car_listview);
+		row(cart, 1).findViewById(R.id.ll_bianji).performClick();
 		View popup = popup();
 		savePopup(popup, "trade-cart-quantity");
 		popup.findViewById(R.id.ll_jian).performClick();
@@ -139,11 +146,23 @@ public class TradeTest {
 		popup.findViewById(R.id.btn_ok).performClick();
 		app.settle(1000);
 		assertEquals(3, cartRow(2).getInt("goodsNum"));
-		assertEquals("x3", ((TextView) row(cart, 0).findViewById(R.id.product_count)).getText().toString());
+		assertEquals("x3", ((TextView) row(cart, 1).findViewById(R.id.product_count)).getText().toString());
+		cart.findViewById(R.id.check_all).performClick();
+		app.settle(300);
+		assertEquals("￥725.00", text(cart, R.id.all_price));
 
-		app.longPress(row(cart, 0).findViewById(R.id.product_name));
+		app.longPress(row(cart, 1).findViewById(R.id.product_name));
 		app.settle(1000);
 		assertNull(cartRow(2));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("￥128.00", text(cart, R.id.all_price));
+
+		row(cart, 0).findViewById(R.id.ll_bianji).performClick();
+		popup().findViewById(R.id.btn_delete).performClick();
+		app.settle(1000);
+		assertNull(cartRow(1));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("￥0.00", text(cart, R.id.all_price));
 
 		cart.finish();
 		cart = meTab(main, R.id.txt_user_center_shopcar);
@@ -286,7 +305,10 @@ public class TradeTest {
 		assertTrue(AppDriver.visibleText(tabRow(orders, 0, 0)).contains("关闭"));
 	}
 
-	/** J51: a paid order is given or opened in the gift box, or claimed: the claim screen shows the gift and sends it. */
+	/**
+	 * J51: a paid order is given or opened in the gift box, or claimed: the claim screen shows the
+	 * gift and sends it, and the order then shows it claimed, with no claim or give left.
+	 */
 	@Test
 	public void aPaidOrderIsClaimedGivenOrOpenedInTheGiftBox() throws Exception {
 		Activity orders = payWithCoupons(logIn());
@@ -316,6 +338,11 @@ public class TradeTest {
 		assertEquals("领取成功，礼物将尽快发出", AppDriver.toast());
 		JSONArray deliveries = app.server.data().getJSONArray("deliveries");
 		assertEquals(giftId, deliveries.getJSONObject(deliveries.length() - 1).getInt("giftId"));
+		orders = app.follow(3000);
+		app.settle(1500);
+		order = tabRow(orders, 0, 0);
+		assertTrue(AppDriver.visibleText(order), AppDriver.visibleText(order).contains("已领取"));
+		assertFalse(order.findViewById(R.id.btn_right).isShown() || order.findViewById(R.id.btn_middle).isShown());
 	}
 
 	/** J52: the logistics tab lists my deliveries; a delivery's tracking page opens. */
