@@ -50,6 +50,7 @@ import com.evvitix.liwo.activity.MyGfitsActivity;
 import com.evvitix.liwo.activity.OrderListActivity;
 import com.evvitix.liwo.activity.ScreenPwdActivity;
 import com.evvitix.liwo.activity.UserInfoForHimActivity;
+import com.evvitix.liwo.model.GiftModle;
 import com.evvitix.liwo.util.ConstData;
 
 /** The gift box behind the gesture password, claiming a gift, showing the box off, giving gifts. */
@@ -151,10 +152,13 @@ public class GiftBoxTest {
 
 	/**
 	 * J31, J34, J35: from the sender's profile I give my gift back with a message; it leaves my box
-	 * for my sent tab, and the recipient finds it in the received tab and a gift message.
+	 * for my sent tab (J25: and my mine tab, where 再送出 sends the gift of its own row), and the
+	 * recipient finds it in the received tab and a gift message.
 	 */
 	@Test
 	public void giveAGiftFromAUsersProfileWithAMessage() throws Exception {
+		JSONArray mine = app.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("gifts");
+		mine.put(new JSONObject(mine.getJSONObject(0).toString()).put("giftId", 502).put("giftName", "羊毛围巾"));
 		Activity box = openGiftBox();
 		box.findViewById(R.id.get_bnt).performClick();
 		app.settle(1500);
@@ -203,6 +207,18 @@ public class GiftBoxTest {
 		app.backTo(box);
 		assertTrue(tab(box), tab(box).contains("-送给\"小喔\"的礼物"));
 		AppDriver.shot(box, "giftbox-sent");
+		box.findViewById(R.id.mine_bnt).performClick(); // the given gift has left my tab; the one left is sent on
+		app.settle(1500);
+		assertTrue(tab(box), !tab(box).contains("香薰蜡烛") && tab(box).contains("羊毛围巾"));
+		ListView rows = (ListView) page(box).findViewById(R.id.listview);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (AppDriver.visibleText(rows.getChildAt(i)).contains("羊毛围巾")) {
+				rows.getChildAt(i).findViewById(R.id.btn_sent_gift).performClick();
+			}
+		}
+		Activity who = app.follow(3000);
+		assertEquals(502, ((GiftModle) who.getIntent().getSerializableExtra("gift")).getGiftId());
+		who.finish();
 
 		logOut();
 		main = app.logIn(app.follow(3000), "13800000002", "654321");

@@ -92,8 +92,9 @@ public class GiftsCommentFragment extends BaseFragment implements
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorScheme(R.color.light_yellow, R.color.white,
                 R.color.light_yellow, R.color.white);
-        // The adapter holds the same giftModles list instance, so later changes to the list only
-        // need notifyDataSetChanged.
+        // The adapter holds the same giftModles list instance, so later changes to the list need
+        // notifyDataSetChanged, and a layout request: while the pager has this page off the window,
+        // the list hears no notify and would keep its old rows when the page is put back.
         adapter = new MyGfitsAdapter(baseActivity, type, giftModles);
         mListView.setAdapter(adapter);
         mListView.setOnRefreshListener(this);
@@ -288,6 +289,7 @@ public class GiftsCommentFragment extends BaseFragment implements
                             adapter.notifyDataSetChanged();
                         }
                         if (mListView != null) {
+                            mListView.requestLayout();
                             mListView.onLoadEnd();
                         }
                         if (giftModles != null && giftModles.size() > 0) {
