@@ -144,7 +144,8 @@ public class AccountsTest {
 
 	/**
 	 * J7, J8: the number's checks, a code made by the backend, the wrong code refused, the account
-	 * created and completed; after logging out the new account logs in.
+	 * created and completed, the me tab showing the age and star sign of its birthday; after
+	 * logging out the new account logs in.
 	 */
 	@Test
 	public void signUpWithTheSmsCodeCreatesAnAccountThatLogsIn() throws Exception {
@@ -196,12 +197,22 @@ public class AccountsTest {
 		((EditText) info.findViewById(R.id.ev_edit_info_name)).setText("新朋友");
 		info.findViewById(R.id.tv_edit_info_gender).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		info.findViewById(R.id.tv_edit_info_birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		date.updateDate(1999, 11, 25);
+		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle(300);
 		titleButton(info).performClick();
 		Activity main = app.follow(10000);
 		assertTrue(main instanceof MainActivity);
 		assertEquals("新朋友", created.getString("Diminutive"));
 		assertEquals(0, created.getInt("Sex"));
 		assertEquals(1, created.getInt("IsComplete"));
+		assertEquals("摩羯座", created.getString("Xingzuo"));
+		main.findViewById(R.id.main_more).performClick(); // the me tab: the age and star sign that the backend computed
+		app.settle(1500);
+		assertEquals(" " + created.getInt("Age"), ((TextView) main.findViewById(R.id.tv_user_center_gender)).getText().toString());
+		assertEquals("摩羯座", ((TextView) main.findViewById(R.id.txt_user_center_xingzhou)).getText().toString());
 
 		app.settle(2000);
 		logOut(main);

@@ -185,6 +185,8 @@ public class EditInfoActivity extends BaseActivity {
 
 	class SaveTask extends UserInfoEditActivity.DialogTask {
 		private String name;
+		/** 保存成功后读回的资料（年龄、星座由服务器按生日算出），同个人资料页读回的一样 */
+		private BaseModel profile;
 
 		SaveTask(String name) {
 			super(EditInfoActivity.this);
@@ -193,9 +195,14 @@ public class EditInfoActivity extends BaseActivity {
 
 		@Override
 		BaseModel run() {
-			return UserService.updateUserInfo(userAccount.getuId() + "", userAccount.getSign(), birthday,
+			BaseModel result = UserService.updateUserInfo(userAccount.getuId() + "", userAccount.getSign(), birthday,
 					userAccount.getBusiness(), userAccount.getAlwaysPlace(), name, ConstData.TOHEN,
 					userAccount.getHobby(), sex ? "1" : "0");
+			if (result != null && "10000".equals(result.getReturnCode())) {
+				profile = UserService.getOtherInfo(userAccount.getuId() + "", userAccount.getuId() + "", 0.0, 0.0,
+						ConstData.TOHEN);
+			}
+			return result;
 		}
 
 		@Override
@@ -205,6 +212,10 @@ public class EditInfoActivity extends BaseActivity {
 				userAccount.setBirthday(birthday);
 				userAccount.setSex(sex);
 				userAccount.setIsComplete(1);
+				if (profile != null && profile.getUserAccount() != null) {
+					userAccount.setAge(profile.getUserAccount().getAge());
+					userAccount.setXingzuo(profile.getUserAccount().getXingzuo());
+				}
 				goMain();
 			}
 		}
