@@ -33,6 +33,11 @@ import com.sun.net.httpserver.HttpServer;
 public class BackendServer implements HttpHandler {
 	public static final String OK = "10000";
 
+	/** The reads of another user that a guest may make: his profile, gift box, likes and people. */
+	private static final java.util.List<String> GUEST_READS = java.util.Arrays.asList(
+			"/uliwo/contact/searchUserMessage.do", "/uliwo/goods/getGiftCount.do", "/uliwo/gifts/list.do",
+			"/uliwo/goodsFans/likes.do", "/uliwo/contact/friends.do");
+
 	private final HttpServer server;
 	final JSONObject data;
 	/** The calls of each area of the app, each answered in its own file beside this one. */
@@ -162,7 +167,7 @@ public class BackendServer implements HttpHandler {
 				return answer;
 			}
 		}
-		if (me == null) {
+		if (refused(path, p, me)) {
 			// every other call is for a logged-in user and carries the token that login gave
 			return needsLogin(path) ? expired() : null;
 		}
@@ -201,6 +206,14 @@ public class BackendServer implements HttpHandler {
 		return path.equals("/uliwo/goods/getGiftCount.do") || path.equals("/uliwo/gifts/activityMessage.do")
 				|| path.equals("/uliwo/coupons/getUnreadCoupons.do")
 				|| path.equals("/uliwo/contact/getNoReadRelation.do");
+	}
+
+	/**
+	 * Whether a call that carries no valid token is refused. Only a guest (the app sends user id 0 when
+	 * no one is logged in) may read another user, answered as for a visitor who follows no one.
+	 */
+	static boolean refused(String path, Map<String, String> p, JSONObject me) {
+		return me == null && !("0".equals(p.get("user_id")) && GUEST_READS.contains(path));
 	}
 
 	/** The SOAP calls, by method name; null for a method the server does not have. */

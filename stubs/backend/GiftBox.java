@@ -30,7 +30,7 @@ class GiftBox implements Area {
 				&& !path.equals("/uliwo/trade/sendGiftToTel.do")) {
 			return null;
 		}
-		if (me == null) {
+		if (BackendServer.refused(path, p, me)) {
 			return BackendServer.expired();
 		}
 		if (path.equals("/uliwo/gifts/list.do")) {
@@ -205,9 +205,9 @@ class GiftBox implements Area {
 		return false;
 	}
 
-	/** Seen from me, as People answers it and the contacts lists read it: -1 myself, 0 not followed, 1 followed, 3 both ways. */
+	/** Seen from me (null for a guest), as People answers it and the contacts lists read it: -1 myself, 0 not followed, 1 followed, 3 both ways. */
 	private static int relation(JSONObject me, JSONObject u) throws JSONException {
-		return me == u ? -1 : !follows(me, uid(u)) ? 0 : follows(u, uid(me)) ? 3 : 1;
+		return me == u ? -1 : me == null || !follows(me, uid(u)) ? 0 : follows(u, uid(me)) ? 3 : 1;
 	}
 
 	/** The gifts that u has given away. */

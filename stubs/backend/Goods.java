@@ -31,7 +31,7 @@ class Goods implements Area {
 		} else if (!path.startsWith("/uliwo/goodsFans/") && !path.startsWith("/uliwo/goodsCollect/")
 				&& !path.startsWith("/uliwo/wish/") && !path.equals("/uliwo/message/arrivalNotice.do")) {
 			return null;
-		} else if (me == null) {
+		} else if (BackendServer.refused(path, p, me)) {
 			return BackendServer.expired();
 		} else if (path.equals("/uliwo/goodsFans/addOrDelGoodsFans.do")) {
 			JSONObject g = goods(p.get("goods_id"));

@@ -30,7 +30,7 @@ class People implements Area {
 		if (!PATHS.contains(path)) {
 			return null;
 		}
-		if (me == null) {
+		if (BackendServer.refused(path, p, me)) {
 			return BackendServer.expired();
 		}
 		if (path.equals("/uliwo/goods/getUserDynamic.do")) {
@@ -173,12 +173,12 @@ class People implements Area {
 		}
 	}
 
-	/** How me relates to him (see the class comment). */
+	/** How me (null for a guest) relates to him (see the class comment). */
 	private static int relation(JSONObject me, JSONObject him) throws JSONException {
 		if (me == him) {
 			return -1;
 		}
-		boolean mine = follows(me, him);
+		boolean mine = me != null && follows(me, him);
 		return !mine ? 0 : follows(him, me) ? 3 : 1;
 	}
 

@@ -84,16 +84,30 @@ public class AccountsTest {
 		assertTrue(app.logIn(login, "13800000001", "123456") instanceof MainActivity);
 	}
 
-	/** J3: a user whose profile is not complete is taken to the profile editor, and on from there. */
+	/**
+	 * J3, J4: a user whose profile is not complete is taken to the profile editor, and on from there; the me tab
+	 * shows the age and star sign that the backend computed from the birthday saved.
+	 */
 	@Test
 	public void incompleteProfileIsEditedBeforeTheMainScreen() throws Exception {
 		user(10002).put("IsComplete", 0);
 		Activity editor = app.logIn(app.toLoginScreen(), "13800000002", "654321");
 		assertTrue(editor instanceof UserInfoEditActivity);
 		assertEquals(1, editor.getIntent().getIntExtra("comeFlag", 0));
+		editor.findViewById(R.id.txt_user_nianling2).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		date.updateDate(1985, 2, 10);
+		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle(300);
 		assertEquals("保存成功", answer(titleButton(editor)));
 		assertEquals(1, user(10002).getInt("IsComplete"));
-		assertTrue(app.follow(10000) instanceof MainActivity);
+		assertEquals("双鱼座", user(10002).getString("Xingzuo"));
+		Activity main = app.follow(10000);
+		assertTrue(main instanceof MainActivity);
+		main.findViewById(R.id.main_more).performClick();
+		app.settle(1500);
+		assertEquals(" " + user(10002).getInt("Age"), ((TextView) main.findViewById(R.id.tv_user_center_gender)).getText().toString());
+		assertEquals("双鱼座", ((TextView) main.findViewById(R.id.txt_user_center_xingzhou)).getText().toString());
 	}
 
 	/** J4: WeChat refuses without a signed-in account; with one, the backend logs its user in. */

@@ -58,6 +58,7 @@ import cn.sharesdk.framework.Platform;
 
 import com.evvitix.liwo.activity.CommonLoginActivity;
 import com.evvitix.liwo.activity.DiscussActivity;
+import com.evvitix.liwo.activity.HimGfitsActivity;
 import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.MyTimeFlowActivity;
 import com.evvitix.liwo.activity.SettingAbout;
@@ -576,7 +577,10 @@ public class FeedTest {
 		assertFalse(deliver.isFinishing());
 	}
 
-	/** A guest sees the recommended feed; liking, commenting, posting and the following tab need a login. */
+	/**
+	 * A guest sees the recommended feed, a user's profile, likes and gift-circle page; liking, commenting, posting
+	 * and the following tab need a login.
+	 */
 	@Test
 	public void guestBrowsesButNeedsALoginToTakePart() throws Exception {
 		Activity login = app.toLoginScreen();
@@ -599,6 +603,28 @@ public class FeedTest {
 		assertEquals("请登录", AppDriver.toast());
 		assertEquals(6, likers(1).size());
 		details.finish();
+
+		// J59, J60, J74, J77: her profile and likes, and the page of an @mention, read as by a visitor who follows no one
+		row(list(feed), 2).findViewById(R.id.iv_time_flow_header).performClick();
+		Activity profile = app.follow(3000);
+		assertTrue(profile instanceof UserInfoForHimActivity);
+		app.settle(2000);
+		String text = AppDriver.visibleText(profile.getWindow().getDecorView());
+		assertTrue(text, text.contains("小喔") && text.contains("粉丝  1") && text.contains("TA喜欢的"));
+		profile.findViewById(R.id.ll_mylike).performClick();
+		Activity likes = app.follow(3000);
+		assertTrue(likes instanceof HimGfitsActivity);
+		app.settle(2000);
+		text = AppDriver.visibleText(((HimGfitsActivity) likes).fragments.get(1).getView());
+		assertTrue(text, text.contains("手工围巾"));
+		likes.finish();
+		profile.finish();
+		Activity page = mention(feed, 2);
+		assertEquals("小礼", ((TextView) page.findViewById(R.id.txt_user_center_user_name)).getText().toString());
+		assertEquals("1", ((TextView) page.findViewById(R.id.txt_user_center_timeflow_number)).getText().toString());
+		ListView posts = (ListView) page.findViewById(R.id.lv_time_flow_user_liu);
+		assertEquals(2, ((ShareListBean) posts.getAdapter().getItem(0)).getShare_id());
+		page.finish();
 
 		feed.findViewById(R.id.btn_1).performClick();
 		app.settle(2500);

@@ -185,8 +185,6 @@ public class EditInfoActivity extends BaseActivity {
 
 	class SaveTask extends UserInfoEditActivity.DialogTask {
 		private String name;
-		/** 保存成功后读回的资料（年龄、星座由服务器按生日算出），同个人资料页读回的一样 */
-		private BaseModel profile;
 
 		SaveTask(String name) {
 			super(EditInfoActivity.this);
@@ -195,14 +193,9 @@ public class EditInfoActivity extends BaseActivity {
 
 		@Override
 		BaseModel run() {
-			BaseModel result = UserService.updateUserInfo(userAccount.getuId() + "", userAccount.getSign(), birthday,
-					userAccount.getBusiness(), userAccount.getAlwaysPlace(), name, ConstData.TOHEN,
-					userAccount.getHobby(), sex ? "1" : "0");
-			if (result != null && "10000".equals(result.getReturnCode())) {
-				profile = UserService.getOtherInfo(userAccount.getuId() + "", userAccount.getuId() + "", 0.0, 0.0,
-						ConstData.TOHEN);
-			}
-			return result;
+			return UserInfoEditActivity.readBack(UserService.updateUserInfo(userAccount.getuId() + "",
+					userAccount.getSign(), birthday, userAccount.getBusiness(), userAccount.getAlwaysPlace(), name,
+					ConstData.TOHEN, userAccount.getHobby(), sex ? "1" : "0"), userAccount);
 		}
 
 		@Override
@@ -212,10 +205,6 @@ public class EditInfoActivity extends BaseActivity {
 				userAccount.setBirthday(birthday);
 				userAccount.setSex(sex);
 				userAccount.setIsComplete(1);
-				if (profile != null && profile.getUserAccount() != null) {
-					userAccount.setAge(profile.getUserAccount().getAge());
-					userAccount.setXingzuo(profile.getUserAccount().getXingzuo());
-				}
 				goMain();
 			}
 		}

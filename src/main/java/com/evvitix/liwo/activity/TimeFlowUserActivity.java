@@ -529,9 +529,11 @@ import org.xmlpull.v1.XmlPullParserException;
 					x = BaseApplication.getInstance().getMapModel().getLongitude();
 					y = BaseApplication.getInstance().getMapModel().getLatitude();
 				}
-				// The visitor's account is read without a null check, so a logged-out visitor
-				// makes this throw outside the try block.
-				int visit_user_id = BaseApplication.getInstance().getUserAccount().getuId();
+				// The visitor is 0 when no one is logged in, as for the page's other requests.
+				int visit_user_id = 0;
+				if(BaseApplication.getInstance().getUserAccount() != null){
+					visit_user_id = BaseApplication.getInstance().getUserAccount().getuId();
+				}
 				try {
 					// The fixed 3 is passed as the page argument; coordinates are 0,0 when no map
 					// location is known.

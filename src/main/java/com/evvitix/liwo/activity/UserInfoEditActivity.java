@@ -361,6 +361,22 @@ public class UserInfoEditActivity extends BaseActivity {
 		return "10000".equals(result.getReturnCode());
 	}
 
+	/**
+	 * 保存成功后（后台）读回自己的资料，把服务器按生日算出的年龄、星座抄到userAccount上，同个人资料页读回的一样；
+	 * 返回保存的结果
+	 */
+	static BaseModel readBack(BaseModel saved, UserAccount userAccount) {
+		if (saved != null && "10000".equals(saved.getReturnCode())) {
+			String uid = userAccount.getuId() + "";
+			BaseModel profile = UserService.getOtherInfo(uid, uid, 0.0, 0.0, ConstData.TOHEN);
+			if (profile != null && profile.getUserAccount() != null) {
+				userAccount.setAge(profile.getUserAccount().getAge());
+				userAccount.setXingzuo(profile.getUserAccount().getXingzuo());
+			}
+		}
+		return saved;
+	}
+
 	/** 取消还没结束的任务（null的跳过），onDestroy里用 */
 	static void cancelTasks(AsyncTask<?, ?, ?>... tasks) {
 		for (AsyncTask<?, ?, ?> task : tasks) {
@@ -492,11 +508,11 @@ public class UserInfoEditActivity extends BaseActivity {
 		@Override
 		BaseModel run() {
 			if (sex == null) {
-				return UserService.updateUserInfo(userAccount.getuId() + "", sign, birthday, business,
-						alwaysPlace, diminutive, ConstData.TOHEN, interests);
+				return readBack(UserService.updateUserInfo(userAccount.getuId() + "", sign, birthday, business,
+						alwaysPlace, diminutive, ConstData.TOHEN, interests), userAccount);
 			}
-			return UserService.updateUserInfo(userAccount.getuId() + "", sign, birthday, business, alwaysPlace,
-					diminutive, ConstData.TOHEN, interests, sex ? "1" : "0");
+			return readBack(UserService.updateUserInfo(userAccount.getuId() + "", sign, birthday, business, alwaysPlace,
+					diminutive, ConstData.TOHEN, interests, sex ? "1" : "0"), userAccount);
 		}
 
 		@Override

@@ -199,11 +199,9 @@ public class HimGfitsCommentFragment extends BaseFragment implements
             if (isCancelled()) {
                 return null;
             } else {
-                // user_id must parse as an int, or parseInt throws NumberFormatException. This
-                // call also needs a logged-in account, since getUserAccount() is dereferenced
-                // without a null check.
-                List<ProductModle> list = GoodsService.getGoodsLikeList(
-                        BaseApplication.getInstance().getUserAccount().getuId(),
+                // user_id must parse as an int, or parseInt throws NumberFormatException. The
+                // visitor is myUser_id, 0 when no one is logged in, as for the gifts tab.
+                List<ProductModle> list = GoodsService.getGoodsLikeList(myUser_id,
                         Integer.parseInt(user_id), page_index, 20);
                 return list;
             }
