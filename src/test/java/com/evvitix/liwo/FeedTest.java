@@ -604,20 +604,31 @@ public class FeedTest {
 		assertEquals(6, likers(1).size());
 		details.finish();
 
-		// J59, J60, J74, J77: her profile and likes, and the page of an @mention, read as by a visitor who follows no one
+		// J59, J60, J66, J74, J77: her profile, gifts, likes and following, and the page of an @mention, read as by a
+		// visitor who follows no one
+		JSONArray users = app.server.data().getJSONArray("users");
+		users.getJSONObject(1).getJSONArray("gifts").put(users.getJSONObject(0).getJSONArray("gifts").get(0));
 		row(list(feed), 2).findViewById(R.id.iv_time_flow_header).performClick();
 		Activity profile = app.follow(3000);
 		assertTrue(profile instanceof UserInfoForHimActivity);
 		app.settle(2000);
 		String text = AppDriver.visibleText(profile.getWindow().getDecorView());
-		assertTrue(text, text.contains("小喔") && text.contains("粉丝  1") && text.contains("TA喜欢的"));
+		assertTrue(text, text.contains("小喔") && text.contains("粉丝  1") && text.contains("香薰蜡烛"));
+		AppDriver.shot(profile, "feed_guest_profile");
 		profile.findViewById(R.id.ll_mylike).performClick();
 		Activity likes = app.follow(3000);
 		assertTrue(likes instanceof HimGfitsActivity);
 		app.settle(2000);
 		text = AppDriver.visibleText(((HimGfitsActivity) likes).fragments.get(1).getView());
 		assertTrue(text, text.contains("手工围巾"));
+		text = AppDriver.visibleText(((HimGfitsActivity) likes).fragments.get(0).getView());
+		assertTrue(text, text.contains("香薰蜡烛"));
 		likes.finish();
+		profile.findViewById(R.id.tv_guanzhu).performClick();
+		Activity following = app.follow(3000);
+		app.settle(2000);
+		assertTrue(AppDriver.visibleText(following.findViewById(R.id.fans_list)).contains("小礼"));
+		following.finish();
 		profile.finish();
 		Activity page = mention(feed, 2);
 		assertEquals("小礼", ((TextView) page.findViewById(R.id.txt_user_center_user_name)).getText().toString());
