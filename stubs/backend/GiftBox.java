@@ -66,7 +66,7 @@ class GiftBox implements Area {
 					list.put(new JSONObject().put("avatar", server.url(user.getString("Avatar")))
 							.put("user_name", user.getString("Diminutive")).put("user_id", String.valueOf(uid(u)))
 							.put("age", user.getInt("Age")).put("sex", user.getInt("Sex")).put("brief", user.getString("Sign"))
-							.put("relation", relation(me, u)).put("vType", String.valueOf(user.getInt("VType"))));
+							.put("relation", People.relation(me, u)).put("vType", String.valueOf(user.getInt("VType"))));
 				}
 			}
 			return BackendServer.ack(BackendServer.OK, "成功").put("list", page(list, p));
@@ -203,11 +203,6 @@ class GiftBox implements Area {
 			}
 		}
 		return false;
-	}
-
-	/** Seen from me (null for a guest), as People answers it and the contacts lists read it: -1 myself, 0 not followed, 1 followed, 3 both ways. */
-	private static int relation(JSONObject me, JSONObject u) throws JSONException {
-		return me == u ? -1 : me == null || !follows(me, uid(u)) ? 0 : follows(u, uid(me)) ? 3 : 1;
 	}
 
 	/** The gifts that u has given away. */

@@ -173,8 +173,8 @@ class People implements Area {
 		}
 	}
 
-	/** How me (null for a guest) relates to him (see the class comment). */
-	private static int relation(JSONObject me, JSONObject him) throws JSONException {
+	/** How me (null for a guest) relates to him (see the class comment), as People and the contacts lists answer it. */
+	static int relation(JSONObject me, JSONObject him) throws JSONException {
 		if (me == him) {
 			return -1;
 		}

@@ -94,11 +94,7 @@ public class AccountsTest {
 		Activity editor = app.logIn(app.toLoginScreen(), "13800000002", "654321");
 		assertTrue(editor instanceof UserInfoEditActivity);
 		assertEquals(1, editor.getIntent().getIntExtra("comeFlag", 0));
-		editor.findViewById(R.id.txt_user_nianling2).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-		date.updateDate(1985, 2, 10);
-		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		app.settle(300);
+		pickDate(editor.findViewById(R.id.txt_user_nianling2), 1985, 2, 10);
 		assertEquals("保存成功", answer(titleButton(editor)));
 		assertEquals(1, user(10002).getInt("IsComplete"));
 		assertEquals("双鱼座", user(10002).getString("Xingzuo"));
@@ -211,11 +207,7 @@ public class AccountsTest {
 		((EditText) info.findViewById(R.id.ev_edit_info_name)).setText("新朋友");
 		info.findViewById(R.id.tv_edit_info_gender).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		info.findViewById(R.id.tv_edit_info_birthday).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-		date.updateDate(1999, 11, 25);
-		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		app.settle(300);
+		pickDate(info.findViewById(R.id.tv_edit_info_birthday), 1999, 11, 25);
 		titleButton(info).performClick();
 		Activity main = app.follow(10000);
 		assertTrue(main instanceof MainActivity);
@@ -268,11 +260,7 @@ public class AccountsTest {
 		typeInput(editor, R.id.txt_user_name2, "礼物达人");
 		editor.findViewById(R.id.txt_user_sex2).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		editor.findViewById(R.id.txt_user_nianling2).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-		date.updateDate(1998, 7, 15);
-		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		app.settle(300);
+		pickDate(editor.findViewById(R.id.txt_user_nianling2), 1998, 7, 15);
 
 		editor.findViewById(R.id.iv_user_center_headerImg).performClick();
 		AppDriver.showingDialog().findViewById(R.id.photo_album_layout).performClick();
@@ -433,6 +421,15 @@ public class AccountsTest {
 	}
 
 	/** The title bar's text button (下一步, 保存, 编辑). */
+	/** Taps a date row and sets that date in the dialog it opens (month from 0). */
+	private void pickDate(View row, int year, int month, int day) throws Exception {
+		row.performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		date.updateDate(year, month, day);
+		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle(300);
+	}
+
 	private static View titleButton(Activity screen) {
 		return screen.findViewById(R.id.title_btn_share2);
 	}
