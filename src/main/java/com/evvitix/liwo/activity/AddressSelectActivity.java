@@ -167,6 +167,7 @@ public class AddressSelectActivity extends BaseActivity implements
 					if (data.getBooleanExtra("isRefresh", false)) {
 						if (addressBeans != null) {
 							addressBeans.clear();
+							adapter.notifyDataSetChanged();
 						}
 						loadData();
 					}
