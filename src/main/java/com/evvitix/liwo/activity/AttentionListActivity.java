@@ -303,10 +303,13 @@ public class AttentionListActivity extends BaseActivity implements
 									.getuId());
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					return null;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 				status = Integer.parseInt(errinfo.getValue());
 				return status;
