@@ -183,7 +183,7 @@ public class AccountsTest {
 		assertTrue(AppDriver.visibleText(step2.getWindow().getDecorView()).contains("+86 13900000009"));
 		AppDriver.shot(step2, "register2");
 
-		((EditText) step2.findViewById(R.id.edt_register_pwd)).setText("888888");
+		((EditText) step2.findViewById(R.id.edt_register_pwd)).setText("8888&8");
 		assertEquals("验证码错误", next(step2, R.id.edt_check_pwd, code.equals("000000") ? "111111" : "000000"));
 		for (int i = 0; i < 700 && !resend.isEnabled(); i++) {
 			app.settle(100);
@@ -226,7 +226,7 @@ public class AccountsTest {
 		again.findViewById(R.id.main_more).performClick();
 		app.settle(1000);
 		again.findViewById(R.id.btn_login).performClick();
-		assertTrue(app.logIn(app.follow(10000), "13900000009", "888888") instanceof MainActivity);
+		assertTrue(app.logIn(app.follow(10000), "13900000009", "8888&8") instanceof MainActivity);
 	}
 
 	/** J22: my full profile, as the server now holds it. */

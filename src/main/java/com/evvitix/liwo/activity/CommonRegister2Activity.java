@@ -3,6 +3,7 @@ package com.evvitix.liwo.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -262,7 +263,7 @@ public class CommonRegister2Activity extends BaseActivity {
 		
 		uploadUrl = "http://203.0.113.10:8080/uliwo/user/register_simple?"
 				+ "mobile=" + loginInfo.phone
-				+ "&password=" + loginInfo.password
+				+ "&password=" + Uri.encode(loginInfo.password)
 				+ "&imei=" + SystemUtil.getIMEI(mContext)
 				+ "&version=v1.7.1";
 		
