@@ -109,6 +109,9 @@ public class DiscussActivity extends BaseActivity implements
 	}
 
 	private void loaddata() {
+		if (loadUserData != null) {
+			loadUserData.cancel(true);
+		}
 		loadUserData = new LoadUserData();
 		loadUserData.execute();
 	}
