@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -169,7 +170,7 @@ public class FindAuthFriend extends BaseActivity implements HotManAdapter.IHotMa
 	}
 
 	/**
-	 * position is kept so the status from the server is written to that same row once the call
+	 * uid is used to find the row that the status from the server is written to once the call
 	 * returns.
 	 */
 	public void addmAttention(final String uid, final int position) {
@@ -191,7 +192,11 @@ public class FindAuthFriend extends BaseActivity implements HotManAdapter.IHotMa
 				if (result != null) {
 					if (result != null) {
 
-						hotmanlist.get(position).setStatus(result.getStatus());
+						for (HotmanModel m : hotmanlist) {
+							if (TextUtils.equals(uid, m.getUser_id())) {
+								m.setStatus(result.getStatus());
+							}
+						}
 						adapter.notifyDataSetChanged();
 
 					}
