@@ -563,6 +563,7 @@ public class GiftsDetalisActivity extends BaseActivity implements OnClickListene
 				Intent intent = new Intent(mContext, CommonLoginActivity.class);
 				startActivity(intent);
 			} else {
+				userAccount = BaseApplication.getInstance().getUserAccount();
 				// The like state, the count and the fans grid change locally before the request is
 				// sent. Addfans sends only the product id, and its result is not applied to the
 				// UI.
@@ -666,6 +667,7 @@ public class GiftsDetalisActivity extends BaseActivity implements OnClickListene
 	}
 
 	void addArrivalNotice() {
+		userAccount = BaseApplication.getInstance().getUserAccount();
 		arrivalNotice = new ArrivalNotice();
 		arrivalNotice.execute();
 	}
