@@ -63,7 +63,7 @@ public class LiWuAskActivity extends BaseActivity {
 		screenWidth = BaseApplication.getInstance().getScreenWidth();
 		if (mapModel!=null) {
 			x = (float) mapModel.getLongitude();
-			y = (float) mapModel.getLongitude();
+			y = (float) mapModel.getLatitude();
 		}
 		loadTitleBar();
 		findView();
