@@ -89,7 +89,7 @@ public class LiWuCardActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * Starts a new load task every call without cancelling the previous one; onDestroy only
+     * Starts a new load task every call after cancelling the previous one; onDestroy only
      * cancels the most recent task.
      */
     private void lodaData()
@@ -99,6 +99,8 @@ public class LiWuCardActivity extends BaseActivity implements View.OnClickListen
             mDialog.show();
         }
         
+        if (loadLiWuCard != null)
+            loadLiWuCard.cancel(true);
         loadLiWuCard = new LoadLiWuCard();
         loadLiWuCard.execute();
     }
@@ -457,7 +459,7 @@ public class LiWuCardActivity extends BaseActivity implements View.OnClickListen
                 tvChaNum.setText("（还差" + (bean.getGiftCardNum() - bean.getCardNum()) + "张就可以抽礼物了！）");
             }
             
-            ((ViewPager) container).addView(view, position);
+            ((ViewPager) container).addView(view);
             return view;
         }
         
