@@ -31,11 +31,15 @@ public class LiWuLikeActivity extends BaseActivity{
 			bundle.putInt("type", 2);
 
 		}
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		if(savedInstanceState==null){
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-		fragment = new LiWuLikeFragment();
-		fragment.setArguments(bundle);
-		fragmentTransaction.add(R.id.linner_main_fragment, fragment).commit();
+			fragment = new LiWuLikeFragment();
+			fragment.setArguments(bundle);
+			fragmentTransaction.add(R.id.linner_main_fragment, fragment).commit();
+		}else{
+			fragment = (LiWuLikeFragment) getSupportFragmentManager().findFragmentById(R.id.linner_main_fragment);
+		}
 
 	}
 	@Override
