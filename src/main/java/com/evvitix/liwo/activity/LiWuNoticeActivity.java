@@ -15,7 +15,7 @@ public class LiWuNoticeActivity extends BaseActivity implements View.OnClickList
 
 	private ListView mListView;
 	/**
-	 * adapter is never assigned here, so init() calls methods on a null field unless something
+	 * adapter is never assigned here, so init() only wires the item click when something
 	 * else sets it first.
 	 */
 	private MyGfitsAdapter adapter;
@@ -32,6 +32,7 @@ public class LiWuNoticeActivity extends BaseActivity implements View.OnClickList
 
 	private void init() {
 		mListView.setAdapter(adapter);
+		if (adapter != null)
 		adapter.setGfitsItemClick(new MyGfitsAdapter.IGfitsItemClick() {
 
 			@Override
