@@ -123,6 +123,8 @@ public class LiWuQuanActivity extends BaseActivity implements
 	 */
 	private boolean isFirstLoad=true;
 	private void loadData() {
+		if (loadLiwuQuan != null)
+			loadLiwuQuan.cancel(true);
 		loadLiwuQuan = new LoadLiwuQuan();
 		loadLiwuQuan.execute();
 	}
@@ -510,8 +512,8 @@ public class LiWuQuanActivity extends BaseActivity implements
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
-				// An empty or null page changes nothing: on refresh the old rows stay, and after
-				// lodaMore page_index stays advanced.
+				// An empty or null page changes nothing on refresh, where the old rows stay; after
+				// lodaMore an empty page leaves page_index advanced and a null one steps it back.
 				if (result != null && result.size() > 0) {
 					if (isOnRefresh) {
 						liWuQuanBeans.clear();
@@ -544,6 +546,8 @@ public class LiWuQuanActivity extends BaseActivity implements
 					
 					if(adater!=null)
 						adater.notifyDataSetChanged();
+				} else if (result == null && !isOnRefresh) {
+					page_index--;
 				}
 				// Runs even when nothing loaded so the list's load-more state is always ended.
 				if (mListView != null)
@@ -572,6 +576,11 @@ public class LiWuQuanActivity extends BaseActivity implements
 	@Override
 	public void lodaMore() {
 		 // 上拉加载更多
+		if (loadLiwuQuan != null
+				&& loadLiwuQuan.getStatus() != AsyncTask.Status.FINISHED) {
+			mListView.onLoadEnd();
+			return;
+		}
 		isOnRefresh = false;
 		page_index++;
 		loadData();
