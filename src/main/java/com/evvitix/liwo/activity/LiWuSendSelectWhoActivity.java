@@ -299,8 +299,11 @@ public class LiWuSendSelectWhoActivity extends BaseActivity implements
 		mListView.setOnRefreshListener(new MyListView.OnRefreshListener() {
 
 			public void lodaMore() {
-				isOnRefresh = false;
-				page_index++;
+				if (typeFriend == 1) {
+					isOnRefresh = false;
+					page_index++;
+					loadLiwofrieds();
+				}
 			}
 
 		});
@@ -451,6 +454,7 @@ public class LiWuSendSelectWhoActivity extends BaseActivity implements
 			tv_search_hint.setText("搜索礼喔好友");
 			etSearchContent.setHint(hint0);
 			typeFriend = 1;
+			page_index = 1;
 			hotmanModels.clear();
 			initLiwo();
 			changeIcon(typeFriend);
