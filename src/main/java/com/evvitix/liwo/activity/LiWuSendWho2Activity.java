@@ -231,6 +231,7 @@ public class LiWuSendWho2Activity extends BaseActivity implements OnClickListene
 					startLiWuSendLiuYanActivity(position, typeFriend);
 					break;
 				case 4:
+					if(shareUrl!=null)
 					showSina(hotmanModels.get(position).getUser_name());
 					break;
 				}
@@ -344,11 +345,14 @@ public class LiWuSendWho2Activity extends BaseActivity implements OnClickListene
 			}
 		});
 		swipeLayout.setColorScheme(R.color.light_yellow, R.color.white, R.color.light_yellow, R.color.white);
-		// Advances the page and marks the next result to be appended.
+		// On the app-friend tab, advances the page, marks the result to be appended and fetches it.
 		mListView.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			public void lodaMore() {
-				isOnRefresh = false;
-				page_index++;
+				if (typeFriend == 1) {
+					isOnRefresh = false;
+					page_index++;
+					loadLiwofrieds();
+				}
 			}
 		});
 		findViewById(R.id.btn_cancel).setOnClickListener(new OnClickListener() {
@@ -513,6 +517,7 @@ public class LiWuSendWho2Activity extends BaseActivity implements OnClickListene
 			tv_search_hint.setText("搜索礼喔好友");
 			etSearchContent.setHint(hint0);
 			typeFriend = 1;
+			page_index = 1;
 			if (hotmanModels != null)
 				hotmanModels.clear();
 			initLiwo();
@@ -777,6 +782,9 @@ public class LiWuSendWho2Activity extends BaseActivity implements OnClickListene
 
 				@Override
 				protected void onPostExecute(List<HotmanModel> result) {
+					if (tv_hint == null) {
+						return;
+					}
 					// For each server match, the local entry with the same open id fills in
 					// avatar, vType and name, but only when the server avatar is empty. The
 					// description always comes from the local entry.
@@ -974,6 +982,9 @@ public class LiWuSendWho2Activity extends BaseActivity implements OnClickListene
 
 				@Override
 				protected void onPostExecute(List<HotmanModel> result) {
+					if (tv_hint == null) {
+						return;
+					}
 					if (result != null) {
 						for (int i = 0; i < result.size(); i++) {
 							for (int j = 0; j < Sinausers.size(); j++) {
