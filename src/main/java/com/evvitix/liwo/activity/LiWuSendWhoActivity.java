@@ -458,14 +458,19 @@ public class LiWuSendWhoActivity extends BaseActivity implements OnClickListener
 				}
 
 				// A valid number not in the contacts needs confirmation first. Confirming starts
-				// the next screen with the gift and the phone number only.
+				// the next screen with the gift or cards and the phone number.
 				if (!isOnPhoneNO) {
 					new MyAlertDialog(mContext, "该号码【" + phoneNo + "】不存在通讯录中，是否赠送？", "送的就是TA", "算了换一个", new IDialogAction() {
 
 						@Override
 						public void confirm() {
 							Intent intent = new Intent(mContext, LiWuSendLiuYanActivity.class);
-							intent.putExtra("giftModle", giftModle);
+							if (LiWuSendWhoActivity.this.type == 1) {
+								intent.putExtra("giftModle", giftModle);
+							} else if (LiWuSendWhoActivity.this.type == 2) {
+								intent.putExtra("liwuka", liWuCardBean);
+								intent.putExtra("songLiwuCardNumber", number);
+							}
 							intent.putExtra("phoneNo", phoneNo);
 							startActivity(intent);
 						}
