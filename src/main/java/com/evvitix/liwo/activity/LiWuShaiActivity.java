@@ -154,9 +154,11 @@ IntegratedWebView.OritationChangeActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (keyCode == KeyEvent.KEYCODE_BACK && wvAbout.getWb().canGoBack()) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				
-				if (isJpush) {
+				if (wvAbout.getWb().canGoBack()) {
+					wvAbout.getWb().goBack();
+				} else if (isJpush) {
 				if (!ConstData.IS_APP_RUNNING) {
 
 					Intent intent = new Intent(this, MainActivity.class);
