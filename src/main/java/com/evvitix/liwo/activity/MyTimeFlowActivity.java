@@ -152,7 +152,7 @@ public class MyTimeFlowActivity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void lodaMore() {
-                // The page is advanced before the request, and it is not rolled back if the
+                // The page is advanced before the request, and it is rolled back if the
                 // request fails or returns nothing.
                 page_index = page_index + 1;
                 isOnRefresh = false;
@@ -207,6 +207,10 @@ public class MyTimeFlowActivity extends BaseActivity implements SwipeRefreshLayo
 
                         shareListBeans.addAll(result.getShareListBeans());
                     }
+                }
+                if (!isOnRefresh && (result == null || result.getShareListBeans() == null
+                        || result.getShareListBeans().size() == 0)) {
+                    page_index = page_index - 1;
                 }
                 // Runs even when nothing changed, so the list still ends its load-more state and
                 // the loading overlay is hidden.
