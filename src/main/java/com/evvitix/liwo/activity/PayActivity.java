@@ -646,9 +646,7 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 				if (result.getReturnCode()!=null && result.getReturnCode().equals("10000")) {
 					orderNumber = result.getOrderNumber(); //订单编号
 					int orderId = result.getOrderId();
-					for(ProductModle p:mlist){
-						lipayurl(p.getProductName(), p.getNewPrice()*p.getProductNumber());
-					}
+					lipayurl(mlist.get(0).getProductName(), couponPrice);
 					switch (payType) {
 						case 1:
 							pay(orderNumber, SystemUtil.doubleFormat2(couponPrice));
@@ -660,9 +658,14 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 					}
 					
 				}else{
+					if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
 					SystemUtil.showToast(mContext, result.getReturnMsg());
 				}
 			
+			}else if (mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
 			}
 		}
 	}
@@ -717,8 +720,13 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 						isWeiXinPay=true;
 					}
 				}else{
+					if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
 					SystemUtil.showToast(mContext, result.getReturnMsg());
 				}
+			}else if (mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
 			}
 		}
 	}
@@ -989,9 +997,14 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 						Log.e(TAG, "此接口只可以用与现金券支付");
 					}
 				}else{
+					if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
 					SystemUtil.showToast(mContext, result.getReturnMsg());
 				}
 			
+			}else if (mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
 			}
 		}
 	}
