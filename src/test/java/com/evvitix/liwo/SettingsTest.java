@@ -34,6 +34,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -226,6 +227,10 @@ public class SettingsTest {
 		assertEquals(1, shadowOf(web).getGoForwardInvocations());
 		page.findViewById(R.id.btnRefresh).performClick();
 		assertEquals(1, shadowOf(web).getReloadInvocations());
+		// the phone's back key goes back a page too, and the page stays open
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, shadowOf(web).getGoBackInvocations());
+		assertFalse(page.isFinishing());
 
 		page.findViewById(R.id.title_btn_share).performClick();
 		app.settle(1500);

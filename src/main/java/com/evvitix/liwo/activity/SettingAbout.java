@@ -222,8 +222,11 @@ public class SettingAbout extends BaseActivity implements View.OnClickListener,
     /** 点击后退键返回 **/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && wvAbout.getWb().canGoBack()) {
-            if (isJpush) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+            if (wvAbout.getWb().canGoBack()) {
+                wvAbout.getWb().goBack();
+            }
+            else if (isJpush) {
                 if (!ConstData.IS_APP_RUNNING) {
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
