@@ -29,9 +29,10 @@ public class TimeFlowMainActivity extends BaseActivity {
 		// extras may be null when the intent has no extras; the fragment then gets no arguments.
 		timeFlowMainFragment.setArguments(extras);
 
-		// A new fragment is added on every onCreate, including recreation, with no check for one
-		// already restored.
-		fTransaction.add(R.id.linner_main_fragment, timeFlowMainFragment).commit(); // 向主窗口中划入碎片
+		// The fragment is added only on first creation; on recreation the restored one is kept.
+		if (savedInstanceState == null) {
+			fTransaction.add(R.id.linner_main_fragment, timeFlowMainFragment).commit(); // 向主窗口中划入碎片
+		}
 	}
 
 	/** 礼物圈用本界面打开相机、相册、裁剪和评论，结果交给它 */
