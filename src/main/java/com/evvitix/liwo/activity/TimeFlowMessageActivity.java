@@ -22,11 +22,14 @@ public class TimeFlowMessageActivity extends BaseActivity{
 		FragmentManager fragmentManager = getSupportFragmentManager(); //返回管理当前所有fragament  相当于activityGroup
 		FragmentTransaction fTransaction= fragmentManager.beginTransaction(); //开启事物    
 		
-		fragment = new TimeFlowMessageCenterFragment(); //提供碎片
-		
-		// The fragment is added on every onCreate, so after recreation a restored copy may sit
-		// under the new one.
-		fTransaction.add(R.id.linner_main_fragment, fragment).commit(); //向主窗口中划入碎片
+		if (savedInstanceState == null) {
+			fragment = new TimeFlowMessageCenterFragment(); //提供碎片
+			
+			// The fragment is added only on first creation; after recreation the restored copy is reused.
+			fTransaction.add(R.id.linner_main_fragment, fragment).commit(); //向主窗口中划入碎片
+		} else {
+			fragment = (TimeFlowMessageCenterFragment) fragmentManager.findFragmentById(R.id.linner_main_fragment);
+		}
 	}
 	
 	
