@@ -121,6 +121,9 @@ public class UserInfoActivity extends BaseActivity {
         // The cached account is shown at once, then refreshed from the server on every resume, so
         // changes made in the edit screen appear after returning.
         initUserInfoView();
+        if (loadMyInfo != null) {
+            loadMyInfo.cancel(true);
+        }
         loadMyInfo = new LoadMyInfo();
         loadMyInfo.execute();
     }
