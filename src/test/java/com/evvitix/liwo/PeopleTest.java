@@ -455,12 +455,13 @@ public class PeopleTest {
 				.toString()).put("giftId", 502).put("goodsId", 4).put("giftName", "定制马克杯").put("fromUserId", 10001)
 				.put("fromUserName", "小礼").put("ownerId", 10002).put("ownerName", "小喔");
 		app.server.data().getJSONArray("users").getJSONObject(1).getJSONArray("gifts").put(gift);
+		app.server.data().getJSONArray("users").getJSONObject(1).put("loves", new JSONArray("[1,2,3,5,6]"));
 		Activity feed = likesFeed();
 		feed.findViewById(R.id.ll_2).performClick();
 		app.settle(2000);
 		android.widget.GridView cells = (android.widget.GridView) row((ListView) feed.findViewById(R.id.listview), 0)
 				.findViewById(R.id.gridview);
-		cells.performItemClick(cells.getChildAt(0), 0, 0);
+		cells.performItemClick(cells.getChildAt(3), 3, 3);
 		Activity likes = app.follow(3000);
 		assertTrue(likes instanceof HimGfitsActivity);
 		app.settle(2000);

@@ -90,10 +90,9 @@ public class AllLikeAdapter extends BaseAdapter {
 					int position, long id) {
 				if (allLikeAdapterListener!=null) {
 					// Cell 3 (the fourth) is the "more" cell when the list has four or more
-					// products, and then a null product is passed. With one to three products, a
-					// click on the last cell also passes null, even though that cell shows a real
-					// product.
-					if ((position + 1) >= dynamicBean.getProductModles().size() && position < 4) {
+					// products, and then a null product is passed. Every other cell passes its
+					// real product.
+					if (position == 3 && dynamicBean.getProductModles().size() >= 4) {
 						allLikeAdapterListener.clickProductImage(null, dynamicBean.getUserId());
 					} else {
 						allLikeAdapterListener.clickProductImage((ProductModle) dynamicBean.getProductModles().get(position),dynamicBean.getUserId());
