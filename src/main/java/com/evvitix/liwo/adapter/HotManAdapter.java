@@ -81,11 +81,14 @@ public class HotManAdapter extends BaseAdapter {
 			item = (DarenListItem) convertView.getTag();
 		}
 
-		// When there is no avatar URL no image is loaded, so a recycled view can keep the previous
-		// user's avatar.
+		// When there is no avatar URL the image is cleared, so a recycled view does not keep the
+		// previous user's avatar.
 		if (hotman.getAvatar() != null && !"".equals(hotman.getAvatar())) {
 			imageLoader.displayImage(hotman.getAvatar(), item.avatar,
 					((BaseActivity) mContext).getRoundOptions());
+		} else {
+			imageLoader.cancelDisplayTask(item.avatar);
+			item.avatar.setImageResource(R.drawable.default_image);
 		}
 		
 		if(hotman.getvType()==null||hotman.getvType().equals("")||hotman.getvType().equals("0")){
