@@ -104,8 +104,9 @@ public class LiWuClassifyAdapter extends BaseAdapter {
 				item.fixGridLayout.addView(button);
 			}
 		} else {
-			// With no child list, the grid is not cleared, so a recycled row may still show an
+			// With no child list, the grid is cleared, so a recycled row shows none of an
 			// earlier group's buttons.
+			item.fixGridLayout.removeAllViews();
 			return convertView;
 		}
 
