@@ -207,6 +207,7 @@ public class LogisticsAdapter extends BaseAdapter {
 	 */
 	private void initProductView(LinearLayout ll_order_item_product,List<ProductModle> productModles) {
 		ll_order_item_product.removeAllViews();
+		views.clear();
 		int i = 0;
 		for (ProductModle productModle : productModles) {
 			View tempView = inflater.inflate(R.layout.order_items_product, null);
@@ -233,8 +234,8 @@ public class LogisticsAdapter extends BaseAdapter {
 				line.setBackgroundColor(color);
 				ll_order_item_product.addView(line);
 			}
-			// Every inflated row is added here on each bind, so the list grows until clearViews
-			// runs.
+			// Every inflated row is added here on each bind, so the list holds only the rows from
+			// the latest bind.
 			views.add(tempView);
 		}
 	}
