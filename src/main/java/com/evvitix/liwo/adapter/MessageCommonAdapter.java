@@ -164,6 +164,8 @@ public class MessageCommonAdapter extends BaseAdapter
 		{
 			imageLoader.displayImage(Share.getAvatar(), item.image_avatar, ((BaseActivity)mContext).getRoundOptions());
 		}else {
+			imageLoader.cancelDisplayTask(item.image_avatar);
+			item.image_avatar.setImageDrawable(null);
 			item.image_avatar.setBackgroundResource(R.drawable.time_flow_header_bg_2);
 		}
 		
