@@ -35,8 +35,8 @@ public class OederAdapter extends BaseAdapter {
     LinearLayout.LayoutParams lineParams;
     private int color;
     /**
-     * Every product row inflated by initProductView is appended here and only emptied by
-     * clearViews, so the list keeps growing as rows are rebound while scrolling.
+     * Every product row inflated by initProductView is appended here. Rows taken out of a
+     * container on rebind are dropped again, and clearViews empties the rest.
      */
     List<View> views = new ArrayList<View>();
     private IOrderClick orderClick;
@@ -164,6 +164,7 @@ public class OederAdapter extends BaseAdapter {
                 item.btnLeft.setVisibility(View.GONE);
                 item.line3.setVisibility(View.VISIBLE);
                 item.ll_price_container.setVisibility(View.VISIBLE);
+                item.rl_btn_container.setVisibility(View.VISIBLE);
                 break;
             case 100:
                 item.order_option.setText("付款成功");
@@ -201,8 +202,7 @@ public class OederAdapter extends BaseAdapter {
                 item.ll_price_container.setVisibility(View.VISIBLE);
                 // Gift status 0 shows the button container again; 1, 2 and 3 hide it and relabel
                 // the order. Any other value leaves the container as the recycled row had it. The
-                // container is only reset here, so order states other than 100 never make it
-                // visible again.
+                // container is also made visible again for orders awaiting payment.
                 if (bean.getGiftId() != 0) {
                     // 是否领取礼物
                     if (bean.getGiftStatues() == 0) {
@@ -284,6 +284,11 @@ public class OederAdapter extends BaseAdapter {
      * never after the last one: 3 products give 3 rows and 2 lines.
      */
     private void initProductView(LinearLayout containerView, List<ProductModle> productModles) {
+        if (views != null) {
+            for (int k = 0; k < containerView.getChildCount(); k++) {
+                views.remove(containerView.getChildAt(k));
+            }
+        }
         containerView.removeAllViews();
         int i = 0;
         for (ProductModle productModle : productModles) {
@@ -305,8 +310,8 @@ public class OederAdapter extends BaseAdapter {
             }
             product_name.setText(productModle.getProductName());
             new_price.setText("￥" + productModle.getNewPrice());
-            // An old price of 0 means there is none to show. The old price text itself is never
-            // set, only its visibility.
+            // An old price of 0 means there is none to show.
+            old_price.setText("￥" + productModle.getOldPrice());
             if (productModle.getOldPrice() == 0) old_price.setVisibility(View.GONE);
             else old_price.setVisibility(View.VISIBLE);
             product_count.setText("x" + productModle.getProductCount());
