@@ -31,9 +31,8 @@ public class EmotionAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		// The position is used without the page offset, so on later pages this returns an icon
-		// from the first page.
-		return BiaoQingData.getSmileyResource(position);
+		// The page offset is added so the item matches the icon shown in the cell.
+		return BiaoQingData.getSmileyResource(pageSize * pageIndex + position);
 	}
 
 	public long getItemId(int position) {
