@@ -113,12 +113,12 @@ public class DynamicMeunView30002Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Formats with one decimal place, e.g. 12.46 gives "12.5" and 3 gives "3.0". Values below 1
-	 * lose the leading zero, e.g. 0.5 gives ".5".
+	 * Formats with two decimal places, e.g. 12.46 gives "12.46" and 3 gives "3.00". Values below 1
+	 * keep the leading zero, e.g. 0.5 gives "0.50".
 	 */
 	public String doubleTom2(double num) {
 
-		java.text.DecimalFormat df = new java.text.DecimalFormat("#.0");
+		java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
 		return df.format(num);
 
 	}
