@@ -212,6 +212,9 @@ public class DynamicMeunView_10004 extends MyBaseLinearLayout {
 		}
 		int i=0;
 		for (final Menus_0_Info menus_0_Info : menus_0_Infos) {
+			if(i>=icons.size()){
+				break;
+			}
 			// This final copy is what each click listener captures, so a click always reports its
 			// own entry.
 			final Menus_0_Info menus=menus_0_Info;
