@@ -64,12 +64,12 @@ public class DynamicMeunView_10007 extends MyBaseLinearLayout {
 					null, menus_0_Info.getIco(), imageView, menus_0_Info.getColor(), menus_0_Info.getLogo(), yinying);
 		}
 		// This handler is attached even when no menus were given. The entry is looked up only at
-		// click time, and only when a listener exists.
+		// click time, and only when a listener and an entry exist.
 		imageView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(listener!=null){
+				if(listener!=null&&menus_10001_Infos!=null&&!menus_10001_Infos.isEmpty()){
 					listener.clickMeun(menus_10001_Infos.get(0));
 				}
 			}
