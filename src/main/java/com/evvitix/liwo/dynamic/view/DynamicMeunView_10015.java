@@ -84,9 +84,8 @@ public class DynamicMeunView_10015 extends MyBaseLinearLayout {
             return;
         }
         int i = 0;
-        // Only four slots exist, so a fifth entry makes iconImages.get(4) throw
-        // IndexOutOfBoundsException; callers must pass exactly four.
-        for (final Menus_0_Info menus : menus_0_Infos) {
+        // Only four slots exist, so entries after the fourth are not shown.
+        for (final Menus_0_Info menus : menus_0_Infos.subList(0, bgImages.size())) {
             iconImages.get(i).setScaleType(ImageView.ScaleType.CENTER_CROP);
             bgImages.get(i).setScaleType(ImageView.ScaleType.CENTER_CROP);
 
