@@ -58,8 +58,8 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
         LayoutInflater.from(mContext).inflate(R.layout.dynamic_meun_view_30004, this);
         baseActivity = (BaseActivity) mContext;
         ll_xinpin = (RelativeLayout) findViewById(R.id.ll_xinpin);
-        // Width stays 0 for screens outside the three ranges, which sets the images and labels to
-        // 0 px width. Example: 720 px gives (720-160)/3 = 186.
+        // Screens outside the three ranges take the same 80 dp margin scaled by the display
+        // density. Example: 720 px gives (720-160)/3 = 186.
         float width = 0;
         int tru = BaseApplication.getInstance().getScreenWidth();
         if (470 < tru && tru < 490) {
@@ -68,6 +68,8 @@ public class DynamicMeunView_30004 extends MyBaseLinearLayout {
             width = (tru - 160) / 3;
         } else if (730 < tru && tru < 1110) {
             width = (tru - 240) / 3;
+        } else {
+            width = (tru - 80 * mContext.getResources().getDisplayMetrics().density) / 3;
         }
 
         left_image = (ImageView) findViewById(R.id.left_image);
