@@ -78,11 +78,11 @@ public class AllLikeFragment extends BaseFragment implements SwipeRefreshLayout.
 		colorLine = getResources().getColor(R.color.color_E3CF84);;
 		mDialog = new LoadingDialog(getActivity(), R.style.loading_dialog, null);
 		
-		findView(view);
-
 		if (BaseApplication.getInstance().getUserAccount() != null&&BaseApplication.getInstance().getUserAccount().getuId() != 0) {
 			myUserId = BaseApplication.getInstance().getUserAccount().getuId();
 		}
+
+		findView(view);
 		return view;
 	}
 
@@ -149,6 +149,12 @@ public class AllLikeFragment extends BaseFragment implements SwipeRefreshLayout.
 	 * at once. isOnRefresh is left untouched here.
 	 */
 	private void changeItem(int index){
+		if (loadUserDynamic!=null) {
+			loadUserDynamic.cancel(true);
+		}
+		if (loadAllDynamic!=null) {
+			loadAllDynamic.cancel(true);
+		}
 		if (userLoveDynamicBeans!=null) {
 			userLoveDynamicBeans.clear();
 		}
