@@ -214,6 +214,9 @@ public class ChatHistoryFragment extends BaseFragment implements SwipeRefreshLay
         }
         users = loadUsersWithRecentChat();
         //异步更新用户基本信息
+        if(loadPreferentiaData!=null){
+            loadPreferentiaData.cancel(true);
+        }
         loadPreferentiaData = new LoadPreferentiaData();
         loadPreferentiaData.execute(userinfo);
     }
