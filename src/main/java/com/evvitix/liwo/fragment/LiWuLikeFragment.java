@@ -217,8 +217,8 @@ public class LiWuLikeFragment extends BaseFragment implements LiWuLikeAdapter.Li
         loadProduct = null;
         scrollView=null;
         if (mList != null && mList.size() > 0) {
-            // mList is set to null only when it had items. A later onPostExecute is blocked by the
-            // cancel calls above.
+            // mList is set to null only when it had items. The cancel calls above block the latest
+            // tasks' onPostExecute, and the null checks there block older ones.
             for (ProductModle list : mList) {
             }
             mList.clear();
@@ -283,7 +283,7 @@ public class LiWuLikeFragment extends BaseFragment implements LiWuLikeAdapter.Li
 
         @Override
         protected void onPostExecute(List<ProductModle> result) {
-            if (!isCancelled()) {
+            if (!isCancelled() && mList != null && adapter != null) {
                 // The list is cleared before the null check, so a failed refresh shows the empty
                 // state. LoadProductCollect keeps the old items in this case.
                 if (isOnRefresh) {
@@ -321,7 +321,7 @@ public class LiWuLikeFragment extends BaseFragment implements LiWuLikeAdapter.Li
 
         @Override
         protected void onPostExecute(List<ProductModle> result) {
-            if (!isCancelled()) {
+            if (!isCancelled() && mList != null) {
                 if (result != null) {
                     if (isOnRefresh) {
                         mList.clear();
