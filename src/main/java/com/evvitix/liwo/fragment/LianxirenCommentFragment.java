@@ -241,7 +241,7 @@ public class LianxirenCommentFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(HotmanModel result) {
-			if (result != null) {
+			if (result != null && mlist != null) {
 				mlist.get(position).setStatus(3);
 				adapter.notifyDataSetChanged();
 			}
