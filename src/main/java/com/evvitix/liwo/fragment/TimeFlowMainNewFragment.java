@@ -261,12 +261,12 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
 
             // 发布状态后刷新的广播注册
             registerBoradcastReceiver();
-        }
 
-        // loading出现
-        mDialog = new LoadingDialog(baseActivity, R.style.loading_dialog, null);
-        if (mDialog != null) {
-            mDialog.show();
+            // loading出现
+            mDialog = new LoadingDialog(baseActivity, R.style.loading_dialog, null);
+            if (mDialog != null) {
+                mDialog.show();
+            }
         }
 
         return view;
@@ -1035,8 +1035,8 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                             tag = true;
                         }
                     }
-                    break;
                 }
+                break;
             }
 
             /**
@@ -1161,6 +1161,8 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
             shareListBeans.clear();
             adapter.notifyDataSetChanged();
         }
+        page_index = 1;
+        isOnRefresh = true;
         loadData();
     }
 
