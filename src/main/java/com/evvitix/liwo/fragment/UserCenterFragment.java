@@ -311,7 +311,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 float Longitude = 0, Latitude = 0;
                 if (mapModel != null) {
                     Longitude = (float) mapModel.getLongitude();
-                    Latitude = (float) mapModel.getLongitude();
+                    Latitude = (float) mapModel.getLatitude();
                 }
 
                 String Share_Content = "我在玩【礼喔】app，可以随时随地收到礼物惊喜，还有全球限量新潮礼物，你也一起来收礼物吧！";
@@ -351,6 +351,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      */
     private void initUserViews() {
         if (userAccount != null && userAccount.getuId() > 0) {
+            ivHeaderUrl.setVisibility(View.VISIBLE);
             rlHaveUser.setVisibility(View.VISIBLE);
             rlNoUser.setVisibility(View.GONE);
             ivNext.setVisibility(View.VISIBLE);
@@ -437,6 +438,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 mDialog.show();
             }
             loadLiWuXiangData();
+        } else {
+            userAccount = BaseApplication.getInstance().getUserAccount();
+            initUserViews();
         }
         if(baseActivity != null){
             // This cast assumes the hosting activity is always a MainActivity.
