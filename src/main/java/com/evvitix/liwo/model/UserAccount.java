@@ -210,17 +210,17 @@ public class UserAccount implements Parcelable,Serializable{
 		return CREATOR;
 	}
 	/**
-	 * The output includes password and myToken, so any log that prints this object contains them.
+	 * The output masks password and myToken, so a log that prints this object does not contain them.
 	 */
 	@Override
 	public String toString() {
 		return "UserAccount [uId=" + uId + ", userName=" + userName
-				+ ", myToken=" + myToken + ", diminutive=" + diminutive
+				+ ", myToken=" + (myToken == null ? null : "***") + ", diminutive=" + diminutive
 				+ ", realName=" + realName + ", mobile=" + mobile + ", email="
 				+ email + ", age=" + age + ", avatar=" + avatar + ", sign="
 				+ sign + ", likePreferential=" + likePreferential
 				+ ", likeProduct=" + likeProduct + ", likeBrand=" + likeBrand
-				+ ", password=" + password + "]";
+				+ ", password=" + (password == null ? null : "***") + "]";
 	}
 	/**
 	 * 0 means no file descriptors are written to the parcel.
