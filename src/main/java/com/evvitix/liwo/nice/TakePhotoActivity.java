@@ -87,7 +87,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 				if (path != null && !path.equals(""))
 				{
 					Bitmap bitmap = SystemUtil.getSDImage(path);
-					if (bitmap != null)
+					if (bitmap != null && mTouchMultipleView != null)
 					{
 						mTouchMultipleView.addLabel(bitmap);
 					}
@@ -549,6 +549,10 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 		// references to the views released below.
 		setContentView(new View(this));
 		super.onDestroy();
+		if (loadShuiYin != null)
+		{
+			loadShuiYin.cancel(false);
+		}
 		fileUrl = null;
 		mGPUImageView = null;
 		if (filterContainerLayout != null)
