@@ -234,6 +234,12 @@ public class CardsTest {
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":30,\"id\":2}");
 		assertEquals(2, shadowOf(shadowOf(notifications).getNotification(30).contentIntent).getSavedIntent()
 				.getIntExtra("showIndex", 0));
+
+		// a plain message with no extras still refreshes the dots
+		app.server.data().getJSONArray("users").getJSONObject(1).put("telCount", 2);
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, null);
+		app.settle(1500);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.friend_red).getVisibility());
 	}
 
 	/** J55: a card's history, then three cards given to a friend through the giving screens. */
