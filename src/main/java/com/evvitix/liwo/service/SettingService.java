@@ -35,9 +35,8 @@ public class SettingService extends WebService{
         webModels.add(userIdModel);
         webModels.add(tokenModel);
 
-        // On IOException or XmlPullParserException the error is printed and the setting returned
-        // is partly filled or left at its defaults, so callers cannot tell a failed request from a
-        // real response.
+        // On IOException or XmlPullParserException the error is printed and null is returned, so
+        // callers must check for null before reading the result.
         try{
             String strjson = WebService.getJsonData(METHOD_v3_9_1_get_user_setting, URL,webModels);  //获取
             JSONObject jsobj = new JSONObject(strjson);
@@ -63,8 +62,10 @@ public class SettingService extends WebService{
             setting.setRemind_mention((Integer)jsobj1.get("remind_mention"));
         }catch(IOException e){
             e.printStackTrace();
+            return null;
         }catch(XmlPullParserException e){
             e.printStackTrace();
+            return null;
         }
         return setting;
     }
