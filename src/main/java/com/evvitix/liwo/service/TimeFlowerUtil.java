@@ -130,8 +130,8 @@ public class TimeFlowerUtil {
         float longitude = 0;
         // Without a map model both coordinates stay 0.
         if (mapModel != null) {
-            // Both values are read from getLongitude.
-            latitude = (float) mapModel.getLongitude();
+            // Each value is read from its own getter.
+            latitude = (float) mapModel.getLatitude();
             longitude = (float) mapModel.getLongitude();
         }
 
