@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.evvitix.liwo.R;
@@ -104,9 +102,8 @@ public class ImageSaveThread extends Thread {
 	 */
 	public Bitmap addShuiYin(Bitmap src) {
 
-		Drawable drawable = mContext.getResources().getDrawable(
+		Bitmap watermark = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.save_image_shuiyin);
-		Bitmap watermark = ((BitmapDrawable) drawable).getBitmap();
 		// A mutable ARGB_8888 copy is needed because a Canvas can only draw on a mutable bitmap.
 		Bitmap newBitmap = Bitmap.createBitmap(src).copy(Bitmap.Config.ARGB_8888,
 				true);
@@ -118,8 +115,8 @@ public class ImageSaveThread extends Thread {
 		canvas.drawBitmap(watermark, left, top, null);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
-		// The watermark bitmap comes from a drawable resource; recycling it here affects later
-		// uses of that same bitmap.
+		// The watermark bitmap is decoded for this call only, so recycling it here does not affect
+		// the cached drawable.
 		watermark.recycle();
 		return newBitmap;
 	}
