@@ -324,7 +324,7 @@ public class SystemUtil {
 			height += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = lv.getLayoutParams();
-		params.height = height + lv.getDividerHeight() * (adapter.getCount() - 1);
+		params.height = height + lv.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 		lv.setLayoutParams(params);
 		return params.height;
 	}
