@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
@@ -72,7 +73,9 @@ public class IntegratedWebView extends FrameLayout {
 
 		wb.getSettings().setJavaScriptEnabled(true);
 
-		wb.addJavascriptInterface(new ShareImageObj(), "integratedWebView");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			wb.addJavascriptInterface(new ShareImageObj(), "integratedWebView");
+		}
 		wb.setWebViewClient(new InnerWebViewClient());
 		wb.setWebChromeClient(new InnerWebChromeClient());
 	}
