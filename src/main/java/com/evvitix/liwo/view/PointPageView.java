@@ -89,12 +89,12 @@ public class PointPageView extends View {
 
 	// 获取选中的颜色
 	public int getPitchColor() {
-		return pitch_Color;
+		return select_Paint.getColor();
 	}
 
 	// 获取默认颜色
 	public int getDefColor() {
-		return def_Color;
+		return def_paint.getColor();
 	}
 
 	public void setPageSize(int pageSize) {
