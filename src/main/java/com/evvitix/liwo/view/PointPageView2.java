@@ -90,6 +90,8 @@ public class PointPageView2 extends View {
 		mStep = 1;
 		def_paint = new Paint();
 		def_paint.setAntiAlias(true);
+		this.def_Color = def_Color;
+		this.pitch_Color = pitch_Color;
 		def_paint.setColor(def_Color);
 		select_Paint = new Paint();
 		select_Paint.setAntiAlias(true);
