@@ -788,7 +788,7 @@ public class GiftsDetalisActivity extends BaseActivity implements OnClickListene
 			float y = 0;
 			if (mapModel != null) {
 				x = (float) mapModel.getLongitude();
-				y = (float) mapModel.getLongitude();
+				y = (float) mapModel.getLatitude();
 			}
 			String Share_Content = "我在玩【礼喔】app，可以随时随地收到礼物惊喜，还有全球限量新潮礼物，你也一起来收礼物吧！";
 			showShare(false, null, product.getProductName(), Share_Content,

@@ -199,7 +199,7 @@ public class LiWuSendConfirmActivity extends BaseActivity {
 		MapModel mapModel = BaseApplication.getInstance().getMapModel();
 		if(mapModel != null){
 			x = (float)mapModel.getLongitude();
-			y = (float)mapModel.getLongitude();
+			y = (float)mapModel.getLatitude();
 		}
 		// The share text tells the receiver the gift is withdrawn after 48 hours.
 		String Share_Content = "我送给您一份礼物，礼物将在48小时后进行撤回，请即时领取。";
