@@ -294,17 +294,19 @@ import org.xmlpull.v1.XmlPullParserException;
 						
 						@Override protected Integer doInBackground(Void... params) {
 							
-							// If the request throws, errinfo stays as a new ErrorInfo and its
-							// value decides the status below.
+							// If the request throws, there is no status and the button stays as it is.
 							ErrorInfo errinfo=new ErrorInfo();
 							try {
 								errinfo= HotManService.getHotmanGuanZhu(userAccount.getuId()+"", BaseApplication.getInstance().getUserAccount().getuId());
 							} catch (IOException e) {
 								e.printStackTrace();
+								return null;
 							} catch (XmlPullParserException e) {
 								e.printStackTrace();
+								return null;
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return null;
 							}
 							if(!errinfo.getValue().equals("")){
 							  // An empty value becomes -1, which onPostExecute takes as "you
@@ -319,6 +321,9 @@ import org.xmlpull.v1.XmlPullParserException;
 						@Override protected void onPostExecute(Integer result) {
 							// result is the boxed status; -1 shows the toast, any other code
 							// updates the button text.
+							if(result == null){
+								return;
+							}
 							if(result == -1){
 								SystemUtil.showToast(mContext, "亲，你不能关注自己哦");
 							}else{
