@@ -1118,8 +1118,8 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
                     errinfo = HotManService.getHotmanGuanZhu(uid, BaseApplication.getInstance().getUserAccount().getuId());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
-                // If the call throws, errinfo stays a new ErrorInfo and its value is parsed as is.
                 return Integer.parseInt(errinfo.getValue());
             }
 
