@@ -136,10 +136,10 @@ public class WebService {
 	}
 
 	/**
-	 * 日志中隐藏token的值
+	 * 日志中隐藏token和密码的值
 	 */
 	private static String logValue(NameValuePair p) {
-		return "token".equals(p.getName()) ? "***" : p.getValue();
+		return "token".equals(p.getName()) || "password".equals(p.getName()) ? "***" : p.getValue();
 	}
 
 	private static String toLogString(List<NameValuePair> params) {
@@ -158,7 +158,7 @@ public class WebService {
 	
 		SystemUtil.log(TAG, "url = " + url);
 		for (NameValuePair p : params) {
-			SystemUtil.log(TAG,p.getName() + " = " + p.getValue());
+			SystemUtil.log(TAG,p.getName() + " = " + logValue(p));
 		}
 		HttpClient httpClient = new DefaultHttpClient();
 		// 创建post请求
