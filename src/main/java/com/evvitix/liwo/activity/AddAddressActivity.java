@@ -16,6 +16,7 @@ import com.evvitix.liwo.R;
 import com.evvitix.liwo.model.AddressBean;
 import com.evvitix.liwo.model.BaseModel;
 import com.evvitix.liwo.service.AddressService;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 
 /**
@@ -244,7 +245,7 @@ public class AddAddressActivity extends BaseActivity {
 			return;
 		}
 		SystemUtil.showToast(mContext, result.getReturnMsg());
-		if ("10000".equals(result.getReturnCode())) {
+		if (ConstData.RETURN_CODE_CORRECT.equals(result.getReturnCode())) {
 			Intent intent = new Intent(mContext, AddressSelectActivity.class);
 			intent.putExtra("isRefresh", true);
 			setResult(RESULT_OK, intent);

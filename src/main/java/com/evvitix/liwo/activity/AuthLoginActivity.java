@@ -115,7 +115,7 @@ public class AuthLoginActivity extends BaseActivity {
 				if(result!=null){
 					RegisterInfo loginInfo = new RegisterInfo();
 					loginInfo.phone = etEmail.getText().toString().trim();
-					if(result.getReturnCode().equals("10000")){
+					if(result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)){
 						
 						checkCode = result.getRandCode();
 						loginInfo.checkCode = checkCode;
@@ -390,7 +390,7 @@ public class AuthLoginActivity extends BaseActivity {
 				loginInfo.password = password;
 				setUserInfo(loginInfo);
 				if (result != null) {
-					if (result.getReturnCode().equals("10000")) {
+					if (result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 						if (result.getUserAccount().getuId() == 0) {
 							SystemUtil.showToast(mContext, "登录失败 uid = 0");
 						} else {

@@ -247,7 +247,7 @@ public class CommonLoginActivity extends BaseActivity implements Handler.Callbac
 			if (model != null) {
 				if (model.getReturnCode() == null)
 					SystemUtil.showToast(mContext, "登录失败，请检查登录信息");
-				else if (model.getReturnCode().equals("10000")) {
+				else if (model.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 
 					if (model.getUserAccount().getuId() == 0) {
 						SystemUtil.showToast(mContext, "登录失败 uid = 0");

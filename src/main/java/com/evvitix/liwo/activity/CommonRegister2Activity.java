@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evvitix.liwo.BaseApplication;
 import com.evvitix.liwo.R;
 import com.evvitix.liwo.model.BaseModel;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.LoadingDialog;
 import com.evvitix.liwo.web.WebService;
@@ -189,7 +190,7 @@ public class CommonRegister2Activity extends BaseActivity {
 		setSMSCallBack(new SMSCallBack() {
 			@Override
 			public void smsEnd(BaseModel result) {
-				if (result.getReturnCode().equals("10000")) {
+				if (result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 					checkCode = result.getRandCode();
 					loginInfo.checkCode = checkCode;
 					
@@ -287,7 +288,7 @@ public class CommonRegister2Activity extends BaseActivity {
 					
 					SystemUtil.showToast(mContext, result.getReturnMsg());
 					
-					if (result.getReturnCode().equals("10000")) {
+					if (result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 						
 						BaseApplication.getInstance().setUserAccount(result.getUserAccount());
 						

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.evvitix.liwo.BaseApplication;
 import com.evvitix.liwo.R;
 import com.evvitix.liwo.model.BaseModel;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.LoadingDialog;
 
@@ -60,7 +61,7 @@ public class CommonRegisterActivity extends BaseActivity {
 						RegisterInfo	loginInfo = new RegisterInfo();
 						loginInfo.phone = etEmail.getText().toString().trim();
 						
-						if (result.getReturnCode().equals("10000")) {
+						if (result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 							checkCode = result.getRandCode();
 							loginInfo.checkCode = checkCode;
 						} else {

@@ -40,6 +40,7 @@ import com.evvitix.liwo.model.MapModel;
 import com.evvitix.liwo.model.ProductModle;
 import com.evvitix.liwo.model.UserAccount;
 import com.evvitix.liwo.service.GoodsService;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.DynamicAdsView_10016;
 import com.evvitix.liwo.view.MyGridViewEmbedScrollView;
@@ -1025,7 +1026,7 @@ public class GiftsDetalisActivity extends BaseActivity implements OnClickListene
 			// Only return code "10000" with a non-empty product list builds the section. Any other
 			// outcome leaves it absent.
 			if (!isCancelled() && result != null && result.getReturnCode() != null
-					&& result.getReturnCode().equals("10000")) {
+					&& result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 
 				if (result.getProductModles() != null
 						&& result.getProductModles().size() > 0) {

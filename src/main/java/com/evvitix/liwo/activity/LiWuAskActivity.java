@@ -19,6 +19,7 @@ import com.evvitix.liwo.model.MapModel;
 import com.evvitix.liwo.model.ProductModle;
 import com.evvitix.liwo.model.UserAccount;
 import com.evvitix.liwo.service.GoodsService;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 
 public class LiWuAskActivity extends BaseActivity {
@@ -188,7 +189,7 @@ public class LiWuAskActivity extends BaseActivity {
 					if (null != result.getReturnCode()) {
 						// Return code "10000" marks success; the data field must then hold the
 						// numeric wish id used in the share link.
-						if (result.getReturnCode().equals("10000")) {
+						if (result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 							try {
 								int id = Integer.parseInt(result.getData());
 								showShare(false, null, "败人品的时候到了！我在礼喔看上了一份礼物，下一步该你了！点击送TA！ ",productModle.getProductName(), "http://app.giftwish.example/wish?id="+id+"&user_id="+user_id,

@@ -284,7 +284,7 @@ public class LiWuSendConfirmActivity extends BaseActivity {
 				SystemUtil.showToast(mContext, result.getReturnMsg());
 				// "10000" is treated as success. A user recipient closes the flow at once, while a
 				// phone recipient gets the share dialog so the receiver can be told.
-				if(result.getReturnCode().equals("10000")){
+				if(result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)){
 					if(oper_user_id != 0){
 						
 						List<BaseActivity> activities = BaseApplication.getInstance().getLiWuSendActivities();
@@ -323,7 +323,7 @@ public class LiWuSendConfirmActivity extends BaseActivity {
 			if(result != null){
 				ConstData.isLiWuCardSendOK = true;
 				SystemUtil.showToast(mContext, result.getReturnMsg());
-				if(result.getReturnCode().equals("10000")){
+				if(result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)){
 					if(oper_user_id != 0){
 						
 						List<BaseActivity> activities = BaseApplication.getInstance().getLiWuSendActivities();

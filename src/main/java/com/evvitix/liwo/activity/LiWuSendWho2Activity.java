@@ -45,6 +45,7 @@ import com.evvitix.liwo.model.HotmanModel;
 import com.evvitix.liwo.model.LiWuCardBean;
 import com.evvitix.liwo.service.FriendService;
 import com.evvitix.liwo.service.GoodsService;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.MyListView;
 
@@ -1100,7 +1101,7 @@ public class LiWuSendWho2Activity extends BaseActivity implements OnClickListene
 			if (isCancelled()) {
 				return;
 			}
-			if (result != null&&result.getReturnCode()!=null&&result.getReturnCode().equals("10000")) {
+			if (result != null&&result.getReturnCode()!=null&&result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 				shareUrl=result.getEncryptionStr();
 				shareContent=result.getContent();
 			}

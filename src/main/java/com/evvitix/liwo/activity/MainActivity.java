@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				return;
 			}
 			BaseModel relation = result[0];
-			if (relation != null && "10000".equals(relation.getReturnCode())) {
+			if (relation != null && ConstData.RETURN_CODE_CORRECT.equals(relation.getReturnCode())) {
 				BaseApplication app = BaseApplication.getInstance();
 				app.setPhoneNoRead(relation.getPhoneNoRead());
 				app.setSinaNoRead(relation.getSinaNoRead());
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 				((DiscoveryFragment) fragments[1]).refreshRedView();
 			}
 			BaseModel coupons = result[1];
-			if (coupons != null && "10000".equals(coupons.getReturnCode())) {
+			if (coupons != null && ConstData.RETURN_CODE_CORRECT.equals(coupons.getReturnCode())) {
 				unreadCouponCount = coupons.getUnreadCouponCount();
 				redCenter.setVisibility(unreadCouponCount > 0 ? View.VISIBLE : View.GONE);
 				UserCenterFragment userCenterFragment = (UserCenterFragment) fragments[3];

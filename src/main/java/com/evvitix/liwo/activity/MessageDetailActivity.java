@@ -303,7 +303,7 @@ public class MessageDetailActivity extends BaseActivity {
 			// Only return code "10000" counts as success; any other reply skips init and shows no
 			// toast.
 			if (result != null && result.getReturnCode() != null
-					&& result.getReturnCode().equals("10000")) {
+					&& result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 				if (result.getUserAccount() != null
 						&& result.getUserAccount().getuId() > 0) {
 					init(result.getUserAccount());

@@ -26,6 +26,7 @@ import com.evvitix.liwo.model.ProductModle;
 import com.evvitix.liwo.service.GoodsService;
 import com.evvitix.liwo.service.LiWuQuanService;
 import com.evvitix.liwo.service.OrderService;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.LiWuQuanDialog;
 import com.evvitix.liwo.view.PayDialog;
@@ -643,7 +644,7 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 		@Override
 		protected void onPostExecute(OderBean result) {
 			if (result!=null) {
-				if (result.getReturnCode()!=null && result.getReturnCode().equals("10000")) {
+				if (result.getReturnCode()!=null && result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 					orderNumber = result.getOrderNumber(); //订单编号
 					int orderId = result.getOrderId();
 					lipayurl(mlist.get(0).getProductName(), couponPrice);
@@ -712,7 +713,7 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 		@Override
 		protected void onPostExecute(BaseModel result) {
 			if (result!=null) {
-				if (result.getReturnCode()!=null && result.getReturnCode().equals("10000")) {
+				if (result.getReturnCode()!=null && result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 					if (payType==1) {
 						pay(orderNumber, SystemUtil.doubleFormat2(payMoney));
 					}else if (payType ==2) {
@@ -753,7 +754,7 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 		@Override
 		protected void onPostExecute(BaseModel result) {
 			if (result!=null) {
-				if (result.getReturnCode()!=null && result.getReturnCode().equals("10000")) {
+				if (result.getReturnCode()!=null && result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 					payEndStartActivity(1);
 				}else{
 					payEndStartActivity(0);
@@ -987,7 +988,7 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 		@Override
 		protected void onPostExecute(OderBean result) {
 			if (result!=null) {
-				if (result.getReturnCode()!=null && result.getReturnCode().equals("10000")) {
+				if (result.getReturnCode()!=null && result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 					orderNumber = result.getOrderNumber(); //订单编号
 					int orderId = result.getOrderId();
 					

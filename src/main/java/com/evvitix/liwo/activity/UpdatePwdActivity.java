@@ -77,7 +77,7 @@ public class UpdatePwdActivity extends BaseActivity {
                     if (result != null) {
                         // Only return code "10000" counts as success; any other code just shows
                         // the server message and leaves the user logged in.
-                        if (result.getReturnCode() != null && result.getReturnCode().equals("10000")) {
+                        if (result.getReturnCode() != null && result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
                             // A changed password ends the session: every tracked activity is
                             // closed and the list emptied before the login screen is opened.
                             if (BaseApplication.getInstance().getActivities() != null) {

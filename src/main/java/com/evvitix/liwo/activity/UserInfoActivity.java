@@ -151,7 +151,7 @@ public class UserInfoActivity extends BaseActivity {
             // cancelling.
             if (!isCancelled()) {
                 if (result != null) {// 请求没有失败
-                    if (result.getReturnCode() != null && result.getReturnCode().equals("10000")) {// 获取用户信息成功
+                    if (result.getReturnCode() != null && result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {// 获取用户信息成功
                         // On success the fresh account is saved locally and also replaces the
                         // application-wide copy, so other screens see the same data.
                         writeUserInfo(result.getUserAccount());

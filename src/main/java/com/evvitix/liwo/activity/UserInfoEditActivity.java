@@ -358,7 +358,7 @@ public class UserInfoEditActivity extends BaseActivity {
 			return false;
 		}
 		SystemUtil.showToast(context, result.getReturnMsg());
-		return "10000".equals(result.getReturnCode());
+		return ConstData.RETURN_CODE_CORRECT.equals(result.getReturnCode());
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	 * 返回保存的结果
 	 */
 	static BaseModel readBack(BaseModel saved, UserAccount userAccount) {
-		if (saved != null && "10000".equals(saved.getReturnCode())) {
+		if (saved != null && ConstData.RETURN_CODE_CORRECT.equals(saved.getReturnCode())) {
 			String uid = userAccount.getuId() + "";
 			BaseModel profile = UserService.getOtherInfo(uid, uid, 0.0, 0.0, ConstData.TOHEN);
 			if (profile != null && profile.getUserAccount() != null) {
@@ -479,7 +479,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
 		@Override
 		void onResult(BaseModel result) {
-			if (result != null && "10000".equals(result.getReturnCode())) {
+			if (result != null && ConstData.RETURN_CODE_CORRECT.equals(result.getReturnCode())) {
 				if (result.getData() != null && !result.getData().trim().equals("")) {
 					userAccount.setAvatar(result.getData());
 					if (saveAccount) {

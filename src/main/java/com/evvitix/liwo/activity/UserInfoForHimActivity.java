@@ -653,7 +653,7 @@ public class UserInfoForHimActivity extends BaseActivity implements OnClickListe
 			// return code "10000" and shows a toast otherwise.
 			if(result!=null){
 				if(null!=result.getReturnCode()){
-					if(result.getReturnCode().equals("10000")){
+					if(result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)){
 						himUser=result.getUserAccount();
 						init();
 					}else{

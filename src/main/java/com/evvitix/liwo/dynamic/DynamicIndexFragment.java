@@ -53,6 +53,7 @@ import com.evvitix.liwo.model.ProductModle;
 import com.evvitix.liwo.service.DynamicService;
 import com.evvitix.liwo.service.GoodsService;
 import com.evvitix.liwo.service.LiWuCardService;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.CommonTitleBar;
 import com.evvitix.liwo.view.DynamicAdsView;
@@ -970,7 +971,7 @@ public class DynamicIndexFragment extends BaseFragment implements DynamicAdsView
 			// A return code of "10000" counts as success. Any other code shows the server message.
 			// A null result or null code is ignored silently.
 			if (result != null && result.getReturnCode() != null) {
-				if (result.getReturnCode().equals("10000")) {
+				if (result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 
 					if(result.getProductModles() != null && result.getProductModles().size() > 0){
 						// The list is cleared and refilled in place, not replaced, because the

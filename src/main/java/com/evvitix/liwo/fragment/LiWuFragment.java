@@ -24,6 +24,7 @@ import com.evvitix.liwo.model.Ads_0_Info;
 import com.evvitix.liwo.model.BaseModel;
 import com.evvitix.liwo.model.ProductModle;
 import com.evvitix.liwo.service.GoodsService;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.util.SystemUtil;
 import com.evvitix.liwo.view.CommonTitleBar;
 import com.evvitix.liwo.view.DynamicAdsView;
@@ -336,7 +337,7 @@ public class LiWuFragment extends BaseFragment implements IndexAdapter.IndexClic
                     if (result.getReturnCode() != null) {
                         // Return code "10000" is treated as success. Any other non-null code shows
                         // the server message, and the list keeps its old contents.
-                        if (result.getReturnCode().equals("10000")) {
+                        if (result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
                             // An empty successful page leaves mList unchanged, even on a refresh.
                             if (result.getProductModles() != null && result.getProductModles().size() > 0) {
                                 if (isOnRefresh) {

@@ -288,7 +288,7 @@ public class MessageCenterFragment extends BaseFragment implements SwipeRefreshL
 				SystemUtil.showToast(baseActivity, "网络异常");
 				return;
 			}
-			if ("10000".equals(result.getReturnCode())) {
+			if (ConstData.RETURN_CODE_CORRECT.equals(result.getReturnCode())) {
 				messageBeans.remove(bean);
 				adapter.notifyDataSetChanged();
 				ivNoData.setVisibility(messageBeans.size() == 0 ? View.VISIBLE : View.GONE);

@@ -431,7 +431,7 @@ public class OrderCommentFragment extends BaseFragment implements SwipeRefreshLa
                 if (baseModel != null) {
                     // Only return code "10000" reloads from page 1. The server message is shown as
                     // a toast whether or not the call succeeded.
-                    if (baseModel.getReturnCode() != null && baseModel.getReturnCode().equals("10000")) {
+                    if (baseModel.getReturnCode() != null && baseModel.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
                         //成功
                         pageIndex = 1;
                         isOnRefresh = true;

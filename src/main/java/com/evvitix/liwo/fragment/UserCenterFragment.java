@@ -839,7 +839,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             if (result != null && result.getReturnCode() != null) {
-                if (result.getReturnCode().equals("10000")) {
+                if (result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
                     BaseApplication.getInstance().setUserAccount(result.getUserAccount());
                     baseActivity.writeUserInfo(BaseApplication.getInstance().getUserAccount());
                     userAccount = BaseApplication.getInstance().getUserAccount();

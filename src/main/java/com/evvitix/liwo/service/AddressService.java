@@ -2,6 +2,7 @@ package com.evvitix.liwo.service;
 
 import com.evvitix.liwo.model.AddressBean;
 import com.evvitix.liwo.model.BaseModel;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.web.WebService;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class AddressService extends WebService {
 			String strjson = sendPost(URL_ADDRESS_LIST, parms);
 			JSONObject jsonObject = new JSONObject(strjson);
 			
-			if(jsonObject.getString("return_code").equals("10000")){
+			if(jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)){
 				
 				JSONArray jsonArray = jsonObject.getJSONArray("addressList");
 					 addressBeans = new ArrayList<AddressBean>();

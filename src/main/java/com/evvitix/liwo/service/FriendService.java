@@ -2,6 +2,7 @@ package com.evvitix.liwo.service;
 
 import com.evvitix.liwo.model.HotmanModel;
 import com.evvitix.liwo.model.OtherUserModel;
+import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.web.WebService;
 
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class FriendService extends WebService {
 			JSONObject jsonObject = new JSONObject(result);
 			// "10000" is the only return_code treated as success. Every other code leaves the
 			// result null.
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				JSONArray fansList = new JSONArray(
 						jsonObject.getString("fansList"));
 				if (fansList != null && fansList.length() > 0) {
@@ -149,7 +150,7 @@ public class FriendService extends WebService {
 		try {
 			String result = sendPost(GET_FRIENDS, params);
 			JSONObject jsonObject = new JSONObject(result);
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				// The list is created before parsing, but a JSONException in the loop returns
 				// null, so a partly filled list is never handed out.
 				list = new ArrayList<HotmanModel>();
@@ -215,7 +216,7 @@ public class FriendService extends WebService {
 			String result = sendPost(GET_AUTH_FRIENDS, params);
 			JSONObject jsonObject = new JSONObject(result);
 
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				list = new ArrayList<HotmanModel>();
 				JSONArray jsonArray = new JSONArray(jsonObject
 						.getString("list"));
@@ -268,7 +269,7 @@ public class FriendService extends WebService {
 			String result = sendPost(SEARCH_USER, params);
 			JSONObject jsonObject = new JSONObject(result);
 
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				list = new ArrayList<HotmanModel>();
 				JSONArray jsonArray = new JSONArray(jsonObject
 						.getString("list"));
@@ -320,7 +321,7 @@ public class FriendService extends WebService {
 			String result = sendPost(ADD_ATTENTION, params);
 			JSONObject jsonObject = new JSONObject(result);
 
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				modle = new HotmanModel();
 				modle.setStatus(jsonObject.getInt("relation"));
 			}
@@ -355,7 +356,7 @@ public class FriendService extends WebService {
 			String result = sendPost(GET_USER_INFO, params);
 			JSONObject jsonObject = new JSONObject(result);
 
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 
 				modle = new OtherUserModel();
 				JSONObject user = jsonObject.getJSONObject("user");
@@ -396,7 +397,7 @@ public class FriendService extends WebService {
 			String result = sendPost(GET_USER_INFO_LIST, params);
 			JSONObject jsonObject = new JSONObject(result);
 
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				JSONArray user = jsonObject.getJSONArray("list");
 				for (int i = 0; i < user.length(); i++) {
 					JSONObject jso = user.getJSONObject(i);

@@ -287,7 +287,7 @@ public class GoodsService extends WebService {
 			JSONObject jsonObject = new JSONObject(result);
 			LogisticsBean modle = null;
 			String returnCode = jsonObject.getString("return_code");
-			if(returnCode.equals("10000")){
+			if(returnCode.equals(ConstData.RETURN_CODE_CORRECT)){
 				logisticsBeans = new ArrayList<LogisticsBean>();
 				JSONArray jsonArray = new JSONArray(jsonObject.getString("orderId"));
 				for(int i = 0;i<jsonArray.length();i++){
@@ -334,7 +334,7 @@ public class GoodsService extends WebService {
 			String result = sendPost(URL_CATEGORY, params);  
 			JSONObject jsonObject = new JSONObject(result);
 			String returnCode = jsonObject.getString("return_code");
-			if(!returnCode.equals("10000")){
+			if(!returnCode.equals(ConstData.RETURN_CODE_CORRECT)){
 				return null;
 			}
 			productClassifyBeans = new ArrayList<ProductClassifyBean>();
@@ -387,7 +387,7 @@ public class GoodsService extends WebService {
 			String result = sendPost(URL_GET_ORDER_LIST, params);  
 			JSONObject jsonObject = new JSONObject(result);
 			String returnCode = jsonObject.getString("return_code");
-			if(returnCode.equals("10000")){
+			if(returnCode.equals(ConstData.RETURN_CODE_CORRECT)){
 				oderBeans = new ArrayList<OderBean>();
 				JSONArray jsonArray = new JSONArray(jsonObject.getString("orderList"));
 				for(int i = 0;i<jsonArray.length();i++){
@@ -460,7 +460,7 @@ public class GoodsService extends WebService {
 			JSONObject jsonObject = new JSONObject(result);
 			ProductModle modle = null;
 			String returnCode = jsonObject.getString("return_code");
-			if (returnCode.equals("10000")) {
+			if (returnCode.equals(ConstData.RETURN_CODE_CORRECT)) {
 				JSONArray jsonArray = new JSONArray(jsonObject.getString("goodsCollect"));
 				for (int i = 0; i < jsonArray.length(); i++) {
 					modle = new ProductModle();
@@ -506,7 +506,7 @@ public class GoodsService extends WebService {
 			productModles = new ArrayList<ProductModle>();
 			JSONObject jsonObject = new JSONObject(result); 
 			String returnCode = jsonObject.getString("return_code");
-			if (!returnCode.equals("10000")) {
+			if (!returnCode.equals(ConstData.RETURN_CODE_CORRECT)) {
 				return productModles;
 			}
 			ProductModle modle = null;
@@ -692,7 +692,7 @@ public class GoodsService extends WebService {
 			String result = sendPost(URL_PRODUCT_INFO, params);
 			JSONObject jsonObject = new JSONObject(result);
 			String returnCode = jsonObject.getString("return_code");
-			if (!returnCode.equals("10000")) {
+			if (!returnCode.equals(ConstData.RETURN_CODE_CORRECT)) {
 				return null;
 			}
 			JSONObject goodsinfo = jsonObject.getJSONObject("goodsInfo"); 
@@ -885,7 +885,7 @@ public class GoodsService extends WebService {
 				jsonObject = new JSONObject(result);
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg;
-				if (returnCode.equals("10000")) {
+				if (returnCode.equals(ConstData.RETURN_CODE_CORRECT)) {
 					returnMsg = jsonObject.getString("return_msg");
 					modle.setReturnCode(returnCode);
 					modle.setReturnMsg(returnMsg);
@@ -938,7 +938,7 @@ public class GoodsService extends WebService {
 				jsonObject = new JSONObject(result);
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg;
-				if (returnCode.equals("10000")) {
+				if (returnCode.equals(ConstData.RETURN_CODE_CORRECT)) {
 					returnMsg = jsonObject.getString("return_msg");
 					modle.setReturnCode(returnCode);
 					modle.setReturnMsg(returnMsg);
@@ -1069,7 +1069,7 @@ public class GoodsService extends WebService {
 				jsonObject = new JSONObject(result);
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg;
-				if (returnCode.equals("10000")) {
+				if (returnCode.equals(ConstData.RETURN_CODE_CORRECT)) {
 					returnMsg = jsonObject.getString("return_msg");
 				}else{
 					return null;
@@ -1152,7 +1152,7 @@ public class GoodsService extends WebService {
 				jsonObject = new JSONObject(result);
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg;
-				if (returnCode.equals("10000")) {
+				if (returnCode.equals(ConstData.RETURN_CODE_CORRECT)) {
 					returnMsg = jsonObject.getString("return_msg");
 				}else{
 					return null;

@@ -240,7 +240,7 @@ public class MessageCenterService extends WebService {
 			// The list is created before the return-code check, so any code other than "10000"
 			// returns null, while a JSON error after this line returns the entries parsed so far.
 			messageBeans = new ArrayList<MessageBean>();
-			if (!returnCode.equals("10000")) {
+			if (!returnCode.equals(ConstData.RETURN_CODE_CORRECT)) {
 				return null;
 			} else {
 				JSONArray array = jsonObject.getJSONArray("pushMessage");

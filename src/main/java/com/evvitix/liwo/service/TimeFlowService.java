@@ -110,7 +110,7 @@ public class TimeFlowService extends WebService {
 		try {
 			String result = sendPost(URL_getFavourList, params);
 			JSONObject jsonObject = new JSONObject(result);
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				hotmans = new ArrayList<HotmanModel>();
 				JSONArray jsonArray = new JSONArray(jsonObject.getString("list"));
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -165,7 +165,7 @@ public class TimeFlowService extends WebService {
 			bean = new ShareUserListBean();
 			bean.setMsg(jsonObject.getString("return_msg"));
 			bean.setShareListBeans(new ArrayList<ShareListBean>());
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				bean.setMore(jsonObject.optBoolean("more"));
 				bean.setShareListBeans(actionShareList(jsonObject));
 			}
@@ -194,7 +194,7 @@ public class TimeFlowService extends WebService {
 		try {
 			JSONObject jsonObject = new JSONObject(sendPost(URL_getUserInfo, params));
 			UserAccount user = new UserAccount();
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				user = UserService.actionUserInfoJson(jsonObject);
 				user.setStatus(user.getIs_attention());
 				user.setShare(jsonObject.getInt("share"));
@@ -234,7 +234,7 @@ public class TimeFlowService extends WebService {
 		}
 		// 解析出错时抛出JSONException
 		JSONObject jsonObject = new JSONObject(result);
-		if (jsonObject.getString("return_code").equals("10000")) {
+		if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 			list = new ArrayList<ShareListBean>();
 			JSONArray jsonArray = jsonObject.getJSONArray("share_list");
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -321,7 +321,7 @@ public class TimeFlowService extends WebService {
 		try {
 			String result = sendPost(URL_getShareDetails, params);
 			JSONObject jsonObject = new JSONObject(result);
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				JSONObject object = jsonObject.getJSONObject("share");
 				ShareListBean share = actionShare(object);
 				bean = new ShareDetailsBean();
@@ -405,7 +405,7 @@ public class TimeFlowService extends WebService {
 					+ BaseApplication.getInstance().getUserAccount().getuId() + "&token="
 					+ URLEncoder.encode(ConstData.TOHEN, "UTF-8");
 			JSONObject upload = new JSONObject(FileUtil.toUploadAvatarTimeFlow(url, file));
-			if (!upload.getString("return_code").equals("10000")) {
+			if (!upload.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				return actionErrorInfo(upload);
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -441,7 +441,7 @@ public class TimeFlowService extends WebService {
 		try {
 			String result = sendPost(url, params);
 			JSONObject jsonObject = new JSONObject(result);
-			if (jsonObject.getString("return_code").equals("10000")) {
+			if (jsonObject.getString("return_code").equals(ConstData.RETURN_CODE_CORRECT)) {
 				shareBean = new ShareBean();
 				// 广告，没有时为空字符串
 				shareBean.setImg_url(jsonObject.optString("img_url"));
@@ -557,7 +557,7 @@ public class TimeFlowService extends WebService {
 	private static ErrorInfo actionErrorInfo(JSONObject jsonObject) throws JSONException {
 		String returnCode = jsonObject.getString("return_code");
 		ErrorInfo err = new ErrorInfo();
-		err.setTrue(returnCode.equals("10000"));
+		err.setTrue(returnCode.equals(ConstData.RETURN_CODE_CORRECT));
 		try {
 			err.setCode(Integer.parseInt(returnCode));
 		} catch (NumberFormatException e) {
