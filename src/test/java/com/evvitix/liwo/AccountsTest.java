@@ -73,7 +73,7 @@ public class AccountsTest {
 		app.close();
 	}
 
-	/** J3: the screen's own checks, the server's answer to a wrong password, then the main screen. */
+	/** The screen's own checks, the server's answer to a wrong password, then the main screen. */
 	@Test
 	public void logInChecksTheFieldsAndTheServerThenOpensTheMainScreen() throws Exception {
 		Activity login = app.toLoginScreen();
@@ -85,7 +85,7 @@ public class AccountsTest {
 	}
 
 	/**
-	 * J3, J4: a user whose profile is not complete is taken to the profile editor, and on from there; the me tab
+	 * A user whose profile is not complete is taken to the profile editor, and on from there; the me tab
 	 * shows the age and star sign that the backend computed from the birthday saved.
 	 */
 	@Test
@@ -106,7 +106,7 @@ public class AccountsTest {
 		assertEquals("双鱼座", ((TextView) main.findViewById(R.id.txt_user_center_xingzhou)).getText().toString());
 	}
 
-	/** J4: WeChat refuses without a signed-in account; with one, the backend logs its user in. */
+	/** WeChat refuses without a signed-in account; with one, the backend logs its user in. */
 	@Test
 	public void weChatLogInCreatesTheUserOfItsOpenId() throws Exception {
 		Activity login = app.toLoginScreen();
@@ -124,7 +124,7 @@ public class AccountsTest {
 		assertEquals("微信小王", ((TextView) editor.findViewById(R.id.txt_user_name2)).getText().toString());
 	}
 
-	/** J4: the WeChat account of a known user logs that user in; no new user is made. */
+	/** The WeChat account of a known user logs that user in; no new user is made. */
 	@Test
 	public void weChatLogInFindsTheUserOfAKnownOpenId() throws Exception {
 		JSONArray users = app.server.data().getJSONArray("users");
@@ -139,7 +139,7 @@ public class AccountsTest {
 		assertEquals("小喔", BaseApplication.getInstance().getUserAccount().getDiminutive());
 	}
 
-	/** J6: the forgotten password page opens on the page URL as SettingAbout builds it. */
+	/** The forgotten password page opens on the page URL as SettingAbout builds it. */
 	@Test
 	public void forgottenPasswordOpensItsPage() throws Exception {
 		Activity login = app.toLoginScreen();
@@ -153,7 +153,7 @@ public class AccountsTest {
 	}
 
 	/**
-	 * J7, J8: the number's checks, a code made by the backend, the wrong code refused, the account
+	 * The number's checks, a code made by the backend, the wrong code refused, the account
 	 * created and completed, the me tab showing the age and star sign of its birthday; after
 	 * logging out the new account logs in.
 	 */
@@ -229,7 +229,7 @@ public class AccountsTest {
 		assertTrue(app.logIn(app.follow(10000), "13900000009", "8888&8") instanceof MainActivity);
 	}
 
-	/** J22: my full profile, as the server now holds it. */
+	/** My full profile, as the server now holds it. */
 	@Test
 	public void myProfileIsReadFromTheServer() throws Exception {
 		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
@@ -243,7 +243,7 @@ public class AccountsTest {
 	}
 
 	/**
-	 * J9: the editor changes the nickname, sex and birthday, uploads a new avatar, which the
+	 * The editor changes the nickname, sex and birthday, uploads a new avatar, which the
 	 * backend stores and serves; the profile and the me tab show them on the next read.
 	 */
 	@Test
@@ -293,7 +293,7 @@ public class AccountsTest {
 		assertTrue(text, text.contains("礼物达人"));
 	}
 
-	/** J12, J11: the password's checks and the old password refused; after the change only the new one logs in. */
+	/** The password's checks and the old password refused; after the change only the new one logs in. */
 	@Test
 	public void changingThePasswordLogsOutAndOnlyTheNewOneLogsIn() throws Exception {
 		Activity settings = openSettings(app.logIn(app.toLoginScreen(), "13800000001", "123456"));
@@ -312,7 +312,7 @@ public class AccountsTest {
 		assertTrue(app.logIn(login, "13800000001", "abc123") instanceof MainActivity);
 	}
 
-	/** J11: logging out from the settings screen lasts after a restart. */
+	/** Logging out from the settings screen lasts after a restart. */
 	@Test
 	public void loggingOutLastsAfterARestart() throws Exception {
 		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");
@@ -327,7 +327,7 @@ public class AccountsTest {
 	}
 
 	/**
-	 * J11: after five wrong gestures on the gift box's lock the user is logged out and sent to
+	 * After five wrong gestures on the gift box's lock the user is logged out and sent to
 	 * the login screen. The lock is skipped for 10 minutes after an unlock, read from the clock
 	 * (new Date()); the test moves the stored unlock time back 11 minutes in place of waiting.
 	 */

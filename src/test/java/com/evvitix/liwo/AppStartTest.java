@@ -43,7 +43,7 @@ public class AppStartTest {
 		app.close();
 	}
 
-	/** J1: the splash waits, then a new user gets the guide and a logged-in user the main screen. */
+	/** The splash waits, then a new user gets the guide and a logged-in user the main screen. */
 	@Test
 	public void splashSendsANewUserToTheGuideAndALoggedInUserToTheMainScreen() throws Exception {
 		assertTrue(app.launch() instanceof IndexActivity);
@@ -65,7 +65,7 @@ public class AppStartTest {
 		assertEquals(token, ConstData.TOHEN);
 	}
 
-	/** J2: the guide's pages show on the first launch; later launches of the same version skip them. */
+	/** The guide's pages show on the first launch; later launches of the same version skip them. */
 	@Test
 	public void guidePagesShowOnTheFirstLaunchOnly() throws Exception {
 		app.launch();
@@ -82,7 +82,7 @@ public class AppStartTest {
 		assertTrue(app.follow(1000) instanceof CommonLoginActivity);
 	}
 
-	/** J5: a guest looks around from the login screen; the message tab asks to register. */
+	/** A guest looks around from the login screen; the message tab asks to register. */
 	@Test
 	public void aGuestLooksAroundWithoutAnAccount() throws Exception {
 		Activity login = app.toLoginScreen();
@@ -124,7 +124,7 @@ public class AppStartTest {
 		assertTrue(main.findViewById(R.id.iv_user_center_headerImg).isShown());
 	}
 
-	/** J81: the update check that the main screen starts offers a newer version, and only then. */
+	/** The update check that the main screen starts offers a newer version, and only then. */
 	@Test
 	public void theUpdateCheckOffersOnlyANewerVersion() throws Exception {
 		Activity main = app.logIn(app.toLoginScreen(), "13800000001", "123456");

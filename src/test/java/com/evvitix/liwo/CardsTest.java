@@ -56,7 +56,7 @@ import com.evvitix.liwo.util.ConstData;
 import com.evvitix.liwo.view.LiWuCardChouJiangDialog;
 import com.evvitix.liwo.view.LiWuCardDialog;
 
-/** Gift cards, the lottery, gift messages and push (issue 17), run from the app's start. */
+/** Gift cards, the lottery, gift messages and push, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,7 +74,7 @@ public class CardsTest {
 		app.close();
 	}
 
-	/** J78: a gift message opened from the message centre: read, its buttons, then deleted. */
+	/** A gift message opened from the message centre: read, its buttons, then deleted. */
 	@Test
 	public void giftMessageIsReadAndDeleted() throws Exception {
 		logIn("13800000001", "123456");
@@ -125,7 +125,7 @@ public class CardsTest {
 		assertNull(message(1));
 	}
 
-	/** J54: my gift cards from the gift box's card row: the lottery progress, this period's gifts. */
+	/** My gift cards from the gift box's card row: the lottery progress, this period's gifts. */
 	@Test
 	public void myGiftCardsShowTheLotteryProgress() throws Exception {
 		logIn("13800000001", "123456");
@@ -170,7 +170,7 @@ public class CardsTest {
 		assertShared(lottery, "http://app.giftbox.example/Lottery/Index?from_uliwo_user_id=10001&card_id=7&share=1");
 	}
 
-	/** J56: the campaign pop-up's lottery button opens the lottery page, which is shared. */
+	/** The campaign pop-up's lottery button opens the lottery page, which is shared. */
 	@Test
 	public void lotteryPageFromTheCampaignIsShared() throws Exception {
 		logIn("13800000001", "123456");
@@ -188,7 +188,7 @@ public class CardsTest {
 	}
 
 	/**
-	 * J79: pushes as they arrive: the registration, a notification that refreshes the red dots, a
+	 * Pushes as they arrive: the registration, a notification that refreshes the red dots, a
 	 * custom message posted as a notification that opens its screen, an opened notification.
 	 */
 	@Test
@@ -242,7 +242,7 @@ public class CardsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.friend_red).getVisibility());
 	}
 
-	/** J55: a card's history, then three cards given to a friend through the giving screens. */
+	/** A card's history, then three cards given to a friend through the giving screens. */
 	@Test
 	public void cardsAreGivenToAFriend() throws Exception {
 		Activity cards = openMyCards();
@@ -290,7 +290,7 @@ public class CardsTest {
 		assertEquals("没有可以赠送的礼物卡", AppDriver.toast());
 	}
 
-	/** J79: an opened notification of each type opens its screen; a custom message posts its notification. */
+	/** An opened notification of each type opens its screen; a custom message posts its notification. */
 	@Test
 	public void eachPushTypeOpensItsScreen() throws Exception {
 		Object[][] opened = { { 1, MainActivity.class }, { 3, MainActivity.class }, { 7, MainActivity.class },

@@ -96,7 +96,7 @@ public class FeedTest {
 		app.close();
 	}
 
-	/** J69: the feed's tabs, paged as the user scrolls, and its ad. */
+	/** The feed's tabs, paged as the user scrolls, and its ad. */
 	@Test
 	public void feedShowsItsTabsPagesAsTheUserScrollsAndOpensATopic() throws Exception {
 		for (int i = 0; i < 15; i++) {
@@ -128,7 +128,7 @@ public class FeedTest {
 		assertEquals(Integer.valueOf(100), all.get(25));
 	}
 
-	/** J70: like and unlike a post in the feed and on its details; its likers show the like. */
+	/** Like and unlike a post in the feed and on its details; its likers show the like. */
 	@Test
 	public void likeAndUnlikeChangeTheCountAndTheLikers() throws Exception {
 		Activity feed = openFeed();
@@ -157,7 +157,7 @@ public class FeedTest {
 		assertFalse(likers(1).contains(10001));
 	}
 
-	/** J71: comment on a post from the feed (empty text refused) and reply to a comment on its details. */
+	/** Comment on a post from the feed (empty text refused) and reply to a comment on its details. */
 	@Test
 	public void commentAndReplyAreStoredAndShown() throws Exception {
 		Activity feed = openFeed();
@@ -203,7 +203,7 @@ public class FeedTest {
 		assertTrue(shown, shown.contains("回复@小喔 谢谢"));
 	}
 
-	/** J72: sharing a post, from the feed and from its details, hands the post's link, text and picture to ShareSDK. */
+	/** Sharing a post, from the feed and from its details, hands the post's link, text and picture to ShareSDK. */
 	@Test
 	public void shareHandsThePostToShareSdk() throws Exception {
 		Activity feed = openFeed();
@@ -222,7 +222,7 @@ public class FeedTest {
 		assertEquals("新围巾到了，暖暖的 ", Platform.lastShare().get("text"));
 	}
 
-	/** J74: a post's details, a topic tag, an @mention and a liker's avatar, each opened from the feed. */
+	/** A post's details, a topic tag, an @mention and a liker's avatar, each opened from the feed. */
 	@Test
 	public void feedOpensDetailsTopicMentionAndLiker() throws Exception {
 		Activity feed = openFeed();
@@ -258,7 +258,7 @@ public class FeedTest {
 		assertEquals("10008", liker.getStringExtra("user_id"));
 	}
 
-	/** J75, J76: the message centre's counts; the comments, likes and @mentions received, a reply, and the counts read. */
+	/** The message centre's counts; the comments, likes and @mentions received, a reply, and the counts read. */
 	@Test
 	public void messageCentreCountsAndReceivedCommentsWithAReply() throws Exception {
 		Activity feed = openFeed();
@@ -319,7 +319,7 @@ public class FeedTest {
 		assertEquals("", redCount(rows, 2));
 	}
 
-	/** J77: a liker's gift-circle page, that user's posts, and a like there; one's own page refuses following oneself. */
+	/** A liker's gift-circle page, that user's posts, and a like there; one's own page refuses following oneself. */
 	@Test
 	public void userPageListsThatUsersPosts() throws Exception {
 		Activity feed = openFeed();
@@ -358,7 +358,7 @@ public class FeedTest {
 	}
 
 	/**
-	 * J74, J77: an @mention opens that user's gift-circle page with her posts, their count and the follow that the
+	 * An @mention opens that user's gift-circle page with her posts, their count and the follow that the
 	 * backend holds; taps unfollow and follow again; a nickname that nobody has shows the server's word.
 	 */
 	@Test
@@ -389,7 +389,7 @@ public class FeedTest {
 		assertEquals("用户不存在", AppDriver.toast());
 	}
 
-	/** J20: my posts grid on the me tab, and a post opened from it. */
+	/** My posts grid on the me tab, and a post opened from it. */
 	@Test
 	public void myPostsGridOpensAPost() throws Exception {
 		logIn();
@@ -416,7 +416,7 @@ public class FeedTest {
 	}
 
 	/**
-	 * J73: a photo posted from the feed's camera button: the camera's picture, the clip, the filters
+	 * A photo posted from the feed's camera button: the camera's picture, the clip, the filters
 	 * and stickers, the tags, and the post published, whose answer goes back down the chain; a file
 	 * from the gallery that is no picture is refused. GL can't draw here: the test hands on the
 	 * rendered picture as TakePhotoActivity's save would and starts TagActivity as it does.
@@ -604,7 +604,7 @@ public class FeedTest {
 		assertEquals(6, likers(1).size());
 		details.finish();
 
-		// J59, J60, J66, J74, J77: her profile, gifts, likes and following, and the page of an @mention, read as by a
+		// Her profile, gifts, likes and following, and the page of an @mention, read as by a
 		// visitor who follows no one
 		JSONArray users = app.server.data().getJSONArray("users");
 		users.getJSONObject(1).getJSONArray("gifts").put(users.getJSONObject(0).getJSONArray("gifts").get(0));

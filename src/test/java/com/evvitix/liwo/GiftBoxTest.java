@@ -75,7 +75,7 @@ public class GiftBoxTest {
 		app.close();
 	}
 
-	/** J25: the gift box opens behind a new gesture password, with its mine, received and sent tabs. */
+	/** The gift box opens behind a new gesture password, with its mine, received and sent tabs. */
 	@Test
 	public void giftBoxTabsBehindANewGesturePassword() throws Exception {
 		Activity box = openGiftBox();
@@ -91,7 +91,7 @@ public class GiftBoxTest {
 		AppDriver.shot(box, "giftbox-sent-empty");
 	}
 
-	/** J26: a gift claimed to my address leaves the box and becomes a delivery; no address, no claim. */
+	/** A gift claimed to my address leaves the box and becomes a delivery; no address, no claim. */
 	@Test
 	public void claimAGiftForDeliveryToMyAddress() throws Exception {
 		JSONObject data = app.server.data();
@@ -108,7 +108,7 @@ public class GiftBoxTest {
 		extract.findViewById(R.id.ll_address_container).performClick();
 		Activity select = app.follow(3000);
 		assertTrue(select instanceof AddressSelectActivity);
-		data.put("addresses", addresses); // the address that the user adds there (J18, issue 13)
+		data.put("addresses", addresses); // the address that the user adds there
 		select.finish();
 		app.backTo(extract);
 		AppDriver.shot(extract, "claim");
@@ -133,7 +133,7 @@ public class GiftBoxTest {
 		assertFalse(tab(box).contains("香薰蜡烛"));
 	}
 
-	/** J27: "晒一晒" loads the box's page as the code builds it; "晒出去" shares it. */
+	/** "晒一晒" loads the box's page as the code builds it; "晒出去" shares it. */
 	@Test
 	public void showOffTheGiftBox() throws Exception {
 		Activity box = openGiftBox();
@@ -151,8 +151,8 @@ public class GiftBoxTest {
 	}
 
 	/**
-	 * J31, J34, J35: from the sender's profile I give my gift back with a message; it leaves my box
-	 * for my sent tab (J25: and my mine tab, where 再送出 sends the gift of its own row), and the
+	 * From the sender's profile I give my gift back with a message; it leaves my box
+	 * for my sent tab (and my mine tab, where 再送出 sends the gift of its own row), and the
 	 * recipient finds it in the received tab and a gift message.
 	 */
 	@Test
@@ -227,7 +227,7 @@ public class GiftBoxTest {
 		app.settle(1500);
 		assertTrue(tab(box), tab(box).contains("-收到\"小礼\"送来的礼物"));
 
-		// J78: the gift message, in the message list that an opened push shows, and its details
+		// The gift message, in the message list that an opened push shows, and its details
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
 				.addCategory(RuntimeEnvironment.getApplication().getPackageName())
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":30,\"id\":" + note.getInt("messageId") + "}"));
@@ -245,7 +245,7 @@ public class GiftBoxTest {
 	}
 
 	/**
-	 * J32, J33: the recipient is a Liwo friend or a phone contact that the backend knows; a contact
+	 * The recipient is a Liwo friend or a phone contact that the backend knows; a contact
 	 * without an account gets the gift link by SMS, WeChat and Weibo friends through a share.
 	 */
 	@Test
@@ -297,8 +297,8 @@ public class GiftBoxTest {
 	}
 
 	/**
-	 * J35's rule: a gift that has left my box meanwhile (claimed on another phone) is not sent; the
-	 * server's message shows and the flow stays open. J32: with no friends, the friends tab says so.
+	 * A gift that has left my box meanwhile (claimed on another phone) is not sent; the
+	 * server's message shows and the flow stays open. With no friends, the friends tab says so.
 	 */
 	@Test
 	public void aGiftThatLeftMyBoxIsNotSent() throws Exception {

@@ -42,7 +42,7 @@ import com.evvitix.liwo.activity.MainActivity;
 import com.evvitix.liwo.activity.MyGfitsActivity;
 import com.evvitix.liwo.fragment.LiWuLikeFragment;
 
-/** Browsing gifts, gift details, likes, favourites and wishes (J38-J41, J44, J28-J30). */
+/** Browsing gifts, gift details, likes, favourites and wishes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,7 +59,7 @@ public class GoodsTest {
 		app.close();
 	}
 
-	/** J38, J39: the home menu's eighth cell and the home tab's title bar open the categories; a category opens its gifts. */
+	/** The home menu's eighth cell and the home tab's title bar open the categories; a category opens its gifts. */
 	@Test
 	public void categoriesOpenTheirGiftLists() throws Exception {
 		Activity main = logIn();
@@ -70,7 +70,7 @@ public class GoodsTest {
 		Activity classify = app.follow(3000);
 		assertTrue(classify instanceof LiWuClassifyNewActivity);
 		app.settle(2000);
-		AppDriver.shot(classify, "j38-categories");
+		AppDriver.shot(classify, "categories");
 		String text = text(classify);
 		assertTrue(text, text.contains("送女友") && text.contains("场合") && text.contains("礼物券"));
 
@@ -79,13 +79,13 @@ public class GoodsTest {
 		Activity list = app.follow(3000);
 		assertTrue(list instanceof LiWuActivity);
 		app.settle(2000);
-		AppDriver.shot(list, "j39-list");
+		AppDriver.shot(list, "list");
 		text = text(list);
 		assertTrue(text, text.contains("送女友") && text.contains("手工围巾") && text.contains("香薰蜡烛"));
 		assertTrue(text, !text.contains("定制马克杯"));
 	}
 
-	/** J39: the popular gifts' "更多" pages through every gift as the user scrolls; a coupon menu lists coupons. */
+	/** The popular gifts' "更多" pages through every gift as the user scrolls; a coupon menu lists coupons. */
 	@Test
 	public void giftListPagesAsTheUserScrolls() throws Exception {
 		JSONArray goods = app.server.data().getJSONArray("goods");
@@ -103,7 +103,7 @@ public class GoodsTest {
 		scrollToEnd(grid);
 		assertEquals(26, grid.getAdapter().getCount());
 		assertEquals("已经是最后一页了！", ((TextView) list.findViewById(R.id.isload)).getText().toString());
-		AppDriver.shot(list, "j39-last-page");
+		AppDriver.shot(list, "last-page");
 
 		list.onBackPressed();
 		clickText(main, "生日");
@@ -113,7 +113,7 @@ public class GoodsTest {
 		assertTrue(text, text.contains("生日蛋糕券") && !text.contains("星空音乐盒"));
 	}
 
-	/** J40, J41: a gift's details; like and collect toggle on the screen and in the backend; share. */
+	/** A gift's details; like and collect toggle on the screen and in the backend; share. */
 	@Test
 	public void giftDetailsLikeCollectAndShare() throws Exception {
 		Activity main = logIn();
@@ -132,10 +132,10 @@ public class GoodsTest {
 		assertEquals(View.GONE, collects.getVisibility());
 		assertTrue(app.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("loves").toString().contains("3"));
 		assertEquals(0, app.server.data().getJSONObject("collects").getJSONArray("10001").length());
-		AppDriver.shot(details, "j40-details");
+		AppDriver.shot(details, "details");
 		drag(details.findViewById(R.id.scroll_view));
 		drag(details.findViewById(R.id.scroll_view));
-		AppDriver.shot(details, "j40-details-lower");
+		AppDriver.shot(details, "details-lower");
 
 		details.findViewById(R.id.title_btn_share).performClick();
 		app.settle(500);
@@ -143,21 +143,21 @@ public class GoodsTest {
 		assertEquals("http://app.shop.example/goods?goods_id=3", Platform.lastShare().get("url"));
 	}
 
-	/** J41: a guest who taps like on a gift is sent to the login screen. */
+	/** A guest who taps like on a gift is sent to the login screen. */
 	@Test
 	public void aGuestIsSentToLogInToLikeAGift() throws Exception {
 		Activity login = app.toLoginScreen();
 		login.findViewById(R.id.tv_anonymous).performClick();
 		Activity main = app.follow(3000);
 		app.settle(3000);
-		AppDriver.shot(main, "j40-home-popular-gifts");
+		AppDriver.shot(main, "home-popular-gifts");
 		Activity details = openGift(main, "手工围巾");
 		details.findViewById(R.id.ll_like).performClick();
 		assertTrue(app.follow(2000) instanceof CommonLoginActivity);
 		assertEquals("2", ((TextView) details.findViewById(R.id.tv_like_count)).getText().toString());
 	}
 
-	/** J44: a sold-out gift offers an arrival notice; the backend keeps it, and a second request is refused. */
+	/** A sold-out gift offers an arrival notice; the backend keeps it, and a second request is refused. */
 	@Test
 	public void soldOutGiftTakesAnArrivalNotice() throws Exception {
 		Activity main = logIn();
@@ -171,7 +171,7 @@ public class GoodsTest {
 		Button add = (Button) details.findViewById(R.id.btn_add);
 		assertEquals("到货通知", add.getText().toString());
 		assertEquals(View.GONE, details.findViewById(R.id.insert_to_shop_car).getVisibility());
-		AppDriver.shot(details, "j44-sold-out");
+		AppDriver.shot(details, "sold-out");
 
 		add.performClick();
 		app.settle(1500);
@@ -184,7 +184,7 @@ public class GoodsTest {
 		assertEquals("您已登记过到货通知", AppDriver.toast());
 	}
 
-	/** J28, J30: the me tab's likes card opens my liked gifts; a gift's button asks friends for it. */
+	/** The me tab's likes card opens my liked gifts; a gift's button asks friends for it. */
 	@Test
 	public void likedGiftsAndAskingFriendsForOne() throws Exception {
 		Activity main = logIn();
@@ -192,7 +192,7 @@ public class GoodsTest {
 		View liked = likedTab(box);
 		String text = AppDriver.visibleText(liked);
 		assertTrue(text, text.contains("手工围巾") && text.contains("星空音乐盒") && !text.contains("香薰蜡烛"));
-		AppDriver.shot(box, "j28-liked");
+		AppDriver.shot(box, "liked");
 
 		GridView grid = (GridView) liked.findViewById(R.id.product_gridview);
 		grid.getChildAt(0).findViewById(R.id.btn_fans_count).performClick();
@@ -203,7 +203,7 @@ public class GoodsTest {
 		app.settle(500);
 		assertEquals("请输入求礼信息", AppDriver.toast());
 		((EditText) ask.findViewById(R.id.et_content)).setText("冬天到了，想要一条围巾");
-		AppDriver.shot(ask, "j30-ask");
+		AppDriver.shot(ask, "ask");
 		ask.findViewById(R.id.btn_share).performClick();
 		app.settle(1500);
 		JSONObject wish = app.server.data().getJSONArray("wishes").getJSONObject(0);
@@ -212,7 +212,7 @@ public class GoodsTest {
 		assertEquals("http://app.giftwish.example/wish?id=" + wish.getInt("id") + "&user_id=10001", Platform.lastShare().get("url"));
 	}
 
-	/** J29, J41: my collected gifts; un-collecting and liking on the details shows in both lists. */
+	/** My collected gifts; un-collecting and liking on the details shows in both lists. */
 	@Test
 	public void collectedGiftsFollowTheToggles() throws Exception {
 		Activity main = logIn();
@@ -224,7 +224,7 @@ public class GoodsTest {
 		app.settle(2000);
 		String text = text(collected);
 		assertTrue(text, text.contains("我的收藏") && text.contains("香薰蜡烛"));
-		AppDriver.shot(collected, "j29-collected");
+		AppDriver.shot(collected, "collected");
 
 		Activity details = openGift(collected, "香薰蜡烛");
 		details.findViewById(R.id.ll_shoucang).performClick();
@@ -244,7 +244,7 @@ public class GoodsTest {
 		assertTrue(text, text.contains("香薰蜡烛") && text.contains("手工围巾"));
 	}
 
-	/** J38, J39: a category removed since the categories loaded answers the server's message; a pull reloads them. */
+	/** A category removed since the categories loaded answers the server's message; a pull reloads them. */
 	@Test
 	public void aRemovedCategoryShowsTheServersMessageAndAPullReloads() throws Exception {
 		Activity main = logIn();

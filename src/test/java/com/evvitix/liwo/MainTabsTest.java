@@ -56,7 +56,7 @@ public class MainTabsTest {
 		return AppDriver.visibleText(main.getWindow().getDecorView());
 	}
 
-	/** J36: the home tab is built from the server's layout: banners, menus, popular gifts. */
+	/** The home tab is built from the server's layout: banners, menus, popular gifts. */
 	@Test
 	public void homeTabIsBuiltFromTheServersLayout() throws Exception {
 		String text = text();
@@ -67,7 +67,7 @@ public class MainTabsTest {
 		assertEquals(2, ((ViewPager) banner.findViewById(R.id.guidePages)).getAdapter().getCount());
 	}
 
-	/** J37: the campaign pop-up shows once per card; a new card shows it again. */
+	/** The campaign pop-up shows once per card; a new card shows it again. */
 	@Test
 	public void campaignPopUpShowsOncePerCard() throws Exception {
 		Dialog dialog = AppDriver.showing(LiWuCardDialog.class);
@@ -84,7 +84,7 @@ public class MainTabsTest {
 		assertNotNull(AppDriver.showing(LiWuCardDialog.class));
 	}
 
-	/** J19: the "me" tab shows my account, my gift box and the coupon dot from the server. */
+	/** The "me" tab shows my account, my gift box and the coupon dot from the server. */
 	@Test
 	public void meTabShowsMyAccountSummary() throws Exception {
 		main.findViewById(R.id.main_more).performClick();
@@ -133,7 +133,7 @@ public class MainTabsTest {
 		assertTrue(list.findViewById(R.id.iv_no_data).isShown());
 	}
 
-	/** J57: the discovery hub shows the unread counts and opens its rows' screens. */
+	/** The discovery hub shows the unread counts and opens its rows' screens. */
 	@Test
 	public void discoveryShowsUnreadCountsAndOpensItsRows() throws Exception {
 		main.findViewById(R.id.main_brand).performClick();

@@ -123,7 +123,7 @@ public class PeopleTest {
 		return profile;
 	}
 
-	/** J58: my likes, then the likes of the users I follow; following nobody shows the empty picture. */
+	/** My likes, then the likes of the users I follow; following nobody shows the empty picture. */
 	@Test
 	public void likesFeedShowsMineAndMyFriends() throws Exception {
 		Activity feed = likesFeed();
@@ -147,7 +147,7 @@ public class PeopleTest {
 		assertEquals(View.GONE, feed.findViewById(R.id.listview).getVisibility());
 	}
 
-	/** J59: another user's profile with her gift box, likes and counts; a user no longer there shows the server's word. */
+	/** Another user's profile with her gift box, likes and counts; a user no longer there shows the server's word. */
 	@Test
 	public void profileShowsTheUser() throws Exception {
 		Activity profile = profileOfXiaoWo();
@@ -164,7 +164,7 @@ public class PeopleTest {
 		assertEquals("用户不存在", AppDriver.toast());
 	}
 
-	/** J61: no longer following 小喔 and following her again from her profile; her fans count follows the backend. */
+	/** No longer following 小喔 and following her again from her profile; her fans count follows the backend. */
 	@Test
 	public void followAndUnfollowFromTheProfile() throws Exception {
 		Activity profile = profileOfXiaoWo();
@@ -203,7 +203,7 @@ public class PeopleTest {
 		return profile;
 	}
 
-	/** J62: a message to 小喔 shows in the chat and in the message tab; an empty one is not sent. */
+	/** A message to 小喔 shows in the chat and in the message tab; an empty one is not sent. */
 	@Test
 	public void chatShowsInTheConversations() throws Exception {
 		Activity profile = profileOfXiaoWo();
@@ -245,7 +245,7 @@ public class PeopleTest {
 		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
 	}
 
-	/** J62: a long press on a conversation deletes it; the list shows its empty state. */
+	/** A long press on a conversation deletes it; the list shows its empty state. */
 	@Test
 	public void conversationIsDeletedByLongPress() throws Exception {
 		EMChatManager.getInstance().getConversation("10002").addMessage(new EMMessage(System.currentTimeMillis()));
@@ -267,7 +267,7 @@ public class PeopleTest {
 	}
 
 	/**
-	 * J63, J61: my contacts' friends, following and fans tabs, from the discovery tab; a fan I don't follow
+	 * My contacts' friends, following and fans tabs, from the discovery tab; a fan I don't follow
 	 * yet is followed from her row, and then shows on my following tab; its title bar finds friends.
 	 */
 	@Test
@@ -316,7 +316,7 @@ public class PeopleTest {
 		return null;
 	}
 
-	/** J64: the Weibo tab refuses until an account is signed in; then its friends on the app can be followed. */
+	/** The Weibo tab refuses until an account is signed in; then its friends on the app can be followed. */
 	@Test
 	public void findFriendsOnWeibo() throws Exception {
 		Activity find = discovery(R.id.ll_discovery_findfriend);
@@ -350,7 +350,7 @@ public class PeopleTest {
 		assertEquals(View.VISIBLE, find.findViewById(R.id.view_weixin).getVisibility());
 	}
 
-	/** J64: the phone tab asks first, then matches the phone's contacts with the backend's users. */
+	/** The phone tab asks first, then matches the phone's contacts with the backend's users. */
 	@Test
 	public void findFriendsInThePhonesContacts() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -407,7 +407,7 @@ public class PeopleTest {
 		}
 	}
 
-	/** J65: users found by name as the user types; an empty keyword or no match shows the hint; follow from a result. */
+	/** Users found by name as the user types; an empty keyword or no match shows the hint; follow from a result. */
 	@Test
 	public void searchUsersByName() throws Exception {
 		Activity find = discovery(R.id.ll_discovery_findfriend);
@@ -448,7 +448,7 @@ public class PeopleTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.bottom_title).getVisibility());
 	}
 
-	/** J60: her liked gifts from her likes-feed row, her gifts from her profile's gift box: the rows the backend holds. */
+	/** Her liked gifts from her likes-feed row, her gifts from her profile's gift box: the rows the backend holds. */
 	@Test
 	public void herGiftsAndLikes() throws Exception {
 		JSONObject gift = new JSONObject(app.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("gifts").getJSONObject(0)
@@ -487,7 +487,7 @@ public class PeopleTest {
 		AppDriver.shot(gifts, "people_her_gifts");
 	}
 
-	/** J66: her following and fans lists from the counts of her profile. */
+	/** Her following and fans lists from the counts of her profile. */
 	@Test
 	public void herFollowingAndFansFromTheProfile() throws Exception {
 		Activity profile = profileOfXiaoWo();
@@ -517,7 +517,7 @@ public class PeopleTest {
 	}
 
 	/**
-	 * J66, J61: a gift-circle user page's follow count opens the users she follows (SOAP); one is
+	 * A gift-circle user page's follow count opens the users she follows (SOAP); one is
 	 * followed from there; on my own page the count is refused.
 	 */
 	@Test
@@ -536,7 +536,7 @@ public class PeopleTest {
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.is_guanzhu).getVisibility());
 	}
 
-	/** J68: a user's gift-circle page and a post's details report them: the report page opens with them and me in its address. */
+	/** A user's gift-circle page and a post's details report them: the report page opens with them and me in its address. */
 	@Test
 	public void reportAUserAndAPost() throws Exception {
 		giftCirclePage("10002", "小喔").findViewById(R.id.btn_jubao).performClick();

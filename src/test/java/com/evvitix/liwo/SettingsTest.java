@@ -101,7 +101,7 @@ public class SettingsTest {
 		app.close();
 	}
 
-	/** J10: the settings screen's clear button empties the image loader's memory and disk caches. */
+	/** The settings screen's clear button empties the image loader's memory and disk caches. */
 	@Test
 	public void clearImageCache() throws Exception {
 		Activity settings = settings();
@@ -118,7 +118,7 @@ public class SettingsTest {
 		assertEquals("清除成功", AppDriver.toast());
 	}
 
-	/** J13: Weibo sign-in refuses without an account; with one the switch stays on; off removes it. */
+	/** Weibo sign-in refuses without an account; with one the switch stays on; off removes it. */
 	@Test
 	public void bindAndUnbindWeibo() throws Exception {
 		Activity settings = settings();
@@ -143,7 +143,7 @@ public class SettingsTest {
 	}
 
 	/**
-	 * J16: 消息设置 shows my settings as the backend holds them; two switches turned over are kept
+	 * 消息设置 shows my settings as the backend holds them; two switches turned over are kept
 	 * there and shown so when the screen opens again; after logging out it leads to the login screen.
 	 */
 	@Test
@@ -174,7 +174,7 @@ public class SettingsTest {
 		assertEquals(CommonLoginActivity.class.getName(), app.nextStarted().getComponent().getClassName());
 	}
 
-	/** J14: About loads the about page of this version; no share record is sent for it. */
+	/** About loads the about page of this version; no share record is sent for it. */
 	@Test
 	public void aboutPage() throws Exception {
 		Activity settings = settings();
@@ -185,7 +185,7 @@ public class SettingsTest {
 		assertEquals("http://app.giftbox.example/about?type=1&version=" + versionName(), loadedUrl(about));
 	}
 
-	/** J15: feedback from the me tab opens the feedback page for this user. */
+	/** Feedback from the me tab opens the feedback page for this user. */
 	@Test
 	public void feedbackPage() throws Exception {
 		meTab();
@@ -199,7 +199,7 @@ public class SettingsTest {
 
 
 	/**
-	 * J14: a page opened with a url loads the jump URL with the user's id and token; its bar goes
+	 * A page opened with a url loads the jump URL with the user's id and token; its bar goes
 	 * back, forward and reloads; its share goes to WeChat with the page's title, and the share
 	 * record reaches the backend.
 	 */
@@ -246,7 +246,7 @@ public class SettingsTest {
 		assertEquals("10000", record.getString("user_id"));
 	}
 
-	/** J80: the page's bridge opens a product, fills in the dialer; showImage has no viewer to open. */
+	/** The page's bridge opens a product, fills in the dialer; showImage has no viewer to open. */
 	@Test
 	public void javaScriptBridge() throws Exception {
 		Activity page = helpPage();
@@ -271,7 +271,7 @@ public class SettingsTest {
 		assertNull(app.nextStarted());
 	}
 
-	/** J18: the address list, add (with its check), edit (the zip code shown and kept), set default and delete, each kept by the backend. */
+	/** The address list, add (with its check), edit (the zip code shown and kept), set default and delete, each kept by the backend. */
 	@Test
 	public void manageAddresses() throws Exception {
 		Activity settings = settings();
@@ -327,7 +327,7 @@ public class SettingsTest {
 		assertEquals(2, app.server.data().getJSONArray("addresses").length());
 	}
 
-	/** J21: the me tab's share, the find-friends WeChat tab and the campaign dialog share the invite links. */
+	/** The me tab's share, the find-friends WeChat tab and the campaign dialog share the invite links. */
 	@Test
 	public void shareAndInvite() throws Exception {
 		meTab();
@@ -366,7 +366,7 @@ public class SettingsTest {
 		assertEquals("我在#礼喔#，汇集全球潮流品牌，限量正品，送礼体面，快来看看吧！", shared.get("text"));
 	}
 
-	/** J23: my avatar full screen, saved to the SD card's image folder with the code's message. */
+	/** My avatar full screen, saved to the SD card's image folder with the code's message. */
 	@Test
 	public void showAndSaveImage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -386,7 +386,7 @@ public class SettingsTest {
 	}
 
 	/**
-	 * J24: the gesture password is set (at least 4 points, drawn twice alike), then asked for
+	 * The gesture password is set (at least 4 points, drawn twice alike), then asked for
 	 * before the gift box opens; a wrong gesture shows the attempts left.
 	 */
 	@Test
@@ -405,7 +405,7 @@ public class SettingsTest {
 
 
 	/**
-	 * J18 from the gift claim screen (LiWuExtractActivity, started as the gift box's claim button
+	 * From the gift claim screen (LiWuExtractActivity, started as the gift box's claim button
 	 * starts it): its address area opens the list; the address made default there is the one the
 	 * claim screen shows on return.
 	 */
@@ -438,7 +438,7 @@ public class SettingsTest {
 
 	// ---- rules and error paths
 
-	/** J24: "忘记手势密码" asks first, then logs the user out to the login screen. */
+	/** "忘记手势密码" asks first, then logs the user out to the login screen. */
 	@Test
 	public void forgottenGestureLogsOut() throws Exception {
 		setPattern();
@@ -453,7 +453,7 @@ public class SettingsTest {
 		assertEquals("", lock.getSharedPreferences("liwologinInfo", Context.MODE_PRIVATE).getString("password", ""));
 	}
 
-	/** J18: the address editor's checks: no name, no phone, no address, no network. */
+	/** The address editor's checks: no name, no phone, no address, no network. */
 	@Test
 	public void addressEditorChecks() throws Exception {
 		Activity settings = settings();
@@ -475,7 +475,7 @@ public class SettingsTest {
 		assertEquals(2, app.server.data().getJSONArray("addresses").length());
 	}
 
-	/** J14: without a network the web page shows its no-network view and loads nothing, also on refresh. */
+	/** Without a network the web page shows its no-network view and loads nothing, also on refresh. */
 	@Test
 	public void webPageWithoutNetwork() throws Exception {
 		Activity settings = settings();
@@ -491,7 +491,7 @@ public class SettingsTest {
 		AppDriver.shot(about, "web-page-offline");
 	}
 
-	/** J24: giving a gift from another user's page passes the lock (flag 2) to the give-gift screen. */
+	/** Giving a gift from another user's page passes the lock (flag 2) to the give-gift screen. */
 	@Test
 	public void giftGivingPassesTheLock() throws Exception {
 		setPattern();
@@ -507,7 +507,7 @@ public class SettingsTest {
 		assertEquals("10002", give.getIntent().getStringExtra("user_id"));
 	}
 
-	/** J24: the fifth wrong gesture logs the user out and opens the login screen. */
+	/** The fifth wrong gesture logs the user out and opens the login screen. */
 	@Test
 	public void fifthWrongGestureLogsOut() throws Exception {
 		setPattern();

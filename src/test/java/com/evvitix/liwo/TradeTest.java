@@ -67,7 +67,7 @@ public class TradeTest {
 		app.close();
 	}
 
-	/** J42: adding a gift to the cart on its details raises the cart's count. */
+	/** Adding a gift to the cart on its details raises the cart's count. */
 	@Test
 	public void addingAGiftToTheCartRaisesTheCount() throws Exception {
 		Activity details = openGift(logIn(), "手工围巾");
@@ -88,7 +88,7 @@ public class TradeTest {
 		assertTrue(shown, shown.contains("手工围巾") && shown.contains("星空音乐盒"));
 	}
 
-	/** J43: buying a gift now with a chosen quantity opens the pay screen with that order. */
+	/** Buying a gift now with a chosen quantity opens the pay screen with that order. */
 	@Test
 	public void buyingNowOpensThePayScreenWithTheChosenQuantity() throws Exception {
 		Activity pay = buyNow(logIn(), "香薰蜡烛", 2);
@@ -103,7 +103,7 @@ public class TradeTest {
 		AppDriver.shot(pay, "trade-pay");
 	}
 
-	/** J45: the cart from the me tab: nothing selected is refused; a selected row is checked out. */
+	/** The cart from the me tab: nothing selected is refused; a selected row is checked out. */
 	@Test
 	public void theCartChecksOutTheSelectedGifts() throws Exception {
 		Activity cart = meTab(logIn(), R.id.txt_user_center_shopcar);
@@ -126,7 +126,7 @@ public class TradeTest {
 	}
 
 	/**
-	 * J46: a row's quantity is changed, a row removed by a long press and one by the quantity
+	 * A row's quantity is changed, a row removed by a long press and one by the quantity
 	 * pop-up's 删除; the list and the totals follow, and the server and the next read show it.
 	 */
 	@Test
@@ -170,7 +170,7 @@ public class TradeTest {
 		assertEquals(0, ((ListView) cart.findViewById(R.id.shop_car_listview)).getAdapter().getCount());
 	}
 
-	/** J47: the suitable coupons are offered; the amount follows the coupons and the quantity. */
+	/** The suitable coupons are offered; the amount follows the coupons and the quantity. */
 	@Test
 	public void couponsAndQuantitiesChangeTheAmountToPay() throws Exception {
 		Activity pay = buyNow(logIn(), "香薰蜡烛", 2);
@@ -200,7 +200,7 @@ public class TradeTest {
 		assertEquals("不能再减了", AppDriver.toast());
 	}
 
-	/** J48: paying a cart order by Alipay sends the order; no payment is made and it stays pending. */
+	/** Paying a cart order by Alipay sends the order; no payment is made and it stays pending. */
 	@Test
 	public void payingOnlineLeavesTheOrderPending() throws Exception {
 		Activity cart = meTab(logIn(), R.id.txt_user_center_shopcar);
@@ -227,7 +227,7 @@ public class TradeTest {
 		assertTrue(shown, shown.contains(order.getString("orderNumber")) && shown.contains("待付款"));
 	}
 
-	/** J48: a buy-now order paid by WeChat is updated on the server and stays pending. */
+	/** A buy-now order paid by WeChat is updated on the server and stays pending. */
 	@Test
 	public void payingByWeChatLeavesTheBuyNowOrderPending() throws Exception {
 		Activity pay = buyNow(logIn(), "香薰蜡烛", 1);
@@ -253,7 +253,7 @@ public class TradeTest {
 		assertTrue(shown, shown.contains(order.getString("orderNumber")) && shown.contains("待付款"));
 	}
 
-	/** J49: coupons that cover the order pay it: the coupons are used and the gift is in my box. */
+	/** Coupons that cover the order pay it: the coupons are used and the gift is in my box. */
 	@Test
 	public void payingWhollyWithCouponsPutsTheGiftInMyBox() throws Exception {
 		Activity orders = payWithCoupons(logIn());
@@ -271,7 +271,7 @@ public class TradeTest {
 		assertTrue(shown, shown.contains("付款成功"));
 	}
 
-	/** J50: my orders from the me tab: a pending order is paid (unpaid: no Alipay) or cancelled. */
+	/** My orders from the me tab: a pending order is paid (unpaid: no Alipay) or cancelled. */
 	@Test
 	public void aPendingOrderIsPaidOrCancelled() throws Exception {
 		Activity orders = meTab(logIn(), R.id.txt_user_center_Order);
@@ -306,7 +306,7 @@ public class TradeTest {
 	}
 
 	/**
-	 * J51: a paid order is given or opened in the gift box, or claimed: the claim screen shows the
+	 * A paid order is given or opened in the gift box, or claimed: the claim screen shows the
 	 * gift and sends it, and the order then shows it claimed, with no claim or give left.
 	 */
 	@Test
@@ -345,7 +345,7 @@ public class TradeTest {
 		assertFalse(order.findViewById(R.id.btn_right).isShown() || order.findViewById(R.id.btn_middle).isShown());
 	}
 
-	/** J52: the logistics tab lists my deliveries; a delivery's tracking page opens. */
+	/** The logistics tab lists my deliveries; a delivery's tracking page opens. */
 	@Test
 	public void aDeliveryIsTracked() throws Exception {
 		Activity orders = meTab(logIn(), R.id.txt_user_center_Order);
@@ -362,7 +362,7 @@ public class TradeTest {
 		assertEquals("http://app.giftshop.example/UC/LogistOrder?gift_id=499", page.getIntent().getStringExtra("url"));
 	}
 
-	/** J53: my coupons from the me tab; the cash coupon's history. */
+	/** My coupons from the me tab; the cash coupon's history. */
 	@Test
 	public void myCouponsAndTheCashCouponsHistory() throws Exception {
 		Activity coupons = meTab(logIn(), R.id.ll_user_center_liwuquan);
