@@ -381,7 +381,7 @@ public class GiftsDetalisActivity extends BaseActivity implements OnClickListene
 		free_delivery = (Button) findViewById(R.id.free_delivery);
 		btn_add = (Button) findViewById(R.id.btn_add);
 		insert_to_shop_car = (Button) findViewById(R.id.insert_to_shop_car);
-		parent = (View) findViewById(R.id.parent);
+		parent = findViewById(R.id.parent);
 		scroll_view = (ScrollView) findViewById(R.id.scroll_view);
 		back = (Button) findViewById(R.id.title_bar_btn_back);
 		shopcar = (Button) findViewById(R.id.title_btn_shop);

@@ -49,7 +49,7 @@ public class LiWuSendLiuYanActivity extends    BaseActivity {
 				liWuCardBean =(LiWuCardBean) bundle.get("liwuka");
 			}
 			if (bundle.containsKey("songLiwuCardNumber")) {
-				songLiwuCardNumber =(int) bundle.getInt("songLiwuCardNumber");
+				songLiwuCardNumber = bundle.getInt("songLiwuCardNumber");
 			}
 			if (bundle.containsKey("avatr")) {
 				 avatr =bundle.getString("avatr");

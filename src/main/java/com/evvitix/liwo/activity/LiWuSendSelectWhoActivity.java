@@ -702,7 +702,7 @@ public class LiWuSendSelectWhoActivity extends BaseActivity implements
 			Map.Entry<String, ArrayList<String>> entry = iter.next();
 			ArrayList<String> val = entry.getValue();
 
-			ArrayList<String> tmpList = (ArrayList<String>) val;
+			ArrayList<String> tmpList = val;
 			// Only index 1, the first number seen for the contact, becomes the open_id; any
 			// further numbers are ignored. A contact with numbers "138 0000" and "139 1111" yields
 			// open_id "1380000".

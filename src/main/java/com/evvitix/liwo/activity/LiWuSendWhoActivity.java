@@ -763,7 +763,7 @@ public class LiWuSendWhoActivity extends BaseActivity implements OnClickListener
 		while (iter.hasNext()) {
 			Entry<String, ArrayList<String>> entry = iter.next();
 			@SuppressWarnings("unchecked")
-			ArrayList<String> tmpList = (ArrayList<String>) entry.getValue();
+			ArrayList<String> tmpList = entry.getValue();
 
 			// Only the first number of each contact is used. Its spaces are removed before it
 			// becomes the open_id.

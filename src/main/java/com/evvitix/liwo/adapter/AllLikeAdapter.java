@@ -95,7 +95,7 @@ public class AllLikeAdapter extends BaseAdapter {
 					if (position == 3 && dynamicBean.getProductModles().size() >= 4) {
 						allLikeAdapterListener.clickProductImage(null, dynamicBean.getUserId());
 					} else {
-						allLikeAdapterListener.clickProductImage((ProductModle) dynamicBean.getProductModles().get(position),dynamicBean.getUserId());
+						allLikeAdapterListener.clickProductImage(dynamicBean.getProductModles().get(position),dynamicBean.getUserId());
 					}
 				}
 			}

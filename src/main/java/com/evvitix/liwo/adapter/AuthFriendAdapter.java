@@ -202,7 +202,7 @@ public class AuthFriendAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.attention_bnt:
 				if(AuthClick!=null)
-					if(((HotmanModel)friends.get(position)).getStatus()!=2&&((HotmanModel)friends.get(position)).getStatus()!=4)
+					if(friends.get(position).getStatus()!=2&&friends.get(position).getStatus()!=4)
 						AuthClick.clickAttention(position);
 					else
 						AuthClick.clickInvate(position);

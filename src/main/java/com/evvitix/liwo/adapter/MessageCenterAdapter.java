@@ -78,7 +78,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 			item.tvTime = (TextView) convertView.findViewById(R.id.txt_message_center_time);
 			item.tvContent = (TextView) convertView
 					.findViewById(R.id.txt_message_center_content);
-			item.tvRed = (View) convertView.findViewById(R.id.tv_message_center_red);
+			item.tvRed = convertView.findViewById(R.id.tv_message_center_red);
 			convertView.setTag(item);
 		} else {
 			item = (Item) convertView.getTag();

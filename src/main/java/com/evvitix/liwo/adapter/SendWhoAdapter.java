@@ -106,7 +106,7 @@ public class SendWhoAdapter extends BaseAdapter {
 
         View view = null;
         if (types != null && types.contains(friends.get(position).getDistance())) {
-            view = (View) inflater.inflate(R.layout.group_tag_item,
+            view = inflater.inflate(R.layout.group_tag_item,
                     null);
             TextView tag = (TextView) view.findViewById(R.id.tag_name);
             TextView black = (TextView) view.findViewById(R.id.black_box);
@@ -117,7 +117,7 @@ public class SendWhoAdapter extends BaseAdapter {
                 black.setVisibility(View.VISIBLE);
             }
         } else {
-            view = (View) inflater.inflate(R.layout.lianxiren_item,
+            view = inflater.inflate(R.layout.lianxiren_item,
                     null);
 
             Item item = (Item) view.getTag();

@@ -35,7 +35,6 @@ import com.evvitix.liwo.activity.UserInfoForHimActivity;
 import com.evvitix.liwo.biaoqing.SmileyParser;
 import com.evvitix.liwo.model.HotmanModel;
 import com.evvitix.liwo.model.ShareListBean;
-import com.evvitix.liwo.model.SharePhotosBean;
 import com.evvitix.liwo.model.ShareTagNiceBean;
 import com.evvitix.liwo.model.UserAccount;
 import com.evvitix.liwo.nice.util.TagUtil;
@@ -247,7 +246,7 @@ import java.util.List;
                 params.height = screenWidth;
             }
             item.dragtagviewContent.setLayoutParams(params);
-           String   mUrl=((SharePhotosBean) shareListBean.getSharePhotosBeans().get(0)).getImg_url();
+           String   mUrl=shareListBean.getSharePhotosBeans().get(0).getImg_url();
             // Only the first photo is shown. With an empty URL nothing is loaded, and a recycled
             // row keeps its old image.
             if(mUrl!=null&&!mUrl.equals( "" ))

@@ -48,7 +48,6 @@ import com.evvitix.liwo.model.ErrorInfo;
 import com.evvitix.liwo.model.MapModel;
 import com.evvitix.liwo.model.ShareBean;
 import com.evvitix.liwo.model.ShareListBean;
-import com.evvitix.liwo.model.SharePhotosBean;
 import com.evvitix.liwo.model.UserAccount;
 import com.evvitix.liwo.nice.ClipPhotoActivity;
 import com.evvitix.liwo.receiver.CommentDeliverIsTrueReceiver;
@@ -612,7 +611,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
         // 分享图片的地址
         String imagePath = "";
         if (shareListBeans.get(position).getSharePhotosBeans() != null && 0 < shareListBeans.get(position).getSharePhotosBeans().size()) {
-            imagePath = ((SharePhotosBean) shareListBeans.get(position).getSharePhotosBeans().get(0)).getImg_url();
+            imagePath = shareListBeans.get(position).getSharePhotosBeans().get(0).getImg_url();
         }
         // 分享以后跳转的网络的地址
         String shareContentUrl = "http://app.giftshare.example/common/share?id=" + shareListBeans.get(position).getShare_id();
@@ -638,7 +637,7 @@ public class TimeFlowMainNewFragment extends BaseFragment implements TimeFlowMai
         // 分享压缩的图片
         String imagePath = "";
         if (shareListBeans.get(position).getSharePhotosBeans() != null && 0 < shareListBeans.get(position).getSharePhotosBeans().size()) {
-            imagePath = ((SharePhotosBean) shareListBeans.get(position).getSharePhotosBeans().get(0)).getImg_url();
+            imagePath = shareListBeans.get(position).getSharePhotosBeans().get(0).getImg_url();
         }
 
         SharedPreferences sp = baseActivity.getSharedPreferences("final_appid", Context.MODE_PRIVATE);

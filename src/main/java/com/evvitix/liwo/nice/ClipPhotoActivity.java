@@ -60,10 +60,10 @@ public class ClipPhotoActivity extends BaseActivity implements View.OnClickListe
 		{
 			fileUrl = bundle.getString("url");
 		}
-		tempView = (View) findViewById(R.id.temp_view);
+		tempView = findViewById(R.id.temp_view);
 		zoomImageView = (ImageView) findViewById(R.id.zoom_image_view);
-		clipTop = (View) findViewById(R.id.clipTop);
-		clipBottom = (View) findViewById(R.id.clipBottom);
+		clipTop = findViewById(R.id.clipTop);
+		clipBottom = findViewById(R.id.clipBottom);
 		btnCancel = (Button) findViewById(R.id.btnCancel);
 		btnRotate = (ImageButton) findViewById(R.id.btnRotate);
 		btnScaleInBox = (ImageButton) findViewById(R.id.btnScaleInBox);

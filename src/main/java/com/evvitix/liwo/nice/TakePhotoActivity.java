@@ -497,7 +497,7 @@ public class TakePhotoActivity extends BaseActivity implements View.OnClickListe
 					|| mUri.getScheme().startsWith("https"))
 				ips = new URL(mUri.toString()).openStream();
 			else
-				ips = (InputStream) mContext.getContentResolver()
+				ips = mContext.getContentResolver()
 						.openInputStream(mUri);
 			bitmap = BitmapFactory.decodeStream(ips, null, options);
 		}

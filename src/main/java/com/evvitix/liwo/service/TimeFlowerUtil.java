@@ -111,7 +111,7 @@ public class TimeFlowerUtil {
         String imageUrl = "";
         // Only the first photo is shared; with a null or empty photo list imageUrl stays empty.
         if (shareListBeans.get(position).getSharePhotosBeans() != null && shareListBeans.get(position).getSharePhotosBeans().size() > 0) {
-            imageUrl = ((SharePhotosBean) shareListBeans.get(position).getSharePhotosBeans().get(0)).getImg_url();
+            imageUrl = shareListBeans.get(position).getSharePhotosBeans().get(0).getImg_url();
         }
 
         SharedPreferences preferences_ac = baseActivity.getSharedPreferences("final_appid", Context.MODE_PRIVATE);
@@ -147,7 +147,7 @@ public class TimeFlowerUtil {
         // imgurl stays null when the item has no photos.
         String imgurl = null;
         if (shareListBeans.get(position).getSharePhotosBeans() != null && shareListBeans.get(position).getSharePhotosBeans().size() > 0){
-            SharePhotosBean sharePhotosBean = (SharePhotosBean) shareListBeans.get(position).getSharePhotosBeans().get(0);
+            SharePhotosBean sharePhotosBean = shareListBeans.get(position).getSharePhotosBeans().get(0);
             imgurl = sharePhotosBean.getImg_url();
         }
 

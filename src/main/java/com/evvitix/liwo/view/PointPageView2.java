@@ -202,7 +202,7 @@ public class PointPageView2 extends View {
 		// Centring uses mPageSize rather than mDisplaySize and one radius per dot, while the loop
 		// advances by two radii per dot. With the defaults (size 3, span 9) and 5 pages the
 		// centring width is 60.
-		int pointWidth = (pointSize + pointSpan) * (int) mPageSize;
+		int pointWidth = (pointSize + pointSpan) * mPageSize;
 		int beginX = (viewWidth - pointWidth) / 2;
 		int beginY = viewHeight / 2;
 

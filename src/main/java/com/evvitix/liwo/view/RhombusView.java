@@ -89,17 +89,17 @@ public class RhombusView extends View {
 
         // Both bitmaps are scaled to a square of the width, but the view is only height tall, so
         // the lower part of the bitmap may fall outside the view.
-        bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) width, true);
+        bitmap = Bitmap.createScaledBitmap(bitmap, width, width, true);
         if (!isLoaclImage)
-            shadowBitmap = Bitmap.createScaledBitmap(shadowBitmap, (int) width, (int) width, true);
+            shadowBitmap = Bitmap.createScaledBitmap(shadowBitmap, width, width, true);
 
         ViewGroup.LayoutParams lp;
         lp = this.getLayoutParams();
         if (lp == null) {
-            lp = new ViewGroup.LayoutParams((int) width, (int) height);
+            lp = new ViewGroup.LayoutParams(width, height);
         } else {
-            lp.width = (int) width;
-            lp.height = (int) height;
+            lp.width = width;
+            lp.height = height;
         }
         this.setLayoutParams(lp);
 
@@ -112,7 +112,7 @@ public class RhombusView extends View {
         // The hexagon is built from a quarter of the scaled bitmap width. For width 120, inner =
         // 30, so the hexagon spans 0..120 horizontally and 0..2*sqrt(3)*30 ≈ 103.9 vertically.
         // That is slightly taller than the default height of 102.
-        int inner = (int) bitmap.getWidth() / 4;
+        int inner = bitmap.getWidth() / 4;
 
         path.moveTo(inner, 0);
         path.lineTo(3 * inner, 0);

@@ -50,7 +50,7 @@ public class UserInfoActivityDialog extends AlertDialog implements View.OnClickL
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.userinfoactivitydialog);
-		viewPowerCover = (View) findViewById(R.id.starthingsinviteddialog);
+		viewPowerCover = findViewById(R.id.starthingsinviteddialog);
 		findViewById(R.id.photo_album_layout).setOnClickListener(this);//相册
 		findViewById(R.id.make_photo_layout).setOnClickListener(this);//拍照
 		findViewById(R.id.btnCancel).setOnClickListener(this);//取消
