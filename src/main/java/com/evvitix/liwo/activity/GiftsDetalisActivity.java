@@ -154,9 +154,6 @@ public class GiftsDetalisActivity extends BaseActivity implements OnClickListene
 		if (productId == 0) {
 			finish();
 		} else {
-			if (BaseApplication.getInstance().getUserAccount() != null) {
-				userAccount = BaseApplication.getInstance().getUserAccount();
-			}
 			drLike = getResources().getDrawable(R.drawable.image_islike);
 			drNoLike = getResources().getDrawable(R.drawable.image_nolike);
 			drConllect = getResources()
@@ -564,7 +561,6 @@ public class GiftsDetalisActivity extends BaseActivity implements OnClickListene
 				Intent intent = new Intent(mContext, CommonLoginActivity.class);
 				startActivity(intent);
 			} else {
-				userAccount = BaseApplication.getInstance().getUserAccount();
 				// The like state, the count and the fans grid change locally before the request is
 				// sent. Addfans sends only the product id, and its result is not applied to the
 				// UI.
@@ -668,7 +664,6 @@ public class GiftsDetalisActivity extends BaseActivity implements OnClickListene
 	}
 
 	void addArrivalNotice() {
-		userAccount = BaseApplication.getInstance().getUserAccount();
 		arrivalNotice = new ArrivalNotice();
 		arrivalNotice.execute();
 	}
@@ -815,6 +810,8 @@ public class GiftsDetalisActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A login made from this screen's prompt shows here on return.
+		userAccount = BaseApplication.getInstance().getUserAccount();
 		// big_red is null only if onCreate finished early. On first start the badge is also loaded
 		// from onCreate, so two count requests run.
 		if (big_red != null) {
