@@ -137,10 +137,14 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 		}
 	}
 
-	private void payEndStartActivity(int resultStatus) {
+	private void dismissDialog() {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
+	}
+
+	private void payEndStartActivity(int resultStatus) {
+		dismissDialog();
 		//关闭所有支付界面
 		List<BaseActivity> activities = BaseApplication.getInstance().getPayActivities();
 		if (activities != null && activities.size()>0) {
@@ -659,14 +663,12 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 					}
 					
 				}else{
-					if (mDialog != null && mDialog.isShowing()) {
-						mDialog.dismiss();
-					}
+					dismissDialog();
 					SystemUtil.showToast(mContext, result.getReturnMsg());
 				}
 			
-			}else if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
+			}else{
+				dismissDialog();
 			}
 		}
 	}
@@ -721,13 +723,11 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 						isWeiXinPay=true;
 					}
 				}else{
-					if (mDialog != null && mDialog.isShowing()) {
-						mDialog.dismiss();
-					}
+					dismissDialog();
 					SystemUtil.showToast(mContext, result.getReturnMsg());
 				}
-			}else if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
+			}else{
+				dismissDialog();
 			}
 		}
 	}
@@ -998,14 +998,12 @@ public class PayActivity extends BaseActivity implements OnClickListener{
 						Log.e(TAG, "此接口只可以用与现金券支付");
 					}
 				}else{
-					if (mDialog != null && mDialog.isShowing()) {
-						mDialog.dismiss();
-					}
+					dismissDialog();
 					SystemUtil.showToast(mContext, result.getReturnMsg());
 				}
 			
-			}else if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
+			}else{
+				dismissDialog();
 			}
 		}
 	}
