@@ -35,8 +35,8 @@ public class OederAdapter extends BaseAdapter {
     LinearLayout.LayoutParams lineParams;
     private int color;
     /**
-     * Every product row inflated by initProductView is appended here. Rows taken out of a
-     * container on rebind are dropped again, and clearViews empties the rest.
+     * Every product row inflated by initProductView is appended here; each bind starts the list
+     * again, as LogisticsAdapter does, and clearViews empties it.
      */
     List<View> views = new ArrayList<View>();
     private IOrderClick orderClick;
@@ -284,12 +284,8 @@ public class OederAdapter extends BaseAdapter {
      * never after the last one: 3 products give 3 rows and 2 lines.
      */
     private void initProductView(LinearLayout containerView, List<ProductModle> productModles) {
-        if (views != null) {
-            for (int k = 0; k < containerView.getChildCount(); k++) {
-                views.remove(containerView.getChildAt(k));
-            }
-        }
         containerView.removeAllViews();
+        views.clear();
         int i = 0;
         for (ProductModle productModle : productModles) {
             View tempView = inflater.inflate(R.layout.order_items_product, null);
