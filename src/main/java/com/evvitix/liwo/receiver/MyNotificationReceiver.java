@@ -48,8 +48,7 @@ public class MyNotificationReceiver extends BroadcastReceiver {
 				SystemUtil.log(TAG,  "JPushInterface.ACTION_MESSAGE_RECEIVED");
 		        String title = bundle.getString(JPushInterface.EXTRA_TITLE);
 		        String content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-	            String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
-	            if (extra == null) extra = "{}";
+	            String extra = bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 	            SystemUtil.log(TAG, "extra:" +  extra);
 	            String content_type = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
 	            //自定义通知
@@ -87,8 +86,7 @@ public class MyNotificationReceiver extends BroadcastReceiver {
 	            try {
 	            	 // Unlike the other branches, bundle is not null-checked here, and a missing
 	            	 // "id" key throws JSONException, so type 12 and 30 to 34 are skipped too.
-	            	 String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
-	            	 if (extra == null) extra = "{}";
+	            	 String extra = bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 	            		JSONObject json = new JSONObject(extra);
 	                	int type = json.getInt("type");
 	                	long id = json.getLong("id");
