@@ -113,12 +113,7 @@ public class AppStartTest {
 
 		// logging in from the me tab brings the same main screen back, now with her avatar
 		main.findViewById(R.id.btn_login).performClick();
-		Activity login2 = app.follow(2000);
-		((android.widget.EditText) login2.findViewById(R.id.edt_username)).setText("13800000001");
-		((android.widget.EditText) login2.findViewById(R.id.edt_pwd)).setText("123456");
-		login2.findViewById(R.id.btn_login).performClick();
-		app.settle(3000);
-		assertEquals(MainActivity.class.getName(), app.nextStarted().getComponent().getClassName());
+		assertTrue(app.logIn(app.follow(2000), "13800000001", "123456") instanceof MainActivity);
 		app.backTo(main);
 		assertTrue(main.findViewById(R.id.rl_have_user).isShown());
 		assertTrue(main.findViewById(R.id.iv_user_center_headerImg).isShown());
