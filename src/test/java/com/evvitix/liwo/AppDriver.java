@@ -81,6 +81,18 @@ public class AppDriver {
 		return controller.get();
 	}
 
+	/** Turns the phone: Android saves the screen's state, destroys it and builds it again. Returns the new screen. */
+	public Activity rotate(Activity screen) throws InterruptedException {
+		for (ActivityController<?> controller : controllers) {
+			if (controller.get() == screen) {
+				controller.recreate();
+				settle(2000);
+				return controller.get();
+			}
+		}
+		throw new IllegalArgumentException("not started here: " + screen);
+	}
+
 	/** Lets ms of time pass: the main looper runs, and so do the app's background threads. */
 	public void settle(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;

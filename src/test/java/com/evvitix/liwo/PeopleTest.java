@@ -485,6 +485,10 @@ public class PeopleTest {
 		text = AppDriver.visibleText(((HimGfitsActivity) gifts).fragments.get(0).getView());
 		assertTrue(text, text.contains("定制马克杯") && !text.contains("香薰蜡烛"));
 		AppDriver.shot(gifts, "people_her_gifts");
+
+		gifts = app.rotate(gifts); // her gifts again, not a crash
+		text = AppDriver.visibleText(((HimGfitsActivity) gifts).fragments.get(0).getView());
+		assertTrue(text, text.contains("定制马克杯"));
 	}
 
 	/** Her following and fans lists from the counts of her profile. */

@@ -42,6 +42,7 @@ public class HimGfitsCommentFragment extends BaseFragment implements
     List<ProductModle> productModles;
     private View view;
 
+    public HimGfitsCommentFragment(){}
     public HimGfitsCommentFragment(int type, String user_id) {
         this.type = type;
         this.user_id = user_id;
