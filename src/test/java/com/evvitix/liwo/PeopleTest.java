@@ -369,6 +369,12 @@ public class PeopleTest {
 			assertTrue(shown + " in\n" + text, text.contains(shown));
 		}
 		AppDriver.shot(find, "people_find_phone");
+
+		find.findViewById(R.id.rl_sina).performClick(); // back on the Weibo page, its search is there again
+		app.settle(300);
+		assertTrue(find.findViewById(R.id.title_btn_share).isShown());
+		find = app.rotate(find);
+		assertTrue(find.findViewById(R.id.bangding).isShown());
 	}
 
 	/** The phone's contacts as the device's contacts provider holds them. */

@@ -91,10 +91,10 @@ public class FindFriendsActivity extends BaseActivity implements
 					shouji.showdialog();
 				} else {
 					xinlang.showdialog();
-					// The invite button is shown only on page 0 with at least one invite. Page 1
-					// hides it, and coming back with 0 invites leaves it as page 1 left it.
+					// Page 1 hides the title button and page 0 shows it again, with the invite count
+					// once there is at least one invite.
+					titleBar.showImageButton();
 					if (invateCount > 0) {
-						titleBar.showImageButton();
 						titleBar.setImageButtonText("邀请(" + invateCount + ")");
 					}
 				}

@@ -82,6 +82,9 @@ public class FindFriendFragment extends BaseFragment implements AuthFriendAdapte
 	private LoadAuthFriends loadAuthFriends;
 	private Addattention addAttention;
 
+	public FindFriendFragment() {
+	}
+
 	public FindFriendFragment(int type, CommonTitleBar titleBar) {
 		this.type = type;
 		this.titleBar = titleBar;
