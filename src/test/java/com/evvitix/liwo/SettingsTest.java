@@ -359,6 +359,9 @@ public class SettingsTest {
 		dialog.findViewById(R.id.btn_baoming).performClick();
 		assertEquals(1, friends.getSharedPreferences("logintime", Context.MODE_PRIVATE).getInt("date", 0));
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_share).getVisibility());
+		friends = app.rotate(friends); // the dialog comes back, still after the sign-up
+		dialog = AppDriver.showingDialog().getWindow().getDecorView();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_share).getVisibility());
 		dialog.findViewById(R.id.btn_share).performClick();
 		app.settle(500);
 		shared = Platform.lastShare();

@@ -1,6 +1,7 @@
 package com.evvitix.liwo.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -28,9 +29,9 @@ public class YinDaoDialog extends DialogFragment {
 
 
 	/**
-	 * Keeps a reference to the activity and the account taken in the constructor. There is no
-	 * no-argument constructor, so the fragment is not rebuilt by the framework after a restore,
-	 * which is why the ValidFragment lint is suppressed.
+	 * Keeps a reference to the activity and the account taken in the constructor. When the
+	 * framework rebuilds the dialog after a restore, it uses the empty constructor, and onAttach
+	 * takes them instead.
 	 */
 	Timer timer;
 	UserAccount result;
@@ -44,6 +45,19 @@ public class YinDaoDialog extends DialogFragment {
 		preferences = baseActivity.getSharedPreferences("logintime", baseActivity.MODE_PRIVATE);
 		this.baseActivity = baseActivity;
 		this.result = result;
+	}
+
+	public YinDaoDialog() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (baseActivity == null) {
+			baseActivity = (BaseActivity) activity;
+			result = BaseApplication.getInstance().getUserAccount();
+			preferences = activity.getSharedPreferences("logintime", Activity.MODE_PRIVATE);
+		}
 	}
 
 	@Override
