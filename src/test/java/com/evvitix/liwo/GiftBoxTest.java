@@ -159,6 +159,9 @@ public class GiftBoxTest {
 	public void giveAGiftFromAUsersProfileWithAMessage() throws Exception {
 		JSONArray mine = app.server.data().getJSONArray("users").getJSONObject(0).getJSONArray("gifts");
 		mine.put(new JSONObject(mine.getJSONObject(0).toString()).put("giftId", 502).put("giftName", "羊毛围巾"));
+		for (int i = 0; i < 8; i++) { // enough gifts for the pick list to scroll
+			mine.put(new JSONObject(mine.getJSONObject(0).toString()).put("giftId", 510 + i).put("giftName", "贺卡" + i));
+		}
 		Activity box = openGiftBox();
 		box.findViewById(R.id.get_bnt).performClick();
 		app.settle(1500);
@@ -175,7 +178,16 @@ public class GiftBoxTest {
 		AppDriver.shot(pick, "give-pick");
 		pick.findViewById(R.id.btn_next).performClick();
 		assertEquals("请选择一份礼物", AppDriver.toast());
-		((CheckBox) ((ListView) pick.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.cb_liwu)).setChecked(true);
+		ListView gifts = (ListView) pick.findViewById(R.id.listview);
+		((CheckBox) gifts.getChildAt(0).findViewById(R.id.cb_liwu)).setChecked(true);
+		int rowHeight = gifts.getChildAt(0).getHeight();
+		gifts.scrollListBy(rowHeight + 1); // the ticked row's view leaves at the top and shows the next gift below
+		app.settle(300);
+		for (int i = 0; i < gifts.getChildCount(); i++) {
+			assertFalse(((CheckBox) gifts.getChildAt(i).findViewById(R.id.cb_liwu)).isChecked());
+		}
+		gifts.scrollListBy(-rowHeight - 1);
+		app.settle(300);
 		pick.findViewById(R.id.btn_next).performClick();
 
 		Activity message = app.follow(3000);

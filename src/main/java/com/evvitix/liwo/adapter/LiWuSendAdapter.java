@@ -84,10 +84,8 @@ public class LiWuSendAdapter extends BaseAdapter {
         }
         if (isShowCheckBox) {
 			item.checkBox.setVisibility(View.VISIBLE);
-			// The listener is set before any checked state is applied, and the box's checked state
-			// is never set from the model here. A recycled row can therefore show the previous
-			// row's tick, and any later setChecked call would fire this listener for the current
-			// gift.
+			// The listener is set before the box takes this gift's checked state, so a recycled row
+			// shows its own gift's tick and the listener only writes back the same value.
 			item.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
@@ -95,6 +93,7 @@ public class LiWuSendAdapter extends BaseAdapter {
 					giftModle.setSelect(isChecked);
 				}
 			});
+			item.checkBox.setChecked(giftModle.isSelect());
 		} else {
 			item.checkBox.setVisibility(View.GONE);
 		}
