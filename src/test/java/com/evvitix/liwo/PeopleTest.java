@@ -249,10 +249,12 @@ public class PeopleTest {
 	@Test
 	public void conversationIsDeletedByLongPress() throws Exception {
 		EMChatManager.getInstance().getConversation("10002").addMessage(new EMMessage(System.currentTimeMillis()));
+		ConstData.TOHEN = "expired"; // the names can't be had: the conversation shows all the same
 		main.findViewById(R.id.main_news).performClick();
 		app.backTo(main);
 		ListView conversations = (ListView) main.findViewById(R.id.list);
 		assertEquals(1, conversations.getAdapter().getCount());
+		assertEquals(View.GONE, main.findViewById(R.id.iv_no_data).getVisibility());
 
 		app.longPress(conversations.getChildAt(0));
 		ListView menu = shownMenu();

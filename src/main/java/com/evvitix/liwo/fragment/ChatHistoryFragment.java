@@ -370,10 +370,12 @@ public class ChatHistoryFragment extends BaseFragment implements SwipeRefreshLay
                         users.get(i).setvType(result.get(i).getvType());
                     }
                     init(users);
+                } else if (users != null) {
+                    // Without the server's answer the conversations still show, with what is stored.
+                    init(users);
                 }
-                // The empty image depends on the server result, not on the local list, so a failed
-                // request shows it even when conversations exist.
-                if(result!=null&&result.size()>0){
+                // The empty image depends on the local conversations, not on the server's answer.
+                if(users!=null&&users.size()>0){
                     ivNoData.setVisibility(View.GONE);
                 }else{
                     ivNoData.setVisibility(View.VISIBLE);
