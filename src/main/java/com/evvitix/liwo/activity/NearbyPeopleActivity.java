@@ -249,12 +249,13 @@ public class NearbyPeopleActivity extends BaseActivity implements SwipeRefreshLa
             // which are then null.
             if (isCancelled())
                 return;
-            // An empty or failed page leaves the list unchanged, even on refresh.
+            // A refresh starts the list again, so users of the previous sex filter don't stay
+            // under a new one; an empty or failed next page leaves it unchanged.
+            if (isOnRefresh){
+                hotmans.clear();
+                adapter.notifyDataSetChanged();
+            }
             if (result != null && result.size() > 0) {
-                if (isOnRefresh){
-                    hotmans.clear();
-                }
-                
                 hotmans.addAll(result);
                 adapter.notifyDataSetChanged();
             }
