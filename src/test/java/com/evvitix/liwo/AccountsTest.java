@@ -189,6 +189,13 @@ public class AccountsTest {
 			app.settle(100);
 		}
 		assertEquals("重新发送", resend.getText().toString());
+		System.setProperty("liwo.server", "http://127.0.0.1:1"); // no network: the resend says so
+		assertEquals("验证码发送中", answer(resend));
+		assertEquals("程序开点小差，正在抢修", awaitToast(ShadowToast.shownToastCount()));
+		System.setProperty("liwo.server", app.server.root());
+		for (int i = 0; i < 700 && !resend.isEnabled(); i++) {
+			app.settle(100);
+		}
 		assertEquals("验证码发送中", answer(resend));
 		assertEquals("验证码已发送", awaitToast(ShadowToast.shownToastCount()));
 		assertFalse(resend.isEnabled());

@@ -190,6 +190,10 @@ public class CommonRegister2Activity extends BaseActivity {
 		setSMSCallBack(new SMSCallBack() {
 			@Override
 			public void smsEnd(BaseModel result) {
+				if (result.getReturnCode() == null) {
+					SystemUtil.showToast(mContext, "程序开点小差，正在抢修");
+					return;
+				}
 				if (result.getReturnCode().equals(ConstData.RETURN_CODE_CORRECT)) {
 					checkCode = result.getRandCode();
 					loginInfo.checkCode = checkCode;
