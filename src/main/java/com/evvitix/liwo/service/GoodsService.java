@@ -925,7 +925,7 @@ public class GoodsService extends WebService {
 	 */
 	public static ProductModle Buy_Now(String goodsId,int goodsNum) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		ProductModle modle = new ProductModle();
+		ProductModle modle = null;
 		List<ProductModle> list = new ArrayList<ProductModle>();
 		params.add(new BasicNameValuePair("version", "v1.0.0"));
 		params.add(new BasicNameValuePair("goodsId", goodsId));
@@ -936,6 +936,7 @@ public class GoodsService extends WebService {
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);
+				modle = new ProductModle();
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg;
 				if (returnCode.equals(ConstData.RETURN_CODE_CORRECT)) {
@@ -1329,7 +1330,7 @@ public class GoodsService extends WebService {
 	 */
 	public static BaseModel shopupdate(String orderId,int goodsNum) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		BaseModel modle = new BaseModel();
+		BaseModel modle = null;
 		params.add(new BasicNameValuePair("version", "v1.0.0"));
 		params.add(new BasicNameValuePair("trolleryId",orderId));
 		params.add(new BasicNameValuePair("goodsNum",String.valueOf(goodsNum)));
@@ -1338,6 +1339,7 @@ public class GoodsService extends WebService {
 			Log.e(TAG, "retusl " + result);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
+				modle = new BaseModel();
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg = jsonObject.getString("return_msg");
 				
@@ -1367,7 +1369,7 @@ public class GoodsService extends WebService {
 	 */
 	public static BaseModel shopRemove(String orderId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		BaseModel modle = new BaseModel();
+		BaseModel modle = null;
 		params.add(new BasicNameValuePair("version", "v1.0.0"));
 		params.add(new BasicNameValuePair("trolleryId",orderId));
 		try {
@@ -1375,6 +1377,7 @@ public class GoodsService extends WebService {
 			Log.e(TAG, "retusl " + result);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
+				modle = new BaseModel();
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg = jsonObject.getString("return_msg");
 				
@@ -1405,7 +1408,7 @@ public class GoodsService extends WebService {
 	 */
 	public static BaseModel getGift(String addressId,String giftId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		BaseModel modle = new BaseModel();
+		BaseModel modle = null;
 		params.add(new BasicNameValuePair("version", "v1.0.0"));
 		params.add(new BasicNameValuePair("addressId",addressId));
 		params.add(new BasicNameValuePair("giftId",giftId));
@@ -1414,6 +1417,7 @@ public class GoodsService extends WebService {
 			Log.e(TAG, "retusl " + result);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
+				modle = new BaseModel();
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg = jsonObject.getString("return_msg");
 				modle.setReturnCode(returnCode);
@@ -1481,7 +1485,7 @@ public class GoodsService extends WebService {
      */
     public static BaseModel sendGiftByTel(String mobile,String giftId, String message) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		BaseModel modle = new BaseModel();
+		BaseModel modle = null;
 		params.add(new BasicNameValuePair("version", "v1.0.0"));
 		params.add(new BasicNameValuePair("mobile", mobile));
 		params.add(new BasicNameValuePair("giftId", giftId));
@@ -1490,6 +1494,7 @@ public class GoodsService extends WebService {
 			String result = sendPost(URL_SEND_GIFT_BY_TEL, params);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
+				modle = new BaseModel();
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg = jsonObject.getString("return_msg");
 				modle.setReturnCode(returnCode);
@@ -1518,7 +1523,7 @@ public class GoodsService extends WebService {
      */
     public static BaseModel sendGift(String userid,String giftId, String message) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		BaseModel modle = new BaseModel();
+		BaseModel modle = null;
 		params.add(new BasicNameValuePair("version", "v1.0.0"));
 		params.add(new BasicNameValuePair("oper_user_id", userid));
 		params.add(new BasicNameValuePair("gift_id", giftId));
@@ -1527,6 +1532,7 @@ public class GoodsService extends WebService {
 			String result = sendPost(URL_SEND_GIFT, params);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
+				modle = new BaseModel();
 				String returnCode = jsonObject.getString("return_code");
 				String returnMsg = jsonObject.getString("return_msg");
 				modle.setReturnCode(returnCode);
