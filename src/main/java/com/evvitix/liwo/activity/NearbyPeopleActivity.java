@@ -253,12 +253,11 @@ public class NearbyPeopleActivity extends BaseActivity implements SwipeRefreshLa
             // under a new one; an empty or failed next page leaves it unchanged.
             if (isOnRefresh){
                 hotmans.clear();
-                adapter.notifyDataSetChanged();
             }
             if (result != null && result.size() > 0) {
                 hotmans.addAll(result);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
             if(loadingLayout!=null&&loadingLayout.getVisibility()==View.VISIBLE){
                 loadingLayout.setVisibility(View.GONE);
             }

@@ -369,9 +369,9 @@ public class ChatHistoryFragment extends BaseFragment implements SwipeRefreshLay
                         users.get(i).setAvatar(result.get(i).getAvatar());
                         users.get(i).setvType(result.get(i).getvType());
                     }
-                    init(users);
-                } else if (users != null) {
-                    // Without the server's answer the conversations still show, with what is stored.
+                }
+                // Without the server's answer the conversations still show, with what is stored.
+                if (users != null) {
                     init(users);
                 }
                 // The empty image depends on the local conversations, not on the server's answer.
