@@ -185,17 +185,13 @@ public class AccountsTest {
 
 		((EditText) step2.findViewById(R.id.edt_register_pwd)).setText("8888&8");
 		assertEquals("验证码错误", next(step2, R.id.edt_check_pwd, code.equals("000000") ? "111111" : "000000"));
-		for (int i = 0; i < 700 && !resend.isEnabled(); i++) {
-			app.settle(100);
-		}
+		awaitEnabled(resend);
 		assertEquals("重新发送", resend.getText().toString());
-		System.setProperty("liwo.server", "http://127.0.0.1:1"); // no network: the resend says so
+		app.network(false); // no network: the resend says so
 		assertEquals("验证码发送中", answer(resend));
 		assertEquals("程序开点小差，正在抢修", awaitToast(ShadowToast.shownToastCount()));
-		System.setProperty("liwo.server", app.server.root());
-		for (int i = 0; i < 700 && !resend.isEnabled(); i++) {
-			app.settle(100);
-		}
+		app.network(true);
+		awaitEnabled(resend);
 		assertEquals("验证码发送中", answer(resend));
 		assertEquals("验证码已发送", awaitToast(ShadowToast.shownToastCount()));
 		assertFalse(resend.isEnabled());
@@ -401,6 +397,13 @@ public class AccountsTest {
 		int shown = ShadowToast.shownToastCount();
 		button.performClick();
 		return awaitToast(shown);
+	}
+
+	/** Waits up to 70 s for view to be enabled, as the resend button is after its countdown. */
+	private void awaitEnabled(View view) throws Exception {
+		for (int i = 0; i < 700 && !view.isEnabled(); i++) {
+			app.settle(100);
+		}
 	}
 
 	/** The next toast after the shown-th, waiting up to 10 s for it. */

@@ -44,7 +44,7 @@ public class AppDriver {
 
 	public AppDriver() throws Exception {
 		server = BackendServer.start();
-		System.setProperty("liwo.server", server.root());
+		network(true);
 	}
 
 	public void close() {
@@ -91,6 +91,11 @@ public class AppDriver {
 			}
 		}
 		throw new IllegalArgumentException("not started here: " + screen);
+	}
+
+	/** Without network the app's calls go to a closed port and fail, as with no connection. */
+	public void network(boolean on) {
+		System.setProperty("liwo.server", on ? server.root() : "http://127.0.0.1:1");
 	}
 
 	/** Lets ms of time pass: the main looper runs, and so do the app's background threads. */

@@ -205,11 +205,11 @@ public class GiftBoxTest {
 		Activity confirm = app.follow(3000);
 		assertTrue(confirm instanceof LiWuSendConfirmActivity);
 		AppDriver.shot(confirm, "give-confirm");
-		System.setProperty("liwo.server", "http://127.0.0.1:1"); // no network: nothing is given, the screen stays
+		app.network(false); // no network: nothing is given, the screen stays
 		confirm.findViewById(R.id.btn_ok).performClick();
 		app.settle(1000);
 		assertFalse(confirm.isFinishing());
-		System.setProperty("liwo.server", app.server.root());
+		app.network(true);
 		confirm.findViewById(R.id.btn_ok).performClick();
 		app.settle(2000);
 		assertEquals("赠送成功", AppDriver.toast());

@@ -151,11 +151,11 @@ public class TradeTest {
 		app.settle(300);
 		assertEquals("￥725.00", text(cart, R.id.all_price));
 
-		System.setProperty("liwo.server", "http://127.0.0.1:1"); // no network: the row stays, as it does on the server
+		app.network(false); // no network: the row stays, as it does on the server
 		app.longPress(row(cart, 1).findViewById(R.id.product_name));
 		app.settle(1000);
 		assertEquals(2, list.getAdapter().getCount());
-		System.setProperty("liwo.server", app.server.root());
+		app.network(true);
 		app.longPress(row(cart, 1).findViewById(R.id.product_name));
 		app.settle(1000);
 		assertNull(cartRow(2));
